@@ -1,0 +1,23 @@
+package com.tencent.tga.liveplugin.live.right.modle
+
+import com.tencent.tga.liveplugin.base.model.BaseModelInter
+import com.tencent.tga.liveplugin.live.right.presenter.RightViewPresenter
+
+class RightViewModel constructor(presenter: RightViewPresenter) : BaseModelInter<RightViewPresenter>() {
+
+
+    /**
+     * The cast holds because init always stores the constructor's RightViewPresenter.
+     */
+    override fun getPresenter(): RightViewPresenter {
+        return this.presenter as RightViewPresenter
+    }
+
+    init {
+        this.presenter = presenter
+    }
+
+
+
+
+}
