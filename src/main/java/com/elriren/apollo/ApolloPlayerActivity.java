@@ -9,7 +9,7 @@ import android.util.Log;
 import com.tencent.gcloud.plugin.GCloudAppLifecycle;
 import com.tencent.tdm.TDataMaster;
 import com.elriren.tx.ConnectionChangeReceiver;
-import com.unity3d.player.UnityPlayerActivity;
+import com.tencent.tmgp.cf.UnityPlayerActivity;
 
 public class ApolloPlayerActivity extends UnityPlayerActivity {
 

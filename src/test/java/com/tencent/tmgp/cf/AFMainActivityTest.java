@@ -1,0 +1,82 @@
+package com.tencent.tmgp.cf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AFMainActivityTest {
+
+    @Test
+    public void startShowsEngineAndConsentUntilAgreed() {
+        AFMainActivity activity = Robolectric.buildActivity(AFMainActivity.class).setup().get();
+        assertTrue(activity.mUnityPlayer.getParent() != null);
+        assertEquals(activity, UnityPlayer.currentActivity);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.yes).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+
+        ShadowDialog.reset();
+        Robolectric.buildActivity(AFMainActivity.class).setup();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void disagreeFinishes() {
+        AFMainActivity activity = Robolectric.buildActivity(AFMainActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.no).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void linksOpenBrowser() {
+        AFMainActivity activity = Robolectric.buildActivity(AFMainActivity.class).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        int[] links = {R.id.license, R.id.privacy, R.id.childText, R.id.thirdParty};
+        String[] hosts = {"game.example/contract", "rule.example/rule", "privacy_guide_children", "privacy_SDK"};
+        for (int i = 0; i < links.length; i++) {
+            dialog.findViewById(links[i]).performClick();
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, intent.getAction());
+            assertTrue(intent.getDataString().contains(hosts[i]));
+        }
+        assertEquals(View.GONE, dialog.findViewById(R.id.web).getVisibility());
+    }
+
+    @Test
+    public void lifecycleReachesEngineAndSdks() {
+        ActivityController<AFMainActivity> c = Robolectric.buildActivity(AFMainActivity.class).setup();
+        ShadowLog.clear();
+        c.pause().resume().pause().stop().destroy();
+        String log = logText();
+        for (String s : new String[]{"UnityPlayer: pause", "UnityPlayer: resume", "UnityPlayer: quit",
+                "Apollo: OnPause", "Apollo: OnResume", "Apollo: OnDestroy", "TDataMaster: onPause", "GCloudAppLifecycle: onDestroy"}) {
+            assertTrue(s, log.contains(s));
+        }
+    }
+
+    private static String logText() {
+        StringBuilder b = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) b.append(item.tag).append(": ").append(item.msg).append('\n');
+        return b.toString();
+    }
+}

@@ -1,0 +1,178 @@
+package com.tencent.tmgp.cf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The program's start: Robolectric hosts the game. It launches AFMainActivity, then carries out the
+ * steps of -Dstart.steps, separated by '|': {@code pkg.Class.method(args)} calls a static method by
+ * name with literal arguments as the engine's scripts do; {@code tap:id}, {@code type:id=text},
+ * {@code back}, {@code wait:ms} (runs the clock forward). After each step it prints the result, the
+ * messages sent to the engine, the top Activity and the open dialogs, and saves target/step-N.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h450dp-land")
+public class Start {
+    private final Deque<Activity> stack = new ArrayDeque<>();
+    private int engineSeen;
+
+    @Test
+    public void start() throws Exception {
+        stack.push(Robolectric.buildActivity(AFMainActivity.class).setup().get());
+        report(0, "start", null);
+        String[] steps = System.getProperty("start.steps", "").split("\\|");
+        int n = 0;
+        for (String step : steps) {
+            if (step.trim().isEmpty()) continue;
+            Object result = run(step.trim());
+            report(++n, step.trim(), result);
+        }
+    }
+
+    private Object run(String step) throws Exception {
+        try {
+            if (step.equals("back")) {
+                Dialog d = topDialog();
+                if (d != null) d.onBackPressed(); else stack.peek().onBackPressed();
+                return null;
+            }
+            if (step.startsWith("wait:")) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(step.substring(5))));
+                return null;
+            }
+            if (step.startsWith("tap:")) return find(step.substring(4)).performClick();
+            if (step.startsWith("type:")) {
+                String[] kv = step.substring(5).split("=", 2);
+                ((TextView) find(kv[0])).setText(kv[1]);
+                return null;
+            }
+            return call(step);
+        } catch (Throwable t) {
+            return "threw " + t;
+        }
+    }
+
+    private Object call(String step) throws Exception {
+        int open = step.indexOf('(');
+        String target = step.substring(0, open);
+        int dot = target.lastIndexOf('.');
+        Class<?> cls = Class.forName(target.substring(0, dot));
+        List<Object> args = new ArrayList<>();
+        String inner = step.substring(open + 1, step.lastIndexOf(')')).trim();
+        if (!inner.isEmpty()) {
+            for (String a : inner.split(",(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)")) args.add(literal(a.trim()));
+        }
+        for (Method m : cls.getMethods()) {
+            if (!m.getName().equals(target.substring(dot + 1)) || m.getParameterCount() != args.size()) continue;
+            Object[] values = args.toArray();
+            Class<?>[] types = m.getParameterTypes();
+            for (int i = 0; i < values.length; i++) {
+                if (values[i] instanceof Long && (types[i] == int.class || types[i] == Integer.class)) values[i] = ((Long) values[i]).intValue();
+                if (values[i] instanceof Double && (types[i] == float.class || types[i] == Float.class)) values[i] = ((Double) values[i]).floatValue();
+            }
+            try {
+                return m.invoke(null, values);
+            } catch (IllegalArgumentException wrongTypes) {
+                // another overload
+            }
+        }
+        throw new NoSuchMethodException(step);
+    }
+
+    private static Object literal(String a) {
+        if (a.startsWith("\"")) return a.substring(1, a.length() - 1);
+        if (a.equals("true") || a.equals("false")) return Boolean.valueOf(a);
+        if (a.equals("null")) return null;
+        if (a.matches("-?\\d+")) return Long.valueOf(a);
+        return Double.valueOf(a);
+    }
+
+    private View find(String idName) {
+        Activity top = stack.peek();
+        for (String pkg : new String[]{top.getPackageName(), "com.tencent.tga.plugin", "android"}) {
+            int id = top.getResources().getIdentifier(idName, "id", pkg);
+            if (id == 0) continue;
+            Dialog d = topDialog();
+            View v = d != null ? d.findViewById(id) : null;
+            if (v == null) v = top.findViewById(id);
+            if (v != null) return v;
+        }
+        throw new IllegalArgumentException("no view with id " + idName);
+    }
+
+    private static Dialog topDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).isShowing()) return shown.get(i);
+        return null;
+    }
+
+    /** The host's part: runs what the program queued, starts the activities it asked for, drops finished ones. */
+    private void settle() throws InterruptedException {
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(stack.peek()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                try {
+                    stack.push(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get());
+                } catch (ClassNotFoundException e) {
+                    System.out.println("  (no activity " + next.getComponent() + ")");
+                }
+            } else if (next != null) {
+                System.out.println("  started " + next);
+            }
+            while (stack.size() > 1 && stack.peek().isFinishing()) stack.pop();
+            Thread.sleep(100);
+        }
+    }
+
+    private void report(int n, String step, Object result) throws Exception {
+        settle();
+        System.out.println("== step " + n + ": " + step);
+        if (result != null) System.out.println("  result: " + result);
+        synchronized (UnityPlayer.messages) {
+            for (; engineSeen < UnityPlayer.messages.size(); engineSeen++) System.out.println("  engine <- " + UnityPlayer.messages.get(engineSeen));
+        }
+        Activity top = stack.peek();
+        System.out.println("  top activity: " + top.getClass().getName() + (top.isFinishing() ? " (finishing)" : ""));
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) System.out.println("  dialog: " + d.getClass().getName());
+        View root = top.getWindow().getDecorView();
+        int w = Math.max(root.getWidth(), 1), h = Math.max(root.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) d.getWindow().getDecorView().draw(canvas);
+        File out = new File("target/step-" + n + ".png");
+        try (FileOutputStream f = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, f);
+        }
+        System.out.println("  screenshot: " + out.getPath());
+    }
+}
