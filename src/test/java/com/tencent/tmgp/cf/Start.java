@@ -169,7 +169,7 @@ public class Start {
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
         for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) d.getWindow().getDecorView().draw(canvas);
-        File out = new File("target/step-" + n + ".png");
+        File out = new File(System.getProperty("start.out", "target") + "/step-" + n + ".png");
         try (FileOutputStream f = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, f);
         }
