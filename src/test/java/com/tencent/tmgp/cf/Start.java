@@ -1,6 +1,12 @@
 package com.tencent.tmgp.cf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.os.IBinder;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,6 +53,10 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        // The live backend's stand-in (stubs/backend), unless the setting names another backend.
+        if (System.getProperty("tga.http.host", "").isEmpty()) System.setProperty("tga.http.host", backend.HttpBackend.start());
+        if (System.getProperty("tga.conn.host", "").isEmpty()) System.setProperty("tga.conn.host", backend.ConnBackend.start());
+        bindServices();
         stack.push(Robolectric.buildActivity(AFMainActivity.class).setup().get());
         report(0, "start", null);
         String[] steps = System.getProperty("start.steps", "").split("\\|");
@@ -54,6 +65,18 @@ public class Start {
             if (step.trim().isEmpty()) continue;
             Object result = run(step.trim());
             report(++n, step.trim(), result);
+        }
+    }
+
+    /** The OS's part of binding: each service of the manifest answers bindService with its binder. */
+    public static void bindServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceInfo[] services = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
+        for (ServiceInfo info : services == null ? new ServiceInfo[0] : services) {
+            Class<? extends Service> cls = Class.forName(info.name).asSubclass(Service.class);
+            Intent intent = new Intent(app, cls);
+            IBinder binder = Robolectric.buildService(cls, intent).create().get().onBind(intent);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, cls), binder);
         }
     }
 

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.loopj.android.tgahttp.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.tgahttp.Configs.Configs;
 import com.loopj.android.tgahttp.Configs.MD5Util;
 import com.loopj.android.tgahttp.Configs.SHA256Util;

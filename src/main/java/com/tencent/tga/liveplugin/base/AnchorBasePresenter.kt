@@ -7,6 +7,7 @@ import android.view.View
  */
 open class AnchorBasePresenter<V : View> (v: V) {
     val v: V = v
+    open val view: V get() = v
     open fun onAttached() {}
     open fun onDetached() {}
 }

@@ -79,7 +79,7 @@ class LiveAnchorActivityEvent(val activity: Activity) : BaseEvent() {
 
             }
             LAUNCH_FEEDBACK_DIALOG -> {
-                FeedbackUtils.launchFeedBack(activity, font = AnchorLiveViewEvent.anchorFont, fromPage = ReportManager.ANCHOR_TO_FEEDBACK ,secondType = "反馈")
+                FeedbackUtils.launchFeedBack(activity, AnchorLiveViewEvent.getAnchorFont(), ReportManager.ANCHOR_TO_FEEDBACK, "反馈")
             }
             LAUNCH_REPORT_DIALOG -> {
                 LiveRoomReportDialog.launchDialog(activity, params.get(0) as String , params.get(1) as String)

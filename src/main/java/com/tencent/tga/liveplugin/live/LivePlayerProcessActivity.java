@@ -17,9 +17,10 @@ import com.tencent.common.log.tga.TGALog;
 import com.tencent.common.log.tga.TGALogToFile;
 import com.tencent.tga.liveplugin.base.LivePlugin;
 import com.tencent.tga.liveplugin.base.routerCenter.TGARouter;
-import com.tencent.tga.liveplugin.base.util.DeviceModelManager;
+import com.tencent.tga.livesdk.uitl.DeviceModelManager;
 import com.tencent.tga.liveplugin.base.util.DeviceUtils;
 import com.tencent.tga.liveplugin.base.util.releaseLeak.LeakReleaseUtil;
+import com.tencent.tga.liveplugin.live.addction.AddictionReportManager;
 import com.tencent.tga.liveplugin.live.common.bean.ConfigInfo;
 import com.tencent.tga.liveplugin.live.common.bean.UnityBean;
 import com.tencent.tga.liveplugin.live.common.broadcast.LiveEvent;
@@ -63,6 +64,8 @@ public class LivePlayerProcessActivity extends DLBasePluginActivity {
 
     private boolean hasFocusChanged = false;
 
+    private AddictionReportManager mAddiction = new AddictionReportManager();
+
     private ViewTreeObserver.OnGlobalLayoutListener mRootViewLayoutListener;
     private int mCurrentRootviewWidth;
     private int mCurrentRootviewHeight;
@@ -86,6 +89,7 @@ public class LivePlayerProcessActivity extends DLBasePluginActivity {
         // switches the view reads. It also creates liveLifeCycleCallbacks, which stays null if
         // config is missing or fails to parse.
         initArgs();
+        initAddictionReport();
 
         init(this);
         mLivePlayerView = new LiveView(new WeakReference<LivePlayerProcessActivity>(this));
@@ -229,6 +233,7 @@ public class LivePlayerProcessActivity extends DLBasePluginActivity {
             }
             // Clears the listener so it no longer calls back into this activity.
             getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(null);
+            mAddiction.release(this);
             mLivePlayerView.onDestroy();
             LeakReleaseUtil.releaseLeak(this);
             mLivePlayerView = null;
@@ -250,6 +255,7 @@ public class LivePlayerProcessActivity extends DLBasePluginActivity {
     public void onStop() {
         super.onStop();
         TGALogToFile.e(TAG, "onStop..");
+        mAddiction.onStop();
         if (mLivePlayerView != null) {
             mLivePlayerView.onStop();
         }
@@ -284,6 +290,7 @@ public class LivePlayerProcessActivity extends DLBasePluginActivity {
     @Override
     public void onRestart() {
         super.onRestart();
+        mAddiction.onRestart(this);
         // Tells the view the start follows a restart rather than a first launch.
         if (null != mLivePlayerView)
             mLivePlayerView.onStart(true);
@@ -439,7 +446,15 @@ public class LivePlayerProcessActivity extends DLBasePluginActivity {
 
     }
 
-    private void initAddictionReport() {}
+    private void initAddictionReport() {
+        mAddiction.setFinishCallback(new AddictionReportManager.OnActivityfinishCallback() {
+            @Override
+            public void onFinish() {
+                finish();
+            }
+        });
+        mAddiction.init(this, ConfigInfo.getmInstance().getConfig("hope_switch"));
+    }
 
     private void setCutOutMode() {
         // With notch adaptation on, the notch tools manage full screen. Otherwise the navigation

@@ -1,5 +1,7 @@
 package com.tencent.tga.livesdk.uitl;
 
+import android.view.ViewConfiguration;
+
 public class NoDoubleClickUtils {
     private static long lastClickTime = 0;
     private static final int SPACE_TIME = 2000;
@@ -15,5 +17,15 @@ public class NoDoubleClickUtils {
             return false;
         }
         return true;
+    }
+
+    private static long lastVideoClickTime = 0;
+
+    /** True when the previous tap on the video was within a double-tap interval. */
+    public synchronized static boolean isDoubleClickVideo() {
+        long currentTime = System.currentTimeMillis();
+        boolean isDouble = currentTime - lastVideoClickTime < ViewConfiguration.getDoubleTapTimeout();
+        lastVideoClickTime = isDouble ? 0 : currentTime;
+        return isDouble;
     }
 }

@@ -5,11 +5,12 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.loopj.android.tgahttp.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.tgahttp.Configs.Configs;
-import com.loopj.android.tgahttp.FileAsyncHttpResponseHandler;
+import com.loopj.android.http.FileAsyncHttpResponseHandler;
 import com.loopj.android.tgahttp.httputil.HttpBaseUrlProxy;
 import com.tencent.common.log.tga.TGALog;
+import com.tencent.tga.liveplugin.networkutil.NetUtils;
 import com.tencent.tga.livesdk.pluginmanger.SpManager;
 import com.tencent.tga.livesdk.update.proxy.ReportFailHttpProxy;
 

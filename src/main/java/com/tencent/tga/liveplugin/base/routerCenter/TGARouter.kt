@@ -44,13 +44,6 @@ object TGARouter {
      * Never returns null; a missing provider or event yields a new NotFoundEvent.
      */
     fun getEvent(providerName: String, eventName: String): BaseEvent {
-        return providerHashMap[providerName]?.apply {
-            this[eventName]?.let {
-                // Exits here when found, so the let below only runs on a miss.
-                return@getEvent it
-            }
-        }?.let {
-            return@getEvent NotFoundEvent()
-        } ?: NotFoundEvent()
+        return providerHashMap[providerName]?.get(eventName) ?: NotFoundEvent()
     }
 }

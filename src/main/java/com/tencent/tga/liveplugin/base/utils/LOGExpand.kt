@@ -26,6 +26,18 @@ fun Any.logW(tag: String, msg: String?) = log(type = 3, tag, msg?:"")
 fun Any.logE(tag: String, msg: String?) = log(type = 4, tag, msg?:"")
 
 /**
+ * Object-first forms: the tag is the object's simple class name, or the given tag.
+ */
+@JvmName("logDFor")
+fun logD(obj: Any, msg: String?) = log(type = 2, obj::class.java.simpleName, msg?:"")
+
+@JvmName("logDForTag")
+fun logD(obj: Any, tag: String, msg: String?) = log(type = 2, tag, msg?:"")
+
+@JvmName("logEFor")
+fun logE(obj: Any, msg: String?) = log(type = 4, obj::class.java.simpleName, msg?:"")
+
+/**
  * 按1024字符分段打印日志
  */
 private fun log(type: Int, tag: String, msg: String) {

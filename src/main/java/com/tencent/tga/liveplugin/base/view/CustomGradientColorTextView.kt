@@ -30,7 +30,7 @@ class CustomGradientColorTextView @JvmOverloads constructor(
         mPaint?.setShadowLayer(10f, 10f, 10f, mShadowColor)
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         mViewHeight=measuredHeight
         // 先绘制带阴影的文字，再在其上绘制渐变色文字
         paint.setShadowLayer(4f,0f,0f, mShadowColor)

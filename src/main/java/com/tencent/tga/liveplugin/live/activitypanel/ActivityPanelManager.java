@@ -7,8 +7,8 @@ import android.text.format.DateUtils;
 
 import com.loopj.android.tgahttp.httputil.HttpBaseUrlProxy;
 import com.tencent.common.log.tga.TGALog;
-import com.tencent.tga.gson.Gson;
-import com.tencent.tga.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.tencent.tga.liveplugin.base.util.ToastUtil;
 import com.tencent.tga.liveplugin.live.activitypanel.bean.ActivityLabelBean;
 import com.tencent.tga.liveplugin.live.activitypanel.bean.ActivityTabBean;
@@ -153,7 +153,7 @@ public class ActivityPanelManager {
 	 private synchronized void showDialog(JSONObject res){
 		try {
 			JSONArray tab_list = res.optJSONArray("tab_list");
-			List<ActivityTabBean> tabLists = new ArrayList<>();
+			ArrayList<ActivityTabBean> tabLists = new ArrayList<>();
 			if(tab_list!=null && tab_list.length()>0){
 				boolean existSrc = false;
 				for(int i=0;i<tab_list.length();i++){

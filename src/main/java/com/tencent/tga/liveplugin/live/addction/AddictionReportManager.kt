@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Handler
 import com.loopj.android.tgahttp.httputil.HttpBaseUrlProxy
 import com.tencent.common.log.tga.TGALogToFile
-import com.tencent.tga.gson.Gson
+import com.google.gson.Gson
 import com.tencent.tga.liveplugin.base.utils.logD
 import com.tencent.tga.liveplugin.base.utils.logE
 import com.tencent.tga.liveplugin.live.addction.bean.AddictionBean
@@ -108,7 +108,7 @@ class AddictionReportManager {
                     val instruction = it[0]
                     // Reuses one dialog and updates it in place if it is already showing.
                     mDialog = mDialog ?: AddictionFinishAlertDialog(context)
-                    mDialog?.setOnConfirmListener {
+                    mDialog?.onConfirmListener = {
                         if (instruction.type == 2) {
                             doReportExcute(context, baseBean.traceid, instruction.rule_name)
                             finishCallback?.onFinish()

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 
 import com.talvadex.dynamicload.internal.DLPluginLayoutInflater
 import com.tencent.common.log.tga.TGALogToFile
-import com.tencent.tga.liveplugin.base.util.NoDoubleClickUtils
+import com.tencent.tga.livesdk.uitl.NoDoubleClickUtils
 import com.tencent.tga.liveplugin.live.LiveInfo
 import com.tencent.tga.liveplugin.live.common.broadcast.LiveEvent
 import com.tencent.tga.liveplugin.live.player.PlayView

@@ -14,7 +14,7 @@ import android.widget.RadioButton;
 
 import com.talvadex.dynamicload.internal.DLPluginLayoutInflater;
 import com.tencent.common.log.tga.TGALogToFile;
-import com.tencent.tga.liveplugin.base.util.NoDoubleClickUtils;
+import com.tencent.tga.livesdk.uitl.NoDoubleClickUtils;
 import com.tencent.tga.liveplugin.base.util.ToastUtil;
 import com.tencent.tga.liveplugin.base.util.releaseLeak.AnnotationReleaseLeak;
 import com.tencent.tga.liveplugin.base.view.BaseView;

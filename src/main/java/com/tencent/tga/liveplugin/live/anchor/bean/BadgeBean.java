@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.talvadex.dynamicload.internal.DLPluginLayoutInflater;
-import com.tencent.tga.imageloader.core.assist.FailReason;
-import com.tencent.tga.imageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.tencent.tga.liveplugin.base.util.ImageLoaderUitl;
 import com.tencent.tga.liveplugin.live.LiveConfig;
 import com.tencent.tga.liveplugin.live.right.LiveRightContainer;

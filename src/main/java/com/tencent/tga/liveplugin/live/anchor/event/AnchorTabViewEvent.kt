@@ -53,13 +53,12 @@ class AnchorTabViewEvent : BaseEvent {
             doExc(STOP_VIDER)
         }
 
-        fun getAnchorTabView(): AnchorTabView {
+        val anchorTabView: AnchorTabView
             // The non-null cast throws if execute returns null, so these getters fail rather than
             // hand back an empty value.
-            return TGARouter.getEvent(AnchorTabPresenter::class.java.name, AnchorTabViewEvent::class.java.name).execute(
+            get() = TGARouter.getEvent(AnchorTabPresenter::class.java.name, AnchorTabViewEvent::class.java.name).execute(
                 GET_ANCHOR_TAB_VIEW
             ) as AnchorTabView
-        }
 
         fun netChange(type : Int){
             doExc(NET_CHANGE,type)
@@ -71,11 +70,10 @@ class AnchorTabViewEvent : BaseEvent {
             ) as Typeface
         }
 
-        fun getPlayState() : Int{
-            return TGARouter.getEvent(AnchorTabPresenter::class.java.name, AnchorTabViewEvent::class.java.name).execute(
+        val playState : Int
+            get() = TGARouter.getEvent(AnchorTabPresenter::class.java.name, AnchorTabViewEvent::class.java.name).execute(
                 GET_PLAY_STATE
             ) as Int
-        }
 
         fun onStopVideo() {
             doExc(STOP_VIDEO)

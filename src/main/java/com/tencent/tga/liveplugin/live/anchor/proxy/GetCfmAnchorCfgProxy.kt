@@ -5,7 +5,7 @@ import android.os.Build
 import com.loopj.android.tgahttp.Configs.Configs
 import com.loopj.android.tgahttp.httputil.HttpBaseUrlWithParameterProxy
 import com.tencent.common.log.tga.TGALog
-import com.tencent.tga.liveplugin.base.util.DeviceModelManager
+import com.tencent.tga.livesdk.uitl.DeviceModelManager
 import com.tencent.tga.liveplugin.base.util.HttpUtil
 import com.tencent.tga.liveplugin.live.common.bean.UnityBean
 

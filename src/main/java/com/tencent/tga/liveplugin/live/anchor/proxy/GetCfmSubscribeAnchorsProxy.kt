@@ -2,7 +2,7 @@ package com.tencent.tga.liveplugin.live.anchor.proxy
 
 import com.loopj.android.tgahttp.httputil.HttpBaseUrlWithParameterProxy
 import com.tencent.common.log.tga.TGALog
-import com.tencent.tga.gson.Gson
+import com.google.gson.Gson
 import com.tencent.tga.liveplugin.base.util.HttpUtil
 import com.tencent.tga.liveplugin.live.anchor.bean.GetCfmRecommendAnchorsRsp
 import com.tencent.tga.liveplugin.live.anchor.bean.RecommendAnchorsInfo

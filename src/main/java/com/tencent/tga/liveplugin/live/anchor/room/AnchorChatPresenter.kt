@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.AbsListView
 
 import com.tencent.tga.liveplugin.base.AnchorBasePresenter
-import com.tencent.tga.liveplugin.base.util.NoDoubleClickUtils
+import com.tencent.tga.livesdk.uitl.NoDoubleClickUtils
 import com.tencent.tga.liveplugin.live.player.ui.video.view.ChatPopwindow
 import com.tencent.tga.liveplugin.live.right.chat.bean.ChatMsgBean
 import com.tencent.tga.plugin.R

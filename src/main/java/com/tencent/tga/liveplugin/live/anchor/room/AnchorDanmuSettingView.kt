@@ -47,7 +47,7 @@ class AnchorDanmuSettingView(parent: ViewGroup?) : BasePopWindow(parent, true, n
                     LiveShareUitl.saveAnchorDanmuPosition(mContext, 0)
                     // The fifth argument is "1" for position choices and "0" for size choices; the
                     // last one is the option index 0 to 2.
-                    ReportManager.getInstance().commonReportFun("TVWordBarrageSetting", false, AnchorLiveViewEvent.anchorRoomId, ReportManager.SOURCE_ANCHOR, "1", "0")
+                    ReportManager.getInstance().commonReportFun("TVWordBarrageSetting", false, AnchorLiveViewEvent.getAnchorRoomId(), ReportManager.SOURCE_ANCHOR, "1", "0")
                     // Exactly one of the three labels gets #21A8E0 and the others get #808CA7.
                     // This must match the same pattern in initViews.
                     mDanmuPostion4.setTextColor(Color.parseColor("#21A8E0"))
@@ -58,7 +58,7 @@ class AnchorDanmuSettingView(parent: ViewGroup?) : BasePopWindow(parent, true, n
                 R.id.danmu_setting_position_anchor_2 -> {
                     stateView?.setmDanmuPosition(1)
                     LiveShareUitl.saveAnchorDanmuPosition(mContext, 1)
-                    ReportManager.getInstance().commonReportFun("TVWordBarrageSetting", false, AnchorLiveViewEvent.anchorRoomId, ReportManager.SOURCE_ANCHOR, "1", "1")
+                    ReportManager.getInstance().commonReportFun("TVWordBarrageSetting", false, AnchorLiveViewEvent.getAnchorRoomId(), ReportManager.SOURCE_ANCHOR, "1", "1")
                     mDanmuPostion4.setTextColor(Color.parseColor("#808CA7"))
                     mDanmuPostion5.setTextColor(Color.parseColor("#21A8E0"))
                     mDanmuPostion6.setTextColor(Color.parseColor("#808CA7"))
@@ -67,7 +67,7 @@ class AnchorDanmuSettingView(parent: ViewGroup?) : BasePopWindow(parent, true, n
                 R.id.danmu_setting_position_anchor_3 -> {
                     stateView?.setmDanmuPosition(2)
                     LiveShareUitl.saveAnchorDanmuPosition(mContext, 2)
-                    ReportManager.getInstance().commonReportFun("TVWordBarrageSetting", false, AnchorLiveViewEvent.anchorRoomId, ReportManager.SOURCE_ANCHOR, "1", "2")
+                    ReportManager.getInstance().commonReportFun("TVWordBarrageSetting", false, AnchorLiveViewEvent.getAnchorRoomId(), ReportManager.SOURCE_ANCHOR, "1", "2")
                     mDanmuPostion4.setTextColor(Color.parseColor("#808CA7"))
                     mDanmuPostion5.setTextColor(Color.parseColor("#808CA7"))
                     mDanmuPostion6.setTextColor(Color.parseColor("#21A8E0"))
@@ -80,21 +80,21 @@ class AnchorDanmuSettingView(parent: ViewGroup?) : BasePopWindow(parent, true, n
                     AnchorPlayerStateView.setmDanmuSize(14)
                     PlayerStateView.setmDanmuSize(14)
                     LiveShareUitl.saveAnchorDanmuSize(mContext, 14)
-                    ReportManager.getInstance().commonReportFun("TVWordBarrageSetting", false, AnchorLiveViewEvent.anchorRoomId, ReportManager.SOURCE_ANCHOR, "0", "0")
+                    ReportManager.getInstance().commonReportFun("TVWordBarrageSetting", false, AnchorLiveViewEvent.getAnchorRoomId(), ReportManager.SOURCE_ANCHOR, "0", "0")
                 }
 
                 R.id.danmu_setting_size_anchor_2 -> {
                     AnchorPlayerStateView.setmDanmuSize(16)
                     PlayerStateView.setmDanmuSize(16)
                     LiveShareUitl.saveAnchorDanmuSize(mContext, 16)
-                    ReportManager.getInstance().commonReportFun("TVWordBarrageSetting", false, AnchorLiveViewEvent.anchorRoomId, ReportManager.SOURCE_ANCHOR, "0", "1")
+                    ReportManager.getInstance().commonReportFun("TVWordBarrageSetting", false, AnchorLiveViewEvent.getAnchorRoomId(), ReportManager.SOURCE_ANCHOR, "0", "1")
                 }
 
                 R.id.danmu_setting_size_anchor_3 -> {
                     AnchorPlayerStateView.setmDanmuSize(18)
                     PlayerStateView.setmDanmuSize(18)
                     LiveShareUitl.saveAnchorDanmuSize(mContext, 18)
-                    ReportManager.getInstance().commonReportFun("TVWordBarrageSetting", false, AnchorLiveViewEvent.anchorRoomId, ReportManager.SOURCE_ANCHOR, "0", "2")
+                    ReportManager.getInstance().commonReportFun("TVWordBarrageSetting", false, AnchorLiveViewEvent.getAnchorRoomId(), ReportManager.SOURCE_ANCHOR, "0", "2")
                 }
             }
         }
@@ -186,7 +186,7 @@ class AnchorDanmuSettingView(parent: ViewGroup?) : BasePopWindow(parent, true, n
         mDanmuPostion1?.typeface = LiveInfo.mFont
         mDanmuPostion2?.typeface = LiveInfo.mFont
         mDanmuPostion3?.typeface = LiveInfo.mFont
-        mDanmuBar.typeface = LiveInfo.mFont
+        mDanmuBar.setTypeface(LiveInfo.mFont)
         mTvDanmuShieldCount = root.findViewById(R.id.tv_danmu_shield_count) as TextView
 
     }

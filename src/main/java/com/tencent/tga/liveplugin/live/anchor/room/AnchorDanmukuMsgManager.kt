@@ -38,21 +38,21 @@ class AnchorDanmukuMsgManager {
             } else {
                 // The toast is posted 500 ms later on the play view, so the play view must already
                 // exist.
-                AnchorPlayViewEvent.anchorPlayView.postDelayed({
+                AnchorPlayViewEvent.getAnchorPlayView().postDelayed({
                     // Integer division gives whole seconds since the last send. Under 1 s gives 0,
                     // and anything outside 1..100 is shown as 1.
                     var time = Math.abs((System.currentTimeMillis() - mLastSendMsgTime) / 1000)
                     if (time > 100 || time < 1) {
                         time = 1
                     }
-                    ToastUtil.show(AnchorPlayViewEvent.anchorPlayView.context, String.format("发言过于频繁，请%s秒后再试", time))
+                    ToastUtil.show(AnchorPlayViewEvent.getAnchorPlayView().context, String.format("发言过于频繁，请%s秒后再试", time))
                 }, 500)
             }
         }
     }
 
     fun sendChatMsg(text: String, seq: Int, type: Int, hotwordId: Int, ischatMsg: Boolean) {
-        val roomId = AnchorLiveViewEvent.anchorRoomId
+        val roomId = AnchorLiveViewEvent.getAnchorRoomId()
         // With no room id the message is dropped without feedback, but the cooldown has already
         // been reset.
         if (TextUtils.isEmpty(roomId)) return
@@ -61,12 +61,12 @@ class AnchorDanmukuMsgManager {
         chatProxyParam.nick = UnityBean.getmInstance().nikeName
         chatProxyParam.msgType = type
         chatProxyParam.hotwordId = hotwordId
-        chatProxyParam.imei = DeviceUtils.deviceId(AnchorPlayViewEvent.anchorPlayView.context)
+        chatProxyParam.imei = DeviceUtils.deviceId(AnchorPlayViewEvent.getAnchorPlayView().context)
         // 设置主播参数
-        chatProxyParam.anchor_gameid = AnchorLiveViewEvent.anchorGameId
-        chatProxyParam.anchor_pid = AnchorLiveViewEvent.anchorPId
-        chatProxyParam.anchor_platid = AnchorLiveViewEvent.anchorPlatId
-        chatProxyParam.anchorid = AnchorLiveViewEvent.anchorId
+        chatProxyParam.anchor_gameid = AnchorLiveViewEvent.getAnchorGameId()
+        chatProxyParam.anchor_pid = AnchorLiveViewEvent.getAnchorPId()
+        chatProxyParam.anchor_platid = AnchorLiveViewEvent.getAnchorPlatId()
+        chatProxyParam.anchorid = AnchorLiveViewEvent.getAnchorId()
         // 网络请求回调
         proxy.postReq(object : NetProxy.Callback {
             override fun onSuc(code: Int) {
@@ -77,11 +77,11 @@ class AnchorDanmukuMsgManager {
                     if (result.result == 3 || result.result == 4) {
                         val errmsg = PBDataUtils.byteString2String(result.errmsg)
                         if (!TextUtils.isEmpty(errmsg))
-                            ToastUtil.show(AnchorPlayViewEvent.anchorPlayView.context, errmsg)
+                            ToastUtil.show(AnchorPlayViewEvent.getAnchorPlayView().context, errmsg)
                     } else if (result.result == 0) {
                         // 成功
                         val entity = ChatMsgEntity()
-                        entity.roomId = AnchorLiveViewEvent.anchorRoomId
+                        entity.roomId = AnchorLiveViewEvent.getAnchorRoomId()
                         entity.name = chatProxyParam.nick
                         entity.text = chatProxyParam.text
                         entity.isSel = true
@@ -124,7 +124,7 @@ class AnchorDanmukuMsgManager {
         // The danmaku switch gates only the overlay. The chat list is fed for the two business
         // types below either way, and other types reach only the overlay.
         if (ConfigInfo.getmInstance().getConfig("danmu_switch")) {
-            val anchorPlayerStateView = AnchorPlayViewEvent.anchorPlayView.mAnchorPlayerStateView
+            val anchorPlayerStateView = AnchorPlayViewEvent.getAnchorPlayView().mAnchorPlayerStateView
             anchorPlayerStateView?.addMsg(entity)
         }
 
@@ -140,7 +140,7 @@ class AnchorDanmukuMsgManager {
     }
 
     private fun addChatMsg(entity: ChatMsgEntity) {
-        AnchorPlayViewEvent.anchorPlayView.mParent?.chatView?.addChatMsg(entity)
+        AnchorPlayViewEvent.getAnchorPlayView().mParent?.chatView?.addChatMsg(entity)
     }
 
     companion object {

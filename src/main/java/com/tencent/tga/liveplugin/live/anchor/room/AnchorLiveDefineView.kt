@@ -74,7 +74,7 @@ constructor(parent: AnchorPlayView?, listener: PopupWindow.OnDismissListener?) :
             return
         }
 
-        showInAnchorPlayViewRightAndBottom(AnchorPlayViewEvent.anchorPlayView, DeviceUtils.dip2px(mContext, 85f))
+        showInAnchorPlayViewRightAndBottom(AnchorPlayViewEvent.getAnchorPlayView(), DeviceUtils.dip2px(mContext, 85f))
         this.definitions = definitions
 
         this.playVideoDefinition = playVideoDefinition

@@ -355,7 +355,7 @@ class AnchorLiveView(context: Context) :
             // switchMode(true) is called. In every other case false is returned so the caller
             // handles the key.
             if (event.keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
-                if (AnchorPlayView.isFullscreen()) {
+                if (AnchorPlayView.isFullscreen) {
                     mAnchorPlayView?.dismissDialogs()
                     mAnchorPlayView?.switchMode(true)
                     return true

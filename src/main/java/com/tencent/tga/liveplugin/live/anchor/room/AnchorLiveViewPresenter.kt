@@ -13,10 +13,10 @@ import com.loopj.android.tgahttp.httputil.HttpBaseUrlProxy
 import com.tencent.common.log.tga.TGALog
 import com.tencent.common.log.tga.TGALogToFile
 import com.tencent.tga.apngplayer.ApngImageLoader
-import com.tencent.tga.gson.Gson
+import com.google.gson.Gson
 import com.tencent.tga.liveplugin.base.AnchorBasePresenter
 import com.tencent.tga.liveplugin.base.util.ImageLoaderUitl
-import com.tencent.tga.liveplugin.base.util.NoDoubleClickUtils
+import com.tencent.tga.livesdk.uitl.NoDoubleClickUtils
 import com.tencent.tga.liveplugin.base.util.ToastUtil
 import com.tencent.tga.liveplugin.base.util.ViewUtil
 import com.tencent.tga.liveplugin.live.LiveAnchorActivityEvent
@@ -75,7 +75,7 @@ class AnchorLiveViewPresenter(val anchorLiveView: AnchorLiveView) : AnchorBasePr
         param.operation_type = if (isSubscribedAnchor) "1" else "0"
         param.plat_id = anchorLiveView.mAnchorRoomBean?.recommendAnchorsInfo?.plat_id
 
-        getProxy.postReq(anchorLiveView.context, object : HttpBaseUrlProxy.Callback() {
+        getProxy.postReq(anchorLiveView.context, object : HttpBaseUrlProxy.Callback {
             override fun onSuc(p0: Int) {
                 try {
                     // A missing result counts as a failure, the same as a non-zero one.
@@ -115,7 +115,7 @@ class AnchorLiveViewPresenter(val anchorLiveView: AnchorLiveView) : AnchorBasePr
             val param = GetCfmAnchorStatusProxy.Param()
             param.anchor_id = anchorLiveView.mAnchorRoomBean?.recommendAnchorsInfo?.anchor_id?.toDouble()
             param.plat_id = anchorLiveView.mAnchorRoomBean?.recommendAnchorsInfo?.plat_id
-            getProxy.postReq(anchorLiveView.context, object : HttpBaseUrlProxy.Callback() {
+            getProxy.postReq(anchorLiveView.context, object : HttpBaseUrlProxy.Callback {
                 override fun onSuc(p0: Int) {
                     try {
                         if (!TextUtils.isEmpty(param.response)) {
@@ -165,7 +165,7 @@ class AnchorLiveViewPresenter(val anchorLiveView: AnchorLiveView) : AnchorBasePr
             param.anchor_id = anchorLiveView.mAnchorRoomBean?.recommendAnchorsInfo?.anchor_id?.toDouble()
             param.plat_id = anchorLiveView.mAnchorRoomBean?.recommendAnchorsInfo?.plat_id
 
-            getProxy.postReq(anchorLiveView.context, object : HttpBaseUrlProxy.Callback() {
+            getProxy.postReq(anchorLiveView.context, object : HttpBaseUrlProxy.Callback {
                 override fun onSuc(p0: Int) {
                     try {
                         TGALog.d(TAG, "reqSubscribeStatus onSuc : $p0")
@@ -211,7 +211,7 @@ class AnchorLiveViewPresenter(val anchorLiveView: AnchorLiveView) : AnchorBasePr
             param.anchor_id = anchorLiveView.mAnchorRoomBean?.recommendAnchorsInfo?.anchor_id?.toDouble()
             param.plat_id = anchorLiveView.mAnchorRoomBean?.recommendAnchorsInfo?.plat_id
 
-            getProxy.postReq(anchorLiveView.context, object : HttpBaseUrlProxy.Callback() {
+            getProxy.postReq(anchorLiveView.context, object : HttpBaseUrlProxy.Callback {
                 override fun onSuc(p0: Int) {
                     try {
                         if (!TextUtils.isEmpty(param.response)) {
@@ -276,7 +276,7 @@ class AnchorLiveViewPresenter(val anchorLiveView: AnchorLiveView) : AnchorBasePr
     fun reqAnchorMessageBox() {
         // Sends the last saved sequence so the server returns messages after it.
         doCfmPullMessageBoxContentProxyParam.seq = LiveShareUitl.getMessageBoxSeq()
-        doCfmPullMessageBoxContentProxy.postReq(anchorLiveView.context, object : HttpBaseUrlProxy.Callback() {
+        doCfmPullMessageBoxContentProxy.postReq(anchorLiveView.context, object : HttpBaseUrlProxy.Callback {
             override fun onSuc(p0: Int) {
                 if (doCfmPullMessageBoxContentProxyParam.response!!.isNotEmpty()) {
                     try {
@@ -394,7 +394,7 @@ class AnchorLiveViewPresenter(val anchorLiveView: AnchorLiveView) : AnchorBasePr
     fun exitRoom(type: Int, flag: Boolean, roomid: String?) {
         // The guard checks the room id held in AnchorLiveViewEvent, not the roomid argument. With
         // none recorded, nothing is sent.
-        if (TextUtils.isEmpty(AnchorLiveViewEvent.anchorRoomId)) {
+        if (TextUtils.isEmpty(AnchorLiveViewEvent.getAnchorRoomId())) {
             return
         }
         val getProxy = AnchorLiveRoomExitProxy()
@@ -408,7 +408,7 @@ class AnchorLiveViewPresenter(val anchorLiveView: AnchorLiveView) : AnchorBasePr
 
             override fun onSuc(responseCode: Int) {
                 if (Configs.Debug) {
-                    TGALog.e("exitRoom", "退出主播房间成功 " + flag + "  " + type + " " + AnchorLiveViewEvent.anchorRoomId)
+                    TGALog.e("exitRoom", "退出主播房间成功 " + flag + "  " + type + " " + AnchorLiveViewEvent.getAnchorRoomId())
                 }
             }
         }, param)
@@ -537,7 +537,7 @@ class AnchorLiveViewPresenter(val anchorLiveView: AnchorLiveView) : AnchorBasePr
             reportViewLiveDetail()
             var roomId = anchorLiveView?.mAnchorRoomBean?.recommendAnchorsInfo?.roomid
             exitRoom(0, false, roomId);
-            anchorLiveView?.anchorRoomBean = anchorRoomBean
+            anchorLiveView?.setAnchorRoomBean(anchorRoomBean)
 
             // Broadcast messages, chat and danmaku from the previous room are cleared, and the
             // entry notice is shown again for the new room.

@@ -49,7 +49,7 @@ class AnchorPlayBroadcastMananger {
      * Dispatches by business type. Unknown types are ignored, and any exception is printed and
      * swallowed so the broadcast handler keeps running.
      */
-    private val mMsgBroadListener = object : AnchorMsgBroadListener() {
+    private val mMsgBroadListener = object : AnchorMsgBroadListener {
         override fun onMsg(bytes: ByteArray, type: Int,roomid: String) {
             try {
                 TGALog.d(TAG, "lzq mMsgBroadListener type : ${type}")

@@ -18,7 +18,7 @@ import com.loopj.android.tgahttp.Configs.Configs
 import com.tencent.common.log.tga.TGALog
 import com.tencent.tga.liveplugin.base.routerCenter.TGARouter
 import com.tencent.tga.liveplugin.base.util.DeviceUtils
-import com.tencent.tga.liveplugin.base.util.NoDoubleClickUtils
+import com.tencent.tga.livesdk.uitl.NoDoubleClickUtils
 import com.tencent.tga.liveplugin.live.LiveAnchorActivityEvent
 import com.tencent.tga.liveplugin.live.LiveConfig
 import com.tencent.tga.liveplugin.live.anchor.bean.RecommendAnchorsInfo
@@ -68,7 +68,7 @@ class AnchorPlayView(var mContext: Context, attrs: AttributeSet?) : FrameLayout(
 
         // The handler is tied to whatever activity LiveAnchorActivityEvent holds at construction
         // time.
-        mHandler = MsgHandler(LiveAnchorActivityEvent.activity)
+        mHandler = MsgHandler(LiveAnchorActivityEvent.getActivity())
 
         // Danmu is shown if the history flag is set. Otherwise it is shown only when the stored
         // setting time exceeds 2.
@@ -212,8 +212,8 @@ class AnchorPlayView(var mContext: Context, attrs: AttributeSet?) : FrameLayout(
                 // isStop is cleared before play(), both here and in onResume.
                 mAnchorTVKPlayerManager!!.isStop = false
             }
-            if (AnchorLiveViewEvent.anchorLiveView.mAnchorRoomBean != null) {
-                TGALog.e(TAG, AnchorLiveViewEvent.anchorLiveView.mAnchorRoomBean.toString())
+            if (AnchorLiveViewEvent.getAnchorLiveView().mAnchorRoomBean != null) {
+                TGALog.e(TAG, AnchorLiveViewEvent.getAnchorLiveView().mAnchorRoomBean.toString())
             } else {
                 TGALog.e(TAG, "mAnchorRoomBean is null")
             }
@@ -534,7 +534,7 @@ class AnchorPlayView(var mContext: Context, attrs: AttributeSet?) : FrameLayout(
                 if (isNeedReport) {
                     //上报
                     ReportManager.getInstance().report_ScreenNum(
-                            AnchorLiveViewEvent.anchorRoomId.toLong(), 2,
+                            AnchorLiveViewEvent.getAnchorRoomId().toLong(), 2,
                             ReportManager.SOURCE_ANCHOR)
                 }
                 if (mPlayerTitleView != null) {
@@ -571,7 +571,7 @@ class AnchorPlayView(var mContext: Context, attrs: AttributeSet?) : FrameLayout(
                 if (isNeedReport) {
                     //上报
                     ReportManager.getInstance().report_ScreenNum(
-                            AnchorLiveViewEvent.anchorRoomId.toLong(), 1,
+                            AnchorLiveViewEvent.getAnchorRoomId().toLong(), 1,
                             ReportManager.SOURCE_ANCHOR)
                 }
                 if (mAnchorPlayerController != null) {

@@ -17,7 +17,7 @@ import android.widget.ToggleButton
 import com.talvadex.dynamicload.internal.DLPluginLayoutInflater
 import com.tencent.common.log.tga.TGALog
 import com.tencent.tga.liveplugin.base.util.DeviceUtils
-import com.tencent.tga.liveplugin.base.util.NoDoubleClickUtils
+import com.tencent.tga.livesdk.uitl.NoDoubleClickUtils
 import com.tencent.tga.liveplugin.base.util.ToastUtil
 import com.tencent.tga.liveplugin.live.LiveInfo
 import com.tencent.tga.liveplugin.live.anchor.event.AnchorLiveViewEvent
@@ -66,71 +66,71 @@ class AnchorPlayerController : LinearLayout {
 
         try {
             // Any tap on the controller first hides the danmu change tip.
-            if (AnchorPlayViewEvent.anchorPlayView?.mAnchorPlayerStateView != null) AnchorPlayViewEvent.anchorPlayView?.mAnchorPlayerStateView?.unShowDanmuChangeTips()
+            if (AnchorPlayViewEvent.getAnchorPlayView()?.mAnchorPlayerStateView != null) AnchorPlayViewEvent.getAnchorPlayView()?.mAnchorPlayerStateView?.unShowDanmuChangeTips()
             when (v.id) {
                 R.id.live_pause -> {
                     if (NoDoubleClickUtils.isDoubleClick()) return@OnClickListener
                     // Taps are ignored while there is no player or while the non-wifi prompt is
                     // showing.
-                    if (AnchorPlayViewEvent.anchorPlayView?.mAnchorTVKPlayerManager?.mVideoPlayer==null) return@OnClickListener
-                    if (AnchorPlayViewEvent.anchorPlayView?.mAnchorPlayerStateView!=null
-                            && AnchorPlayViewEvent.anchorPlayView?.mAnchorPlayerStateView?.isShowNotWifiPlay == true) return@OnClickListener
+                    if (AnchorPlayViewEvent.getAnchorPlayView()?.mAnchorTVKPlayerManager?.mVideoPlayer==null) return@OnClickListener
+                    if (AnchorPlayViewEvent.getAnchorPlayView()?.mAnchorPlayerStateView!=null
+                            && AnchorPlayViewEvent.getAnchorPlayView()?.mAnchorPlayerStateView?.isShowNotWifiPlay() == true) return@OnClickListener
                     // In fullscreen, a tap restarts the controller's delayed dismiss.
-                    if (AnchorPlayView.isFullscreen) AnchorPlayViewEvent.anchorPlayView?.delayDismissCtl(4)
-                    if (AnchorPlayViewEvent.anchorPlayView?.mAnchorTVKPlayerManager?.mVideoPlayer!=null
-                            && AnchorPlayViewEvent.anchorPlayView?.mAnchorTVKPlayerManager?.mVideoPlayer?.isPlaying == true) {
-                        AnchorPlayViewEvent.anchorPlayView?.mAnchorTVKPlayerManager?.mVideoPlayer?.pause()
+                    if (AnchorPlayView.isFullscreen) AnchorPlayViewEvent.getAnchorPlayView()?.delayDismissCtl(4)
+                    if (AnchorPlayViewEvent.getAnchorPlayView()?.mAnchorTVKPlayerManager?.mVideoPlayer!=null
+                            && AnchorPlayViewEvent.getAnchorPlayView()?.mAnchorTVKPlayerManager?.mVideoPlayer?.isPlaying == true) {
+                        AnchorPlayViewEvent.getAnchorPlayView()?.mAnchorTVKPlayerManager?.mVideoPlayer?.pause()
                         setOnpauseView()
                         // Records that the pause came from the user. The else branch clears the
                         // flag before play().
-                        AnchorPlayViewEvent.anchorPlayView?.mAnchorTVKPlayerManager?.isUserPause=true
-                        AnchorPlayViewEvent.anchorPlayView?.showMobileUi(true)
+                        AnchorPlayViewEvent.getAnchorPlayView()?.mAnchorTVKPlayerManager?.isUserPause=true
+                        AnchorPlayViewEvent.getAnchorPlayView()?.showMobileUi(true)
                     } else {
-                        AnchorPlayViewEvent.anchorPlayView?.mAnchorTVKPlayerManager?.isUserPause=false
-                        AnchorPlayViewEvent.anchorPlayView?.mAnchorTVKPlayerManager?.play()
+                        AnchorPlayViewEvent.getAnchorPlayView()?.mAnchorTVKPlayerManager?.isUserPause=false
+                        AnchorPlayViewEvent.getAnchorPlayView()?.mAnchorTVKPlayerManager?.play()
                     }
                 }
                 R.id.switch_mode -> {
                     if (NoDoubleClickUtils.isDoubleClick()) return@OnClickListener
-                    AnchorPlayViewEvent.anchorPlayView?.switchMode(true)
+                    AnchorPlayViewEvent.getAnchorPlayView()?.switchMode(true)
                 }
                 R.id.danmu_oper_anchor -> {
                     // The stored state is read once before toggling. The icon, the report, the
                     // saved flag and the danmu visibility all take the opposite of this value.
                     val isOpen = LiveShareUitl.isShowAnchorDanmu(context)
-                    if (AnchorPlayView.isFullscreen) AnchorPlayViewEvent.anchorPlayView?.delayDismissCtl(5)
+                    if (AnchorPlayView.isFullscreen) AnchorPlayViewEvent.getAnchorPlayView()?.delayDismissCtl(5)
                     setDanumIcon(!isOpen)
                     if (!isOpen) {
-                        ReportManager.getInstance().report_WordFlowSwitchInfo(AnchorLiveViewEvent.anchorRoomId, ReportManager.WORD_FLOW_OPEN, ReportManager.SOURCE_ANCHOR)
+                        ReportManager.getInstance().report_WordFlowSwitchInfo(AnchorLiveViewEvent.getAnchorRoomId(), ReportManager.WORD_FLOW_OPEN, ReportManager.SOURCE_ANCHOR)
                     } else {
-                        ReportManager.getInstance().report_WordFlowSwitchInfo(AnchorLiveViewEvent.anchorRoomId, ReportManager.WORD_FLOW_CLOSE, ReportManager.SOURCE_ANCHOR)
+                        ReportManager.getInstance().report_WordFlowSwitchInfo(AnchorLiveViewEvent.getAnchorRoomId(), ReportManager.WORD_FLOW_CLOSE, ReportManager.SOURCE_ANCHOR)
                     }
                     if (isOpen) {
                         LiveShareUitl.saveAnchorDanmuState(context, false)
-                        AnchorPlayViewEvent.anchorPlayView?.mAnchorPlayerStateView?.setDanmuVisible(View.GONE)
+                        AnchorPlayViewEvent.getAnchorPlayView()?.mAnchorPlayerStateView?.setDanmuVisible(View.GONE)
                         ToastUtil.show(context, "弹幕已关闭")
                     } else {
                         LiveShareUitl.saveAnchorDanmuState(context, true)
-                        AnchorPlayViewEvent.anchorPlayView?.mAnchorPlayerStateView?.setDanmuVisible(View.VISIBLE)
+                        AnchorPlayViewEvent.getAnchorPlayView()?.mAnchorPlayerStateView?.setDanmuVisible(View.VISIBLE)
                         ToastUtil.show(context, "弹幕已开启")
                     }
                 }
                 R.id.danmu_setting -> {
                     if (NoDoubleClickUtils.isDoubleClick()) return@OnClickListener
-                    anchordanmuSettingView = AnchorDanmuSettingView(AnchorPlayViewEvent.anchorPlayView)
-                    anchordanmuSettingView?.stateView = AnchorPlayViewEvent.anchorPlayView?.mAnchorPlayerStateView
+                    anchordanmuSettingView = AnchorDanmuSettingView(AnchorPlayViewEvent.getAnchorPlayView())
+                    anchordanmuSettingView?.stateView = AnchorPlayViewEvent.getAnchorPlayView()?.mAnchorPlayerStateView
                     anchordanmuSettingView?.run {
                         if(!this.isShowing){
-                            ReportManager.getInstance().commonReportFun("TVWordBarrageSetting", false, AnchorLiveViewEvent.anchorRoomId, ReportManager.SOURCE_ANCHOR, "3", "")
-                            this.showInAnchorPlayViewRightAndBottom(AnchorPlayViewEvent.anchorPlayView, DeviceUtils.dip2px(this@AnchorPlayerController.context, 216f))
+                            ReportManager.getInstance().commonReportFun("TVWordBarrageSetting", false, AnchorLiveViewEvent.getAnchorRoomId(), ReportManager.SOURCE_ANCHOR, "3", "")
+                            this.showInAnchorPlayViewRightAndBottom(AnchorPlayViewEvent.getAnchorPlayView(), DeviceUtils.dip2px(this@AnchorPlayerController.context, 216f))
 
                         }
                     }
-                    AnchorPlayViewEvent.anchorPlayView?.dismissCtl()
+                    AnchorPlayViewEvent.getAnchorPlayView()?.dismissCtl()
                 }
                 R.id.edit_hot -> {
                     if (NoDoubleClickUtils.isDoubleClick()) return@OnClickListener
-                    AnchorPlayViewEvent.anchorPlayView?.dismissDialogs()
+                    AnchorPlayViewEvent.getAnchorPlayView()?.dismissDialogs()
                 }
                 R.id.edit_text -> {
                     if (NoDoubleClickUtils.isDoubleClick()) return@OnClickListener
@@ -181,10 +181,10 @@ class AnchorPlayerController : LinearLayout {
         fun newInstance(): AnchorPlayerController {
             // Requires anchorPlayView to be set, or the !! throws. The layout root must be this
             // class for the cast to hold.
-            val controller = DLPluginLayoutInflater.getInstance(AnchorPlayViewEvent.anchorPlayView!!.context).inflate(R.layout.tga_anchor_player_controller_view, null) as AnchorPlayerController
+            val controller = DLPluginLayoutInflater.getInstance(AnchorPlayViewEvent.getAnchorPlayView()!!.context).inflate(R.layout.tga_anchor_player_controller_view, null) as AnchorPlayerController
             // The shared gift flag is refreshed from storage before initViews, because initViews
             // copies it onto the toggle.
-            mGiftSwitch = LiveShareUitl.isGiftShow(AnchorPlayViewEvent.anchorPlayView!!.context)
+            mGiftSwitch = LiveShareUitl.isGiftShow(AnchorPlayViewEvent.getAnchorPlayView()!!.context)
             controller.initViews()
             return controller
         }
@@ -207,7 +207,7 @@ class AnchorPlayerController : LinearLayout {
         params!!.gravity = Gravity.BOTTOM
         // Added as the last child so it draws above the video, bottom-aligned and full width. The
         // height comes from the bottom-height dimension.
-        if (AnchorPlayViewEvent.anchorPlayView != null) AnchorPlayViewEvent.anchorPlayView!!.addView(this, AnchorPlayViewEvent.anchorPlayView!!.childCount, params)
+        if (AnchorPlayViewEvent.getAnchorPlayView() != null) AnchorPlayViewEvent.getAnchorPlayView()!!.addView(this, AnchorPlayViewEvent.getAnchorPlayView()!!.childCount, params)
         if (mPause != null) mPause?.setOnClickListener(mOnclickListener)
         if (mSwitch != null) mSwitch?.setOnClickListener(mOnclickListener)
 
@@ -237,7 +237,7 @@ class AnchorPlayerController : LinearLayout {
         mGiftShowOper = findViewById(R.id.gift_switch_anchor)
         mDiv = findViewById(R.id.div)
         mEditText = findViewById<View>(R.id.edit_text) as TextView
-        mEditText?.typeface=AnchorLiveViewEvent.anchorFont
+        mEditText?.typeface=AnchorLiveViewEvent.getAnchorFont()
         mEditText?.setHintTextColor(Color.parseColor("#3F454F"))
         setDanumIcon(LiveShareUitl.isShowAnchorDanmu(context))
         mGiftShowOper?.isChecked = mGiftSwitch
@@ -261,8 +261,8 @@ class AnchorPlayerController : LinearLayout {
         if (getVisibility() == visibility) {
             return
         }
-        if (AnchorPlayView.isFullscreen&&AnchorPlayViewEvent.anchorPlayView!=null){
-            AnchorPlayViewEvent.anchorPlayView?.mPlayerTitleView?.setVisibility(visibility, true)
+        if (AnchorPlayView.isFullscreen&&AnchorPlayViewEvent.getAnchorPlayView()!=null){
+            AnchorPlayViewEvent.getAnchorPlayView()?.mPlayerTitleView?.setVisibility(visibility, true)
         }
         // The isFullScreen argument, not the field, decides the edit field here. The field set by
         // switchMode is left unchanged.
@@ -342,10 +342,10 @@ class AnchorPlayerController : LinearLayout {
                     mVideoDefin!!.setOnClickListener {
                         try {
                             if (NoDoubleClickUtils.isDoubleClick()) return@setOnClickListener
-                            AnchorPlayViewEvent.anchorPlayView?.dismissDialogs()
+                            AnchorPlayViewEvent.getAnchorPlayView()?.dismissDialogs()
                             // The popup is created once and reused. Its change listener is re-set
                             // on every tap.
-                            if (mAnchorLiveDefineView == null) mAnchorLiveDefineView = AnchorLiveDefineView(AnchorPlayViewEvent.anchorPlayView, PopupWindow.OnDismissListener { listener?.onDismiss() })
+                            if (mAnchorLiveDefineView == null) mAnchorLiveDefineView = AnchorLiveDefineView(AnchorPlayViewEvent.getAnchorPlayView(), PopupWindow.OnDismissListener { listener?.onDismiss() })
                             if (mAnchorLiveDefineView != null) mAnchorLiveDefineView!!.setVideoDefinChangeListener(listener)
                             if (mAnchorLiveDefineView != null && !mAnchorLiveDefineView!!.isShowing) {
                                 val parent = this@AnchorPlayerController.parent as View

@@ -24,11 +24,11 @@ import com.talvadex.dynamicload.internal.DLPluginLayoutInflater
 import com.tencent.common.log.tga.TGALog
 import com.tencent.protocol.tga.chatMsg.MsgType
 import com.tencent.protocol.tga.expressmsg.BusinessType
-import com.tencent.tga.imageloader.core.assist.FailReason
-import com.tencent.tga.imageloader.core.listener.ImageLoadingListener
+import com.nostra13.universalimageloader.core.assist.FailReason
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener
 import com.tencent.tga.liveplugin.base.util.DeviceUtils
 import com.tencent.tga.liveplugin.base.util.ImageLoaderUitl
-import com.tencent.tga.liveplugin.base.util.NoDoubleClickUtils
+import com.tencent.tga.livesdk.uitl.NoDoubleClickUtils
 import com.tencent.tga.liveplugin.base.util.ThreadPoolManager
 import com.tencent.tga.liveplugin.base.util.TimeUtils
 import com.tencent.tga.liveplugin.base.util.releaseLeak.AnnotationReleaseLeak
@@ -658,11 +658,11 @@ class AnchorPlayerStateView : RelativeLayout {
                     danmaku.priority = 1// 一定会显示,
                     if (!TextUtils.isEmpty(entity.nickUrl)) {
                         ImageLoaderUitl.loadimage(entity.nickUrl, object : ImageLoadingListener {
-                            override fun onLoadingStarted(s: String, view: View) {}
+                            override fun onLoadingStarted(s: String, view: View?) {}
 
-                            override fun onLoadingFailed(s: String, view: View, failReason: FailReason) {}
+                            override fun onLoadingFailed(s: String, view: View?, failReason: FailReason) {}
 
-                            override fun onLoadingComplete(url: String, view: View, bitmap: Bitmap) {
+                            override fun onLoadingComplete(url: String, view: View?, bitmap: Bitmap) {
                                 // Runs on a pool thread. The time is re-stamped at load
                                 // completion, not at message arrival. mDanmakuView may be null by
                                 // then, so the let skips the add.
@@ -683,7 +683,7 @@ class AnchorPlayerStateView : RelativeLayout {
                                 })
                             }
 
-                            override fun onLoadingCancelled(s: String, view: View) {}
+                            override fun onLoadingCancelled(s: String, view: View?) {}
                         })
                     }
                 }
@@ -763,11 +763,11 @@ class AnchorPlayerStateView : RelativeLayout {
                 override fun run() {
                     try {
                         // No tip while fullscreen with the screen lock on.
-                        if (AnchorPlayView.isFullscreen() && LiveConfig.mLockSwitch) {
+                        if (AnchorPlayView.isFullscreen && LiveConfig.mLockSwitch) {
                             return
                         }
                         showDefineChangeTips()
-                        AnchorPlayViewEvent.getAnchorPlayView()?.mAnchorPlayerController?.setVisibility(View.VISIBLE, AnchorPlayView.isFullscreen())
+                        AnchorPlayViewEvent.getAnchorPlayView()?.mAnchorPlayerController?.setVisibility(View.VISIBLE, AnchorPlayView.isFullscreen)
                     } catch (e: Throwable) {
                         e.printStackTrace()
                     }
@@ -817,11 +817,11 @@ class AnchorPlayerStateView : RelativeLayout {
         unShowDefinChangeTips()
         AnchorPlayViewEvent.getAnchorPlayView()?.post(object : Runnable {
             override fun run() {
-                if (AnchorPlayView.isFullscreen() && LiveConfig.mLockSwitch) {
+                if (AnchorPlayView.isFullscreen && LiveConfig.mLockSwitch) {
                     return
                 }
                 showDanmuChangeTips()
-                AnchorPlayViewEvent.getAnchorPlayView()?.mAnchorPlayerController?.setVisibility(View.VISIBLE, AnchorPlayView.isFullscreen())
+                AnchorPlayViewEvent.getAnchorPlayView()?.mAnchorPlayerController?.setVisibility(View.VISIBLE, AnchorPlayView.isFullscreen)
             }
         })
         AnchorPlayViewEvent.getAnchorPlayView()?.mHandler?.removeMessages(6)
@@ -900,11 +900,11 @@ class AnchorPlayerStateView : RelativeLayout {
         if (roomLiveState == 0) {
             if (mRlNoLiving != null)
                 mRlNoLiving?.setVisibility(View.GONE)
-            AnchorPlayViewEvent.getAnchorPlayView()!!.mPlayerTitleView?.mTitleIcon?.setVisibility(View.VISIBLE)
+            AnchorPlayViewEvent.getAnchorPlayView()!!.mPlayerTitleView?.getMTitleIcon()?.setVisibility(View.VISIBLE)
         } else {
             if (mRlNoLiving != null)
                 mRlNoLiving?.setVisibility(View.VISIBLE)
-            AnchorPlayViewEvent.getAnchorPlayView()!!.mPlayerTitleView?.mTitleIcon?.setVisibility(View.GONE)
+            AnchorPlayViewEvent.getAnchorPlayView()!!.mPlayerTitleView?.getMTitleIcon()?.setVisibility(View.GONE)
             AnchorPlayViewEvent.getAnchorPlayView()!!.stopPlay()
             when (roomLiveState) {
                 2 -> if (mTvRoomDesc != null)
@@ -912,10 +912,10 @@ class AnchorPlayerStateView : RelativeLayout {
                 3 -> {
                     if (mTvRoomDesc != null)
                         mTvRoomDesc?.setText("主播暂未开播")
-                    if (AnchorLiveViewEvent.anchorLastTime > 0.0 && mTvRoomDesc != null)
+                    if (AnchorLiveViewEvent.getAnchorLastTime() > 0.0 && mTvRoomDesc != null)
                         // anchorLastTime is in seconds, so it is multiplied by 1000 to give
                         // milliseconds.
-                        mTvRoomDesc?.setText("主播暂未开播，上次直播时间：" + TimeUtils.getCurrentTime((AnchorLiveViewEvent.anchorLastTime * 1000).toLong()))
+                        mTvRoomDesc?.setText("主播暂未开播，上次直播时间：" + TimeUtils.getCurrentTime((AnchorLiveViewEvent.getAnchorLastTime() * 1000).toLong()))
                 }
             }
         }
@@ -1004,7 +1004,7 @@ class AnchorPlayerStateView : RelativeLayout {
          */
         fun setmDanmuSize(size: Int) {
             mDanmuSize = size
-            if (AnchorPlayView.isFullscreen()) {
+            if (AnchorPlayView.isFullscreen) {
                 mDanmuSize += mSwitSize
             }
         }

@@ -11,7 +11,7 @@ import android.widget.TextView
 
 import com.talvadex.dynamicload.internal.DLPluginLayoutInflater
 import com.tencent.common.log.tga.TGALog
-import com.tencent.tga.liveplugin.base.util.NoDoubleClickUtils
+import com.tencent.tga.livesdk.uitl.NoDoubleClickUtils
 import com.tencent.tga.liveplugin.live.LiveAnchorActivityEvent
 import com.tencent.tga.liveplugin.live.LiveInfo
 import com.tencent.tga.liveplugin.live.common.bean.ConfigInfo

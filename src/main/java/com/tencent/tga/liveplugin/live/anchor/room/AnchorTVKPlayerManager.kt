@@ -247,7 +247,7 @@ class AnchorTVKPlayerManager {
                 }
 
                 if (anchorPlayView.mAnchorPlayerStateView != null
-                    && anchorPlayView.mAnchorPlayerStateView!!.isOnlive
+                    && anchorPlayView.mAnchorPlayerStateView!!.isOnlive()
                 ) {
                     return
                 }
@@ -543,7 +543,7 @@ class AnchorTVKPlayerManager {
         ) {
             AnchorPlayViewEvent.getAnchorPlayView()!!.mAnchorPlayerController!!.setDefine(
                 curDefine,
-                defnInfos,
+                defnInfos ?: ArrayList(),
                 object :
                     AnchorLiveDefineView.VideoDefinChangeListener {
                     override fun onChangeDefn(defnInfo: DefineBean?) {
@@ -557,7 +557,7 @@ class AnchorTVKPlayerManager {
 
                         if (anchorPlayView != null) {
                             if (anchorPlayView.mAnchorPlayerStateView != null
-                                && anchorPlayView.mAnchorPlayerStateView!!.isShowNotWifiPlay
+                                && anchorPlayView.mAnchorPlayerStateView!!.isShowNotWifiPlay()
                             ) {
                                 return
                             }
@@ -568,12 +568,14 @@ class AnchorTVKPlayerManager {
                             // longer force "sd".
                             isUserChangeDefine = true
                             // from_define holds the definition before the change for the report.
-                            // mdefine is set only after the switch or play() call below.
                             val from_define = mdefine
                             try {
                                 //如果之前手动暂停了，切换清晰度后就默认播放了
                                 if (mVideoPlayer != null && mVideoPlayer!!.isPausing) {
                                     mVideoPlayer!!.start()
+                                }
+                                if (defnInfo != null) {
+                                    mdefine = defnInfo.define
                                 }
                                 // A playing stream switches to the chosen URL directly; otherwise
                                 // play() reopens from the room's URL list.
@@ -583,9 +585,6 @@ class AnchorTVKPlayerManager {
                                     anchorPlayView.mAnchorPlayerController?.setOnStartView()
                                 } else {
                                     play()
-                                }
-                                if (defnInfo != null) {
-                                    mdefine = defnInfo.define
                                 }
                                 anchorPlayView.mAnchorPlayerStateView?.unShowDefinChangeTips()
 
@@ -610,7 +609,7 @@ class AnchorTVKPlayerManager {
                         if (AnchorPlayViewEvent.getAnchorPlayView()!!.mHandler != null) {
                             // In fullscreen, pending message 3 is removed while the picker is in
                             // use; onDismiss schedules delayDismissCtl(3) again.
-                            if (AnchorPlayView.isFullscreen()) {
+                            if (AnchorPlayView.isFullscreen) {
                                 if (AnchorPlayViewEvent.getAnchorPlayView() != null) {
                                     AnchorPlayViewEvent.getAnchorPlayView()?.mHandler?.removeMessages(
                                         3
@@ -626,7 +625,7 @@ class AnchorTVKPlayerManager {
                     }
 
                     override fun onDismiss() {
-                        if (AnchorPlayView.isFullscreen()) {
+                        if (AnchorPlayView.isFullscreen) {
                             AnchorPlayViewEvent.getAnchorPlayView()!!.delayDismissCtl(3)
                         }
                     }

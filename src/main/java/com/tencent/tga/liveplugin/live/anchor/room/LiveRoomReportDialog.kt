@@ -15,7 +15,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.loopj.android.tgahttp.httputil.HttpBaseUrlProxy
-import com.tencent.tga.liveplugin.base.util.NoDoubleClickUtils
+import com.tencent.tga.livesdk.uitl.NoDoubleClickUtils
 import com.tencent.tga.liveplugin.base.util.ToastUtil
 import com.tencent.tga.liveplugin.base.util.commonadapter.CommonAdapter
 import com.tencent.tga.liveplugin.base.util.commonadapter.ViewHolder

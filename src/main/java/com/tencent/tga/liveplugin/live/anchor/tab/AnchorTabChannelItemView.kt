@@ -10,8 +10,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.talvadex.dynamicload.internal.DLPluginLayoutInflater
 import com.tencent.common.log.tga.TGALog
-import com.tencent.tga.imageloader.core.assist.FailReason
-import com.tencent.tga.imageloader.core.listener.ImageLoadingListener
+import com.nostra13.universalimageloader.core.assist.FailReason
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener
 import com.tencent.tga.liveplugin.base.util.ImageLoaderUitl
 import com.tencent.tga.liveplugin.live.anchor.bean.RecommendAnchorsInfo
 import com.tencent.tga.plugin.R

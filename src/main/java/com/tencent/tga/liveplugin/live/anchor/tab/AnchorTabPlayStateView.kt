@@ -84,7 +84,7 @@ class AnchorTabPlayStateView : RelativeLayout {
                 mTvNoLivine?.text = "内容违规，正在整改中"
             }
             3 -> {
-                mTvNoLivine?.text = "当前无内容，清稍后再来"
+                mTvNoLivine?.text = "当前无内容，请稍后再来"
             }
             else -> {
             }

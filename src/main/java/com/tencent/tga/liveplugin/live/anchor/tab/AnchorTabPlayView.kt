@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 
 import com.talvadex.dynamicload.internal.DLPluginLayoutInflater
-import com.tencent.tga.liveplugin.base.util.NoDoubleClickUtils
+import com.tencent.tga.livesdk.uitl.NoDoubleClickUtils
 import com.tencent.tga.liveplugin.base.view.BaseViewInter
 import com.tencent.tga.liveplugin.live.anchor.bean.AnchorRoomBean
 import com.tencent.tga.liveplugin.live.anchor.bean.RecommendAnchorsInfo
@@ -79,7 +79,7 @@ class AnchorTabPlayView : FrameLayout, BaseViewInter {
             mTabTVKPlayerManager = AnchorTabTVKPlayerManager()
             mTabTVKPlayerManager?.init()
         }
-        mTabTVKPlayerManager?.setStop(false)
+        mTabTVKPlayerManager?.isStop = false
         mTabTVKPlayerManager?.play()
         if (null != mAnchorTabPlayStateView)
             // Loading is shown 500 ms after play starts, and only if initAttachedViews has already
@@ -101,7 +101,7 @@ class AnchorTabPlayView : FrameLayout, BaseViewInter {
     fun onResume()
     {
         if (null != mTabTVKPlayerManager) {
-            mTabTVKPlayerManager?.setStop(false)
+            mTabTVKPlayerManager?.isStop = false
             mTabTVKPlayerManager?.play()
         }
     }
@@ -111,7 +111,7 @@ class AnchorTabPlayView : FrameLayout, BaseViewInter {
         try {
             reportViewHomeScreen(currentRecommendAnchorsInfo)
             if (null != mTabTVKPlayerManager) {
-                mTabTVKPlayerManager?.setStop(true)
+                mTabTVKPlayerManager?.isStop = true
                 mTabTVKPlayerManager?.stopPlay()
             }
         } catch (e: Exception) {
@@ -172,7 +172,7 @@ class AnchorTabPlayView : FrameLayout, BaseViewInter {
                 if (NetUtils.NetWorkStatus(context) == 1) {
                     PlayerConfig.isPlayOnMobileNet = true
                 }
-                mTabTVKPlayerManager?.setUserPause(false)
+                mTabTVKPlayerManager?.isUserPause = false
                 val mVideoPlayer = mTabTVKPlayerManager?.mVideoPlayer
                 if (null != mVideoPlayer) {
                     mTabTVKPlayerManager?.play()

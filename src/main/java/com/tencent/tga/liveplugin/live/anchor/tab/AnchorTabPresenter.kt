@@ -5,7 +5,7 @@ import android.view.View
 
 import com.loopj.android.tgahttp.httputil.HttpBaseUrlProxy
 import com.tencent.common.log.tga.TGALog
-import com.tencent.tga.gson.Gson
+import com.google.gson.Gson
 import com.tencent.tga.liveplugin.base.AnchorBasePresenter
 import com.tencent.tga.liveplugin.live.anchor.bean.GetCfmRecommendAnchorsRsp
 import com.tencent.tga.liveplugin.live.anchor.bean.RecommendAnchorsInfo
@@ -115,7 +115,7 @@ class AnchorTabPresenter(override val view:AnchorTabView) : AnchorBasePresenter<
     private fun reqGetCfmRecommendAnchorsHttpProxy() {
         val proxy = GetCfmRecommendAnchorsHttpProxy()
         val param = GetCfmRecommendAnchorsHttpProxy.Param()
-        proxy.postReq(view.context, object : HttpBaseUrlProxy.Callback() {
+        proxy.postReq(view.context, object : HttpBaseUrlProxy.Callback {
             override fun onSuc(code: Int) {
                 try {
                     // The response text is read from the same param object handed to postReq.
@@ -152,7 +152,7 @@ class AnchorTabPresenter(override val view:AnchorTabView) : AnchorBasePresenter<
         val proxy = GetCfmTagsHttpProxy()
         val param = GetCfmTagsHttpProxy.Param()
 
-        proxy.postReq(view.context, object : HttpBaseUrlProxy.Callback() {
+        proxy.postReq(view.context, object : HttpBaseUrlProxy.Callback {
             override fun onSuc(code: Int) {
                 try {
                     // A null or non-zero result, or an empty tag list, is treated as no data.

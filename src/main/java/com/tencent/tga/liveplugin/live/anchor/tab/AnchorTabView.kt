@@ -15,7 +15,7 @@ import com.tencent.common.log.tga.TGALog
 import com.tencent.tga.liveplugin.base.AnchorBaseFrameView
 import com.tencent.tga.liveplugin.base.routerCenter.TGARouter
 import com.tencent.tga.liveplugin.base.util.DeviceUtils
-import com.tencent.tga.liveplugin.base.util.NoDoubleClickUtils
+import com.tencent.tga.livesdk.uitl.NoDoubleClickUtils
 import com.tencent.tga.liveplugin.live.anchor.bean.RecommendAnchorsInfo
 import com.tencent.tga.liveplugin.live.anchor.bean.RecommendLivingTagsInfo
 import com.tencent.tga.liveplugin.live.anchor.event.AnchorTabViewEvent
@@ -82,7 +82,7 @@ class AnchorTabView(context: Context, attrs: AttributeSet?) :
         mIvAllLive = findViewById(R.id.iv_all_live)
         mIvAllLive.setOnClickListener {
             try {
-                if (NoDoubleClickUtils.isDoubleClick) {
+                if (NoDoubleClickUtils.isDoubleClick()) {
                     return@setOnClickListener
                 }
                 // Playback stops before the list covers the player. Source "1" marks this entry
@@ -167,7 +167,7 @@ class AnchorTabView(context: Context, attrs: AttributeSet?) :
             var isReset = false
             // The playing anchor is read before the rebuild so a refresh keeps its selection when
             // it is still among the first five.
-            val currentRecommendAnchorsInfo = mAnchorTabPlayView.getCurrentRecommendAnchorsInfo()
+            val currentRecommendAnchorsInfo = mAnchorTabPlayView.currentRecommendAnchorsInfo
             for (i in 0 until mRecommendAnchorsList.size) {
                 // At most five channel items are shown (indices 0 to 4).
                 if (i > 4) {
@@ -180,7 +180,7 @@ class AnchorTabView(context: Context, attrs: AttributeSet?) :
                 mIvChannelItemView.tag = i
                 mIvChannelItemView.setInfo(mRecommendAnchorsList[mIvChannelItemView.tag as Int])
                 mIvChannelItemView.setOnClickListener {
-                    if (NoDoubleClickUtils.isDoubleClick) {
+                    if (NoDoubleClickUtils.isDoubleClick()) {
                         return@setOnClickListener
                     }
 
@@ -188,7 +188,7 @@ class AnchorTabView(context: Context, attrs: AttributeSet?) :
 
                     // Clicking the anchor already playing does nothing, so playback is not
                     // restarted.
-                    if (mAnchorTabPlayView.getCurrentRecommendAnchorsInfo()?.anchor_id == anchorsInfo.anchor_id) {
+                    if (mAnchorTabPlayView.currentRecommendAnchorsInfo?.anchor_id == anchorsInfo.anchor_id) {
                         return@setOnClickListener
                     }
 
@@ -196,7 +196,7 @@ class AnchorTabView(context: Context, attrs: AttributeSet?) :
                     switchChannel(anchorsInfo, true)
 
                     ReportManager.getInstance().commonReportFun("HomeScreenClick", false,
-                            mAnchorTabPlayView.getCurrentRecommendAnchorsInfo()?.anchor_id, "0")
+                            mAnchorTabPlayView.currentRecommendAnchorsInfo?.anchor_id, "0")
                 }
                 if (currentRecommendAnchorsInfo?.anchor_id == mRecommendAnchorsList[mIvChannelItemView.tag as Int].anchor_id) {
                     mIvChannelItemView.setSelect(true)
@@ -224,7 +224,7 @@ class AnchorTabView(context: Context, attrs: AttributeSet?) :
                     defaultTabView!!.setSelect(true)
                     switchChannel(mRecommendAnchorsList[0], false)
                     ReportManager.getInstance().commonReportFun("HomeScreenClick", false,
-                            mAnchorTabPlayView.getCurrentRecommendAnchorsInfo()?.anchor_id, "0")
+                            mAnchorTabPlayView.currentRecommendAnchorsInfo?.anchor_id, "0")
                 }
             }
 
@@ -257,7 +257,7 @@ class AnchorTabView(context: Context, attrs: AttributeSet?) :
                 mAnchorTabTagItemView.setInfo(mRecommendLivingTagsList[mAnchorTabTagItemView.tag as Int])
                 mAnchorTabTagItemView.setOnClickListener {
                     try {
-                        if (NoDoubleClickUtils.isDoubleClick) {
+                        if (NoDoubleClickUtils.isDoubleClick()) {
                             return@setOnClickListener
                         }
 
@@ -431,10 +431,10 @@ class AnchorTabView(context: Context, attrs: AttributeSet?) :
         // forbidden state.
         mForbidAnchorIdSet.add(room_id)
 
-        if (mAnchorTabPlayView.getCurrentRecommendAnchorsInfo()?.roomid.isNullOrEmpty()) {
+        if (mAnchorTabPlayView.currentRecommendAnchorsInfo?.roomid.isNullOrEmpty()) {
             return
         }
-        if (mAnchorTabPlayView.getCurrentRecommendAnchorsInfo()?.roomid.equals(room_id)) {
+        if (mAnchorTabPlayView.currentRecommendAnchorsInfo?.roomid.equals(room_id)) {
 
             mPlayState = AnchorTabView.PLAY_STATE_FORBIDEN
             mAnchorTabPlayView.mAnchorTabPlayStateView?.updateNoLivingUi(mPlayState)

@@ -13,10 +13,10 @@ import android.widget.RelativeLayout
 import com.loopj.android.tgahttp.httputil.HttpBaseUrlProxy
 import com.talvadex.dynamicload.internal.DLPluginLayoutInflater
 import com.tencent.common.log.tga.TGALog
-import com.tencent.tga.gson.Gson
-import com.tencent.tga.gson.JsonParser
-import com.tencent.tga.imageloader.core.ImageLoader
-import com.tencent.tga.imageloader.core.listener.PauseOnScrollListener
+import com.google.gson.Gson
+import com.google.gson.JsonParser
+import com.nostra13.universalimageloader.core.ImageLoader
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener
 import com.tencent.tga.liveplugin.base.util.DeviceUtils
 import com.tencent.tga.liveplugin.base.view.BaseTextTabView
 import com.tencent.tga.liveplugin.live.anchor.bean.AnchorLiveRoomItemBean
@@ -221,17 +221,17 @@ class AllLiveListView @JvmOverloads constructor(context: Context, attrs: Attribu
 
             val httpProxy = GetCfmAnchorByFilterProxy()
             val param = GetCfmAnchorByFilterProxy.Param()
-            param.setTagid(mCurrentSelectedTag?.id)
-            param.setTag_name(mCurrentSelectedTag?.name)
-            param.setCur_page(curPage)
-            param.setPage_size(pageSize)
+            param.tagid = mCurrentSelectedTag?.id
+            param.tag_name = mCurrentSelectedTag?.name
+            param.cur_page = curPage
+            param.page_size = pageSize
             httpProxy.postReq(context, object : HttpBaseUrlProxy.Callback {
 
                 override fun onSuc(errorCode: Int) {
                     try {
-                        if (!TextUtils.isEmpty(param.getResponse())) {
-                            TGALog.d(TAG, "getAnchorLiveRoomData response : " + param.getResponse())
-                            val getCfmRecommendAnchorsRsp: GetCfmRecommendAnchorsRsp = Gson().fromJson<GetCfmRecommendAnchorsRsp>(param.getResponse(), GetCfmRecommendAnchorsRsp::class.java)
+                        if (!TextUtils.isEmpty(param.response)) {
+                            TGALog.d(TAG, "getAnchorLiveRoomData response : " + param.response)
+                            val getCfmRecommendAnchorsRsp: GetCfmRecommendAnchorsRsp = Gson().fromJson<GetCfmRecommendAnchorsRsp>(param.response, GetCfmRecommendAnchorsRsp::class.java)
                             // A non-zero result or a null anchor_list leaves the grid and the
                             // empty state as they were.
                             if (getCfmRecommendAnchorsRsp.result == 0 && getCfmRecommendAnchorsRsp.anchor_list != null) {

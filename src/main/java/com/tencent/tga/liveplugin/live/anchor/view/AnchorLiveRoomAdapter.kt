@@ -10,11 +10,11 @@ import android.widget.TextView
 
 import com.talvadex.dynamicload.internal.DLPluginLayoutInflater
 import com.tencent.common.log.tga.TGALog
-import com.tencent.tga.imageloader.core.assist.FailReason
-import com.tencent.tga.imageloader.core.listener.ImageLoadingListener
+import com.nostra13.universalimageloader.core.assist.FailReason
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener
 import com.tencent.tga.liveplugin.base.util.DeviceUtils
 import com.tencent.tga.liveplugin.base.util.ImageLoaderUitl
-import com.tencent.tga.liveplugin.base.util.NoDoubleClickUtils
+import com.tencent.tga.livesdk.uitl.NoDoubleClickUtils
 import com.tencent.tga.liveplugin.base.util.TextLengthUtil
 import com.tencent.tga.liveplugin.live.anchor.bean.AnchorRoomBean
 import com.tencent.tga.liveplugin.live.anchor.bean.RecommendAnchorsInfo

@@ -67,7 +67,7 @@ class AnchorLiveSubscribeAdapter(var mContext: Context, private var mList: Array
             if (bean == null)
                 return@setOnClickListener
             // Copies anchor_platid into plat_id before the bean goes to the listener.
-            bean?.setPlat_id(bean.anchor_platid)
+            bean?.plat_id = bean.anchor_platid
             listener?.enterAnchorRoom(bean)
             if (isEditable)
                 ReportManager.getInstance().commonReportFun("SubscriptionSelectedClick",false,"1",bean?.anchor_id)

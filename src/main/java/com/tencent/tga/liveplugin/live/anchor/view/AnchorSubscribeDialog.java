@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import com.loopj.android.tgahttp.httputil.HttpBaseUrlProxy;
 import com.tencent.common.log.tga.TGALog;
-import com.tencent.tga.gson.Gson;
-import com.tencent.tga.imageloader.core.ImageLoader;
-import com.tencent.tga.imageloader.core.listener.PauseOnScrollListener;
-import com.tencent.tga.liveplugin.base.util.NoDoubleClickUtils;
+import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
+import com.tencent.tga.livesdk.uitl.NoDoubleClickUtils;
 import com.tencent.tga.liveplugin.base.view.BaseDialog;
 import com.tencent.tga.liveplugin.live.anchor.bean.AnchorRoomBean;
 import com.tencent.tga.liveplugin.live.anchor.bean.GetCfmRecommendAnchorsRsp;

@@ -110,8 +110,8 @@ class TabRadioButton : RedPotRadioView {
 
     fun getRightTabCenterIcon(bitmap: Bitmap): Bitmap {
         // Scales to 14x14 dp without keeping the aspect ratio.
-        return resizeRightTabIcon(bitmap, DeviceUtils.dip2px(getContext(), iconCenterWidth),
-                DeviceUtils.dip2px(getContext(), iconCenterHeight))
+        return resizeRightTabIcon(bitmap, DeviceUtils.dip2px(getContext(), iconCenterWidth.toFloat()),
+                DeviceUtils.dip2px(getContext(), iconCenterHeight.toFloat()))
     }
 
     fun getRightTabAheadIcon(res: Int): Drawable {

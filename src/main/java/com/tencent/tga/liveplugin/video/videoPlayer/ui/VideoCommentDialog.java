@@ -17,7 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.common.log.tga.TGALog;
 import com.tencent.common.log.tga.TGALogToFile;
 import com.tencent.protocol.tga.comment.CommentInfo;
-import com.tencent.tga.liveplugin.base.util.NoDoubleClickUtils;
+import com.tencent.tga.livesdk.uitl.NoDoubleClickUtils;
 import com.tencent.tga.liveplugin.base.util.ToastUtil;
 import com.tencent.tga.liveplugin.base.util.commonadapter.CommonAdapter;
 import com.tencent.tga.liveplugin.base.util.commonadapter.ViewHolder;
@@ -106,11 +106,11 @@ public class VideoCommentDialog extends BaseDialog {
 				if (mHolder.commentListProxyParam.getCommentListRsp!=null && mHolder.commentListProxyParam.getCommentListRsp.next_start!=null){
 					reqCommentList(mHolder.commentListProxyParam.getCommentListRsp.next_start);
 				}else{//从前面来，没有下一页，就从0开始获取吧
-					mListViewAdapter.notifyDataSetChanged();
-					reqCommentList(0);
 					// The request is asynchronous, so this clear runs before its callback, which
 					// also clears on start 0.
 					mCommentList.clear();
+					mListViewAdapter.notifyDataSetChanged();
+					reqCommentList(0);
 				}
 			}
 
@@ -118,9 +118,9 @@ public class VideoCommentDialog extends BaseDialog {
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				TGALog.e(TAG, "onPullUpToRefresh....");
 				mListView.onRefreshComplete();
-				reqCommentList(0);
-				mListViewAdapter.notifyDataSetChanged();
 				mCommentList.clear();
+				mListViewAdapter.notifyDataSetChanged();
+				reqCommentList(0);
 			}
 		});
 

@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 
 import com.tencent.common.log.tga.TGALogToFile;
 import com.tencent.tga.liveplugin.base.presenter.BasePresenter;
-import com.tencent.tga.liveplugin.base.util.NoDoubleClickUtils;
+import com.tencent.tga.livesdk.uitl.NoDoubleClickUtils;
 import com.tencent.tga.liveplugin.base.util.releaseLeak.AnnotationReleaseLeak;
 import com.tencent.tga.liveplugin.base.utils.LOGExpandKt;
 import com.tencent.tga.liveplugin.live.LiveInfo;

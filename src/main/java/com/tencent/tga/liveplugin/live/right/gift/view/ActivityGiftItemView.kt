@@ -63,7 +63,7 @@ class ActivityGiftItemView : RelativeLayout {
 
         if (LiveInfo.mFont != null) {
             val mReceiveGiftNum = findViewById<TextView>(R.id.mReceiveGiftNum)
-            mReceiveGiftNum.typeface = LiveInfo.mFont
+            mReceiveGiftNum?.typeface = LiveInfo.mFont
         }
 
     }

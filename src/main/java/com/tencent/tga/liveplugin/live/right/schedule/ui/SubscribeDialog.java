@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tencent.common.log.tga.TGALogToFile;
-import com.tencent.tga.liveplugin.base.util.NoDoubleClickUtils;
+import com.tencent.tga.livesdk.uitl.NoDoubleClickUtils;
 import com.tencent.tga.liveplugin.base.view.BaseDialog;
 import com.tencent.tga.liveplugin.live.LiveConfig;
 import com.tencent.tga.liveplugin.networkutil.SPUtils;

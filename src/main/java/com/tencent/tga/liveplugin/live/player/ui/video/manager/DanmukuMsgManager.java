@@ -84,7 +84,7 @@ public class DanmukuMsgManager
             return;
         }
 
-        if (msgType == MsgType.kMsgTypeLotteryMsg.ordinal())
+        if (msgType == MsgType.kMsgTypeLotteryMsg.getValue())
         {
             // 中奖消息不发送到后台，本地插入并显示
             ChatMsgEntity msg = new ChatMsgEntity();

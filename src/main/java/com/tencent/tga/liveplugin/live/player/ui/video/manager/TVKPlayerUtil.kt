@@ -6,7 +6,7 @@ import android.text.TextUtils
 import com.loopj.android.tgahttp.httputil.HttpBaseUrlProxy
 import com.tencent.common.log.tga.TGALogToFile
 import com.tencent.superplayer.api.TVideoNetInfo
-import com.tencent.tga.gson.Gson
+import com.google.gson.Gson
 import com.tencent.tga.liveplugin.live.common.util.HttpAuthUtil
 import com.tencent.tga.liveplugin.live.player.proxy.GetCodmUserPlayAddrHttpProxy
 import com.tencent.tga.liveplugin.live.player.ui.video.bean.DefineBean

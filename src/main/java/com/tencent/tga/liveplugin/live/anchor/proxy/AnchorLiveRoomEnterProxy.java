@@ -1,0 +1,41 @@
+package com.tencent.tga.liveplugin.live.anchor.proxy;
+
+import com.tencent.protocol.tga.room.CMD;
+import com.tencent.protocol.tga.room.RoomReq;
+import com.tencent.protocol.tga.room.SUBCMD;
+import com.tencent.tga.base.net.Message;
+import com.tencent.tga.base.net.Request;
+import com.tencent.tga.liveplugin.networkutil.NetProxy;
+import com.tencent.tga.liveplugin.networkutil.PBDataUtils;
+import com.tencent.tga.liveplugin.networkutil.Sessions;
+
+/** Enters an anchor room's chat channel on the long connection; the reply is not read. */
+public class AnchorLiveRoomEnterProxy extends NetProxy<AnchorLiveRoomEnterProxy.Param> {
+
+    public static class Param {
+        public String roomid;
+    }
+
+    @Override
+    protected int getCmd() {
+        return CMD.CMD_ROOM.getValue();
+    }
+
+    @Override
+    protected int getSubcmd() {
+        return SUBCMD.SUBCMD_ENTER_ROOM.getValue();
+    }
+
+    @Override
+    protected Request convertParamToPbReqBuf(Param param) {
+        RoomReq.Builder builder = new RoomReq.Builder();
+        builder.roomid = PBDataUtils.string2ByteString(param.roomid);
+        return Request.createEncryptRequest(getCmd(), getSubcmd(), builder.build().toByteArray(),
+                null, null, Sessions.globalSession().access_token);
+    }
+
+    @Override
+    protected int parsePbRspBuf(Message msg, Param param) {
+        return 0;
+    }
+}

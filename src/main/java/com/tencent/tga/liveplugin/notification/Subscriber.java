@@ -1,0 +1,5 @@
+package com.tencent.tga.liveplugin.notification;
+
+public interface Subscriber<T> {
+    void onEvent(T t);
+}

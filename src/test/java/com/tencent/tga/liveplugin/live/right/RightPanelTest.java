@@ -1,0 +1,211 @@
+package com.tencent.tga.liveplugin.live.right;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.Looper;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.tencent.tga.livesdk.PluginAccountBean;
+import com.tencent.tga.livesdk.TGAPluginTool;
+import com.tencent.tga.livesdk.uitl.NoDoubleClickUtils;
+import com.tencent.tga.livesdk.update.bean.ConfigRsp;
+import com.tencent.tga.liveplugin.live.LiveInfo;
+import com.tencent.tga.liveplugin.live.LivePlayerProcessActivity;
+import com.tencent.tga.liveplugin.live.common.bean.ConfigInfo;
+import com.tencent.tga.liveplugin.live.liveView.LiveView;
+import com.tencent.tga.liveplugin.live.right.chat.bean.ChatMsgBean;
+import com.tencent.tga.liveplugin.networkutil.NetProxy;
+import com.tencent.tga.plugin.R;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.ConnBackend;
+import backend.HttpBackend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The match room's right panel (chat, schedule) and the danmaku over its video. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h450dp-land")
+public class RightPanelTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private LiveView live;
+
+    @Before
+    public void backends() throws Exception {
+        System.setProperty("tga.http.host", HttpBackend.start());
+        System.setProperty(NetProxy.HOST_SETTING, ConnBackend.start());
+        ConfigInfo.getmInstance().clear(); // a new process: no config yet
+    }
+
+    /** Opens the live room as the SDK does and waits until the first room plays. */
+    private void open(String switchKey, int switchValue) throws Exception {
+        JSONObject config = new JSONObject(new String(Files.readAllBytes(new File("stubs/backend/http/getCfmLiveConfig.json").toPath()),
+                StandardCharsets.UTF_8)).getJSONObject("config_info");
+        if (switchKey != null) config.put(switchKey, switchValue);
+        PluginAccountBean bean = new PluginAccountBean();
+        bean.openid = "tester";
+        bean.gameUid = "1001";
+        bean.areaid = "1";
+        bean.token = "token";
+        bean.configInfo = new ConfigRsp();
+        bean.configInfo.configInfo = config.toString().getBytes(StandardCharsets.UTF_8);
+        Intent intent = new Intent(app, LivePlayerProcessActivity.class);
+        TGAPluginTool.initActivityIntent(intent, bean);
+        live = Robolectric.buildActivity(LivePlayerProcessActivity.class, intent).setup().get().mLivePlayerView;
+        waitFor(() -> "30001".equals(LiveInfo.mRoomId) && live.mPlayView.mPlayer.isPlaying());
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static View popup(int id) {
+        View found = null;
+        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            View v = WindowManagerGlobal.getInstance().getRootView(name).findViewById(id);
+            if (v != null && v.isShown()) found = v;
+        }
+        return found;
+    }
+
+    private void tap(View v) {
+        NoDoubleClickUtils.initLastClickTime();
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void say(String text) {
+        tap(live.mRightContainer.findViewById(R.id.edit_text));
+        ((TextView) popup(R.id.chat_pop_edit)).setText(text);
+        tap(popup(R.id.chat_pop_send));
+    }
+
+    private boolean chatShows(String text) {
+        ListView list = ((PullToRefreshListView) live.mRightContainer.findViewById(R.id.pull_refresh_chatlist)).getRefreshableView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object row = list.getAdapter().getItem(i);
+            if (row instanceof ChatMsgBean && ((ChatMsgBean) row).text.toString().contains(text)) return true;
+        }
+        return false;
+    }
+
+    /** The texts drawn over the video after the clock has moved on. */
+    private List<String> danmaku() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        final List<String> drawn = Collections.synchronizedList(new ArrayList<>());
+        Canvas canvas = new Canvas(Bitmap.createBitmap(800, 450, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(char[] t, int i, int n, float x, float y, Paint p) {
+                drawn.add(new String(t, i, n));
+            }
+
+            @Override
+            public void drawText(CharSequence t, int s, int e, float x, float y, Paint p) {
+                drawn.add(t.subSequence(s, e).toString());
+            }
+
+            @Override
+            public void drawText(String t, float x, float y, Paint p) {
+                drawn.add(t);
+            }
+
+            @Override
+            public void drawTextRun(char[] t, int i, int n, int ci, int cn, float x, float y, boolean rtl, Paint p) {
+                drawn.add(new String(t, i, n));
+            }
+
+            @Override
+            public void drawTextRun(CharSequence t, int s, int e, int cs, int ce, float x, float y, boolean rtl, Paint p) {
+                drawn.add(t.subSequence(s, e).toString());
+            }
+        };
+        live.mPlayView.mPlayerStateView.draw(canvas);
+        return drawn;
+    }
+
+    private boolean overVideo(String text) {
+        for (String s : danmaku()) if (s.contains(text)) return true;
+        return false;
+    }
+
+    @Test
+    public void ownChatLineShowsInTheListAndOverTheVideoThenAsksToWait() throws Exception {
+        open(null, 0);
+        say("好球好球");
+        waitFor(() -> chatShows("好球好球"));
+        assertTrue(overVideo("好球好球"));
+        say("再来一条");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("发言过于频繁"));
+        assertFalse(chatShows("再来一条"));
+    }
+
+    @Test
+    public void withDanmakuSwitchedOffARoomMessageShowsOnlyInTheChat() throws Exception {
+        open("danmu_switch", 0);
+        for (int i = 0; i < 40 && !chatShows("欢迎来到直播间"); i++) {
+            ConnBackend.pushOperation("30001", "房管", "欢迎来到直播间");
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(chatShows("欢迎来到直播间"));
+        assertFalse(overVideo("欢迎来到直播间"));
+    }
+
+    @Test
+    public void scheduleTabOpensThePagePausingTheVideoUntilClosed() throws Exception {
+        open(null, 0);
+        List<ConfigInfo.FuntionItemStruct> items = new ArrayList<>();
+        items.add(new ConfigInfo.FuntionItemStruct("match_url", "https://schedule.example/cfm"));
+        ConfigInfo.getmInstance().intData(items);
+        tap(live.mRightContainer.findViewById(R.id.schedule_control));
+        Dialog page = ShadowDialog.getLatestDialog();
+        assertTrue(page.isShowing());
+        assertTrue(live.mPlayView.mPlayer.isPausing());
+        tap(page.findViewById(R.id.mIvRankBack));
+        assertFalse(page.isShowing());
+        assertTrue(live.mPlayView.mPlayer.isPlaying());
+    }
+
+    @Test
+    public void scheduleTabWithoutAPageSaysSo() throws Exception {
+        open(null, 0);
+        tap(live.mRightContainer.findViewById(R.id.schedule_control));
+        assertEquals("暂无赛程，敬请期待", ShadowToast.getTextOfLatestToast());
+        assertTrue(live.mPlayView.mPlayer.isPlaying());
+    }
+}

@@ -1,0 +1,245 @@
+package backend;
+
+import com.squareup.wire.Wire;
+import com.tencent.protocol.tga.OperationMsg.OperationMsg;
+import com.tencent.protocol.tga.chatMsg.ChatMsg;
+import com.tencent.protocol.tga.chatMsg.ChatReq;
+import com.tencent.protocol.tga.chatMsg.ChatRsp;
+import com.tencent.protocol.tga.comment.CommentInfo;
+import com.tencent.protocol.tga.comment.CommitCommentReq;
+import com.tencent.protocol.tga.comment.CommitCommentRsp;
+import com.tencent.protocol.tga.comment.GetCommentListReq;
+import com.tencent.protocol.tga.comment.GetCommentListRsp;
+import com.tencent.protocol.tga.login.LoginReq;
+import com.tencent.protocol.tga.login.LoginRsp;
+import com.tencent.protocol.tga.message_box_pull.PullMessageRsp;
+import com.tencent.protocol.tga.room.RoomReq;
+import com.tencent.protocol.tga.room.RoomRsp;
+import com.tencent.tga.base.net.Message;
+import com.tencent.tga.base.net.Request;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okio.ByteString;
+
+import static com.tencent.protocol.tga.expressmsg.BusinessType.BUSINESS_TYPE_MESSAGE_BOX_NOTIFY;
+import static com.tencent.protocol.tga.expressmsg.BusinessType.BUSINESS_TYPE_ROOM_CHAT_NOTIFY;
+import static com.tencent.protocol.tga.expressmsg.BusinessType.BUSINESS_TYPE_ROOM_OPERATION_MSG;
+
+/**
+ * Stand-in for the live plugin's long-connection server (the maker's backend behind the
+ * com.tencent.tga.base.net library): a TCP server on 127.0.0.1 speaking the frames of the
+ * Request/Message stand-ins with the protobuf messages of com.tencent.protocol.tga. It answers the
+ * login (gives uid, uuid and the session key that later requests must carry; a request with another
+ * key gets no reply), enter/hello/exit room, chat (relays each line to the members of its room as a
+ * BUSINESS_TYPE_ROOM_CHAT_NOTIFY push), comments (kept per video, listed newest first) and the
+ * message-box pull. The backend's own pushes (operator message, room forbidden/offline, message-box
+ * notice) are sent with the static push methods; {@link #setAnswering(boolean)} stalls the replies.
+ */
+public class ConnBackend {
+    private static final Wire WIRE = new Wire();
+    private static final int CMD_LOGIN = com.tencent.protocol.tga.login.CMD.CMD_LOGIN.getValue();
+    private static final int CMD_ROOM = com.tencent.protocol.tga.room.CMD.CMD_ROOM.getValue();
+    private static final int CMD_COMMENT = com.tencent.protocol.tga.comment.CMD.CMD_COMMENT.getValue();
+    private static final int CMD_MESSAGE_BOX = com.tencent.protocol.tga.message_box_pull.CMD.CLIENT_CMD_MESSAGE_BOX.getValue();
+    private static final int EXIT = com.tencent.protocol.tga.room.SUBCMD.SUBCMD_EXIT_ROOM.getValue();
+    private static final int CHAT = com.tencent.protocol.tga.room.SUBCMD.SUBCMD_CHAT.getValue();
+    private static final int SUBMIT_COMMENT = com.tencent.protocol.tga.comment.SUBCMD.SUBCMD_SUBMIT_COMMENT.getValue();
+
+    private static ServerSocket server;
+    private static final List<Client> clients = new CopyOnWriteArrayList<>();
+    private static final Map<String, List<CommentInfo>> comments = new HashMap<>();
+    private static int commentIds;
+    private static long messageBoxSeq;
+    private static volatile boolean answering = true;
+
+    private static final class Client {
+        final DataOutputStream out;
+        final Set<String> rooms = ConcurrentHashMap.newKeySet();
+        String uid = "";
+        byte[] key;
+
+        Client(Socket socket) throws IOException {
+            out = new DataOutputStream(new BufferedOutputStream(socket.getOutputStream()));
+        }
+
+        void send(Message m) {
+            synchronized (out) {
+                try {
+                    m.writeTo(out);
+                } catch (IOException e) {
+                    clients.remove(this);
+                }
+            }
+        }
+    }
+
+    /** Starts the server once; returns "host:port", the value for the setting tga.conn.host. */
+    public static synchronized String start() throws IOException {
+        if (server == null) {
+            server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+            Thread accept = new Thread(ConnBackend::accept, "conn-backend");
+            accept.setDaemon(true);
+            accept.start();
+        }
+        return server.getInetAddress().getHostAddress() + ":" + server.getLocalPort();
+    }
+
+    /** false: requests are read but not answered (a stalled backend). */
+    public static void setAnswering(boolean on) {
+        answering = on;
+    }
+
+    /** An operator's message to a room. */
+    public static void pushOperation(String roomId, String nick, String text) {
+        byte[] payload = new OperationMsg.Builder().nick(utf8(nick)).text_msg(utf8(text)).msg_type(0).show_type(0).build().toByteArray();
+        pushToRoom(roomId, BUSINESS_TYPE_ROOM_OPERATION_MSG.getValue(), payload);
+    }
+
+    /** A notice without payload to a room, e.g. BUSINESS_TYPE_ANCHOR_ROOM_OFFLINE's number. */
+    public static void pushRoomNotice(String roomId, int businessType) {
+        pushToRoom(roomId, businessType, new byte[0]);
+    }
+
+    /** A new item in everyone's message box. */
+    public static void pushMessageBox() {
+        synchronized (ConnBackend.class) {
+            messageBoxSeq++;
+        }
+        for (Client c : clients) {
+            c.send(new Message(0, 0, 0, BUSINESS_TYPE_MESSAGE_BOX_NOTIFY.getValue(), "", new byte[0]));
+        }
+    }
+
+    private static void pushToRoom(String roomId, int businessType, byte[] payload) {
+        for (Client c : clients) {
+            if (c.rooms.contains(roomId)) {
+                c.send(new Message(0, 0, 0, businessType, roomId, payload));
+            }
+        }
+    }
+
+    private static void accept() {
+        while (true) {
+            try {
+                final Socket socket = server.accept();
+                new Thread(() -> serve(socket), "conn-backend-client").start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private static void serve(Socket socket) {
+        Client client = null;
+        try {
+            client = new Client(socket);
+            clients.add(client);
+            DataInputStream in = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
+            while (true) {
+                Request req = Request.readFrom(in);
+                if (!answering) {
+                    continue;
+                }
+                if (req.cmd != CMD_LOGIN && (client.key == null || !Arrays.equals(client.key, req.key))) {
+                    System.out.println("[conn-backend] dropped a request with a wrong key, cmd " + req.cmd);
+                    continue;
+                }
+                byte[] reply = answer(client, req);
+                if (reply != null) {
+                    client.send(new Message(req.seq, req.cmd, req.subcmd, 0, "", reply));
+                }
+            }
+        } catch (IOException e) {
+            // the client went away
+        } finally {
+            clients.remove(client);
+        }
+    }
+
+    private static byte[] answer(Client client, Request req) throws IOException {
+        if (req.cmd == CMD_LOGIN) {
+            LoginReq r = WIRE.parseFrom(req.body, LoginReq.class);
+            String openid = text(r.openid);
+            if (openid.isEmpty()) {
+                return new LoginRsp.Builder().result(1).build().toByteArray();
+            }
+            client.uid = "uid_" + openid;
+            client.key = new byte[16];
+            new SecureRandom().nextBytes(client.key);
+            return new LoginRsp.Builder().result(0).uid(utf8(client.uid)).uuid(utf8("uuid_" + openid))
+                    .access_token(ByteString.of(client.key)).build().toByteArray();
+        }
+        if (req.cmd == CMD_ROOM && req.subcmd == CHAT) {
+            ChatReq r = WIRE.parseFrom(req.body, ChatReq.class);
+            if (text(r.text_msg).trim().isEmpty()) {
+                // "the message is empty"
+                return new ChatRsp.Builder().result(3).errmsg(utf8("发言内容不能为空")).build().toByteArray();
+            }
+            byte[] line = new ChatMsg.Builder().uid(utf8(client.uid)).room_id(r.room_id).nick(r.nick)
+                    .text_msg(r.text_msg).msg_type(r.msg_type).build().toByteArray();
+            pushToRoom(text(r.room_id), BUSINESS_TYPE_ROOM_CHAT_NOTIFY.getValue(), line);
+            return new ChatRsp.Builder().result(0).build().toByteArray();
+        }
+        if (req.cmd == CMD_ROOM) {
+            // enter, hello and exit
+            RoomReq r = WIRE.parseFrom(req.body, RoomReq.class);
+            if (req.subcmd == EXIT) {
+                client.rooms.remove(text(r.roomid));
+            } else {
+                client.rooms.add(text(r.roomid));
+            }
+            return new RoomRsp.Builder().result(0).hello_timespan(10000).build().toByteArray();
+        }
+        if (req.cmd == CMD_COMMENT && req.subcmd == SUBMIT_COMMENT) {
+            CommitCommentReq r = WIRE.parseFrom(req.body, CommitCommentReq.class);
+            synchronized (comments) {
+                CommentInfo info = new CommentInfo.Builder().comment_id(utf8(String.valueOf(++commentIds))).content(r.comment_content)
+                        .user_name(r.user_name).user_id(r.user_id).comment_time((int) (System.currentTimeMillis() / 1000)).build();
+                comments.computeIfAbsent(text(r.video_id), k -> new ArrayList<>()).add(0, info);
+                return new CommitCommentRsp.Builder().result(0).comment_id(info.comment_id).build().toByteArray();
+            }
+        }
+        if (req.cmd == CMD_COMMENT) {
+            GetCommentListReq r = WIRE.parseFrom(req.body, GetCommentListReq.class);
+            synchronized (comments) {
+                List<CommentInfo> all = comments.getOrDefault(text(r.video_id), new ArrayList<>());
+                int start = Math.min(r.start == null ? 0 : r.start, all.size());
+                int end = Math.min(all.size(), start + (r.count == null ? 20 : r.count));
+                return new GetCommentListRsp.Builder().comment_list(new ArrayList<>(all.subList(start, end))).next_start(end)
+                        .is_finish(end >= all.size() ? 1 : 0).build().toByteArray();
+            }
+        }
+        if (req.cmd == CMD_MESSAGE_BOX) {
+            synchronized (ConnBackend.class) {
+                return new PullMessageRsp.Builder().result(0).seq(messageBoxSeq).build().toByteArray();
+            }
+        }
+        System.out.println("[conn-backend] no answer to cmd " + req.cmd + "/" + req.subcmd);
+        return null;
+    }
+
+    private static ByteString utf8(String s) {
+        return ByteString.encodeUtf8(s == null ? "" : s);
+    }
+
+    private static String text(ByteString b) {
+        return b == null ? "" : b.utf8();
+    }
+}
