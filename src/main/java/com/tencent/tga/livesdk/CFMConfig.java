@@ -10,6 +10,6 @@ public class CFMConfig {
     public static void initConfig() {
         Configs.GAME_ID = GAME_ID;
         Configs.CLIENT_TYPE = CLIENT_TYPE;
-        Configs.HTTP_KEY = System.getProperty("tga.http.key", "cfm_live");
+        Configs.HTTP_KEY = "cfm_live";
     }
 }

@@ -73,7 +73,12 @@ public class Start {
         Application app = RuntimeEnvironment.getApplication();
         ServiceInfo[] services = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
         for (ServiceInfo info : services == null ? new ServiceInfo[0] : services) {
-            Class<? extends Service> cls = Class.forName(info.name).asSubclass(Service.class);
+            Class<? extends Service> cls;
+            try {
+                cls = Class.forName(info.name).asSubclass(Service.class);
+            } catch (ClassNotFoundException e) {
+                continue; // not in the build yet
+            }
             Intent intent = new Intent(app, cls);
             IBinder binder = Robolectric.buildService(cls, intent).create().get().onBind(intent);
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, cls), binder);
@@ -146,9 +151,20 @@ public class Start {
             Dialog d = topDialog();
             View v = d != null ? d.findViewById(id) : null;
             if (v == null) v = top.findViewById(id);
+            if (v == null) v = popup(id);
             if (v != null) return v;
         }
         throw new IllegalArgumentException("no view with id " + idName);
+    }
+
+    /** A view shown in a popup window (e.g. the chat input line). */
+    private static View popup(int id) {
+        View found = null;
+        for (String name : android.view.WindowManagerGlobal.getInstance().getViewRootNames()) {
+            View v = android.view.WindowManagerGlobal.getInstance().getRootView(name).findViewById(id);
+            if (v != null && v.isShown()) found = v;
+        }
+        return found;
     }
 
     private static Dialog topDialog() {

@@ -157,6 +157,12 @@ public class ActivityPanelTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** The name of the first prize listed in the prize dialog. */
+    private static String prizeName() {
+        View item = ((LinearLayout) latest().findViewById(R.id.mGiftReceiveList)).getChildAt(0);
+        return ((TextView) item.findViewById(R.id.mReceiveGiftImg_title)).getText().toString();
+    }
+
     private static Dialog latest() {
         return ShadowDialog.getLatestDialog();
     }
@@ -210,7 +216,7 @@ public class ActivityPanelTest {
         AFMainActivity game = Robolectric.buildActivity(AFMainActivity.class).setup().get();
         Start.bindServices();
         TGAPluginManager.init(new JSONObject().put("appId", "1").put("token", "token").put("accountType", "1").put("area", "1")
-                .put("partition", "2").put("openId", "tester").put("gameUid", "1001").toString());
+                .put("partition", "2").put("openId", "tester").put("gameUid", "1001").put("gameVersion", "1.0").toString());
         waitFor(() -> TGAPluginManager.available(0));
         TGAPluginManager.firePlugin("token", 0);
         Intent launch = shadowOf(app).getNextStartedActivity();
@@ -246,7 +252,7 @@ public class ActivityPanelTest {
         tap(claim);
         waitFor(() -> latest() != panel && latest().isShowing());
         assertEquals("t1", HttpBackend.lastBody("doCfmActivityRecvTaskAward").optString("child_task_id"));
-        assertEquals("金币", ((TextView) latest().findViewById(R.id.mReceiveGiftImg_title)).getText().toString());
+        assertEquals("金币", prizeName());
         assertEquals("确定", ((Button) latest().findViewById(R.id.mBtnReceiveGiftSure)).getText().toString());
         View received = rows.getChildAt(0).findViewById(R.id.task_status_received_layout);
         assertEquals(View.VISIBLE, received.getVisibility());
@@ -294,7 +300,7 @@ public class ActivityPanelTest {
         String prize = data("getCfmActivityDetail").getJSONObject("10113").getJSONArray("lottery_gift_list")
                 .getJSONObject(slot - 1).getString("gift_name");
         assertTrue(latest().isShowing());
-        assertEquals(prize, ((TextView) latest().findViewById(R.id.mReceiveGiftImg_title)).getText().toString());
+        assertEquals(prize, prizeName());
     }
 
     @Test

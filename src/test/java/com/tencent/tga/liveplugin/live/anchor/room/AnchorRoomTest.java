@@ -24,7 +24,9 @@ import com.tencent.tga.livesdk.uitl.NoDoubleClickUtils;
 import com.tencent.tga.liveplugin.live.LiveAnchorActivity;
 import com.tencent.tga.liveplugin.live.anchor.bean.AnchorRoomBean;
 import com.tencent.tga.liveplugin.live.anchor.bean.RecommendAnchorsInfo;
+import com.tencent.tga.liveplugin.live.common.bean.ConfigInfo;
 import com.tencent.tga.liveplugin.live.common.bean.UnityBean;
+import com.tencent.tga.liveplugin.live.common.util.LiveShareUitl;
 import com.tencent.tga.liveplugin.live.right.chat.bean.ChatMsgBean;
 import com.tencent.tga.liveplugin.networkutil.NetProxy;
 import com.tencent.tga.liveplugin.networkutil.UserInfo;
@@ -70,6 +72,10 @@ public class AnchorRoomTest {
         UnityBean.getmInstance().openid = "tester";
         UnityBean.getmInstance().nikeName = "我";
         UserInfo.getInstance().mOpenid = "tester";
+        List<ConfigInfo.FuntionItemStruct> config = new ArrayList<>();
+        config.add(new ConfigInfo.FuntionItemStruct("anchor_subscribe_switch", "1"));
+        config.add(new ConfigInfo.FuntionItemStruct("danmu_switch", "1"));
+        ConfigInfo.getmInstance().intData(config);
         NetProxy.connect(RuntimeEnvironment.getApplication());
         network(ConnectivityManager.TYPE_WIFI);
     }
@@ -298,6 +304,7 @@ public class AnchorRoomTest {
     @Test
     public void subscribeTogglesWithItsToast() throws Exception {
         openPlaying();
+        waitFor(() -> visibility(R.id.iv_sub_img) == View.VISIBLE);
         tap(R.id.iv_sub_img);
         waitFor(() -> "订阅成功".equals(toast()));
         tap(R.id.iv_sub_img);
@@ -328,5 +335,49 @@ public class AnchorRoomTest {
         openPlaying();
         assertEquals(View.GONE, visibility(R.id.tga_activitycenter_enter_redpot));
         pushUntil(ConnBackend::pushMessageBox, () -> visibility(R.id.tga_activitycenter_enter_redpot) == View.VISIBLE);
+    }
+
+    @Test
+    public void danmakuSettingsPopupSavesThePosition() throws Exception {
+        openPlaying();
+        tap(R.id.danmu_setting);
+        popup(R.id.danmu_setting_position_anchor_3).performClick();
+        assertEquals(2, LiveShareUitl.getAnchorDanmuPosition(activity));
+        assertEquals(0xFF21A8E0, ((TextView) popup(R.id.danmu_setting_position_anchor_6)).getCurrentTextColor());
+        popup(R.id.danmu_setting_size_anchor_1).performClick();
+        assertEquals(14, LiveShareUitl.getAnchroDanmuSize(activity));
+    }
+
+    @Test
+    public void serverRefusalShowsItsMessage() throws Exception {
+        openPlaying();
+        room.mAnchorPlayView.handleSendMsg("   ", true, 0, 0);
+        waitFor(() -> "发言内容不能为空".equals(toast()));
+        assertFalse(chatShows("   "));
+    }
+
+    @Test
+    public void feedbackIconOpensTheFeedbackDialog() throws Exception {
+        openPlaying();
+        tap(R.id.feedback_icon);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("FeedbackDialog", dialog.getClass().getSimpleName());
+    }
+
+    @Test
+    public void subscribedAnchorSwitchesTheRoom() throws Exception {
+        openPlaying();
+        tap(R.id.subscribe_icon);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        GridView grid = dialog.findViewById(R.id.anchor_subscribe_info);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        NoDoubleClickUtils.initLastClickTime();
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.subscribe_img).performClick();
+        waitFor(() -> "狙神阿杰的直播间".equals(text(R.id.tv_room_title)));
+        assertFalse(dialog.isShowing());
+        assertEquals("20002", room.getMAnchorRoomBean().getRecommendAnchorsInfo().getRoomid());
+        assertEquals(1, chatRows().size());
+        waitFor(this::playing);
     }
 }

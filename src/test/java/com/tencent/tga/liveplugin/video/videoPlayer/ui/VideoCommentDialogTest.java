@@ -68,9 +68,14 @@ public class VideoCommentDialogTest {
         return ((PullToRefreshListView) dialog.findViewById(R.id.pull_refresh_list_commment)).getRefreshableView();
     }
 
+    /** The number of comment rows (the pull-to-refresh header and footer left out). */
+    private int rows() {
+        return list().getAdapter().getCount() - list().getHeaderViewsCount() - list().getFooterViewsCount();
+    }
+
     /** The rows as the person reads them. */
     private String row(int i) {
-        View v = list().getAdapter().getView(i, null, list());
+        View v = list().getAdapter().getView(i + list().getHeaderViewsCount(), null, list());
         return ((TextView) v.findViewById(R.id.comment_content)).getText().toString();
     }
 
@@ -100,18 +105,18 @@ public class VideoCommentDialogTest {
         waitFor(() -> list().getEmptyView() != null && "当前还没有评论".equals(emptyText()));
         ((TextView) dialog.findViewById(R.id.edit_text)).setText("第一条");
         tap(dialog.findViewById(R.id.video_comment_send));
-        waitFor(() -> list().getAdapter().getCount() == 1);
+        waitFor(() -> rows() == 1);
         // the input line's popup sends too (ChatPopwindow type 1)
         tap(dialog.findViewById(R.id.edit_text));
         ((TextView) popup(R.id.chat_pop_edit)).setText("第二条");
         tap(popup(R.id.chat_pop_send));
-        waitFor(() -> list().getAdapter().getCount() == 2);
+        waitFor(() -> rows() == 2);
         assertEquals("[我]  第二条", row(1));
         dialog.unRegBroadCast();
         dialog.dismiss();
         // reopened, the list comes from the backend with the newest row last
         open(vid);
-        waitFor(() -> list().getAdapter().getCount() == 2);
+        waitFor(() -> rows() == 2);
         assertEquals("[我]  第一条", row(0));
         assertEquals("[我]  第二条", row(1));
     }
@@ -120,8 +125,12 @@ public class VideoCommentDialogTest {
     public void aStalledBackendShowsTheRetryViewAndRetryReloads() throws Exception {
         ConnBackend.setAnswering(false);
         open("vs-" + System.nanoTime());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(NetProxy.TIMEOUT_MS + 500));
-        waitFor(() -> list().getEmptyView() != null && "数据加载异常，请重试".equals(emptyText()));
+        // the request and its one resend time out
+        for (int i = 0; i < 60 && !(list().getEmptyView() != null && "数据加载异常，请重试".equals(emptyText())); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals("数据加载异常，请重试", emptyText());
         View retry = list().getEmptyView().findViewById(R.id.mBtnDataRefresh);
         assertEquals(View.VISIBLE, retry.getVisibility());
         ConnBackend.setAnswering(true);
