@@ -134,7 +134,7 @@ public class ReGeng {
             StringBuffer sb = new StringBuffer();
             BufferedReader br = null;
             try {
-                String SavePath = SaveFilePath + "json.txt";
+                String SavePath = SaveFilePath + "/json.txt";
                 Log.e("knight", "Json Get " + SaveFilePath);
                 FileInputStream fileInputStream = new FileInputStream(SavePath);
                 br = new BufferedReader(new InputStreamReader(fileInputStream));

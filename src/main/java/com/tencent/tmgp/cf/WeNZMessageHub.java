@@ -1477,13 +1477,12 @@ public class WeNZMessageHub {
     /**
      * Only one check runs at a time. The shared scheduler is created once, and any earlier task is
      * cancelled with interrupt before a fresh task starts with its counters reset. After ShutDown
-     * the scheduler is still non-null but shut down, so scheduling here throws and is caught
-     * below.
+     * (a destroyed activity) a new scheduler is created.
      */
     public void BeginCheckDeviceCondition() {
         Log.d(TAG, "[dev_a]BeginCheckDeviceCondition");
         try {
-            if (CPUFreqLimitCheckTimerTask.sSheduler == null) {
+            if (CPUFreqLimitCheckTimerTask.sSheduler == null || CPUFreqLimitCheckTimerTask.sSheduler.isShutdown()) {
                 CPUFreqLimitCheckTimerTask.sSheduler = Executors.newSingleThreadScheduledExecutor();
             }
 
@@ -1493,9 +1492,9 @@ public class WeNZMessageHub {
 
             CPUFreqLimitCheckTimerTask timerTask = new CPUFreqLimitCheckTimerTask();
             timerTask.Owner = this;
-            // No initial delay and a 30 ms period. The task runs on the scheduler thread, so the
-            // report and the Unity message go out from that thread.
-            CPUFreqLimitCheckTimerTask.sHandle = CPUFreqLimitCheckTimerTask.sSheduler.scheduleAtFixedRate(timerTask, 0, 30, TimeUnit.MILLISECONDS);
+            // A 30 ms delay (so sHandle is this task's before its first run) and a 30 ms period. The
+            // task runs on the scheduler thread, so the report and the Unity message go out from that thread.
+            CPUFreqLimitCheckTimerTask.sHandle = CPUFreqLimitCheckTimerTask.sSheduler.scheduleAtFixedRate(timerTask, 30, 30, TimeUnit.MILLISECONDS);
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1535,16 +1534,21 @@ public class WeNZMessageHub {
 
         @Override
         public void run() {
-            // Integer.parseInt needs digits here; if the sysfs read fails, GetCurCPUScalingFreq
-            // gives "Unknown" and this throws. An exception from a task given to
-            // scheduleAtFixedRate stops all later runs of it.
-            int curCPUFreq = Integer.parseInt(GetCurCPUScalingFreq());
+            // An unreadable current frequency ("Unknown") ends the check with no limitation found.
+            int curCPUFreq;
+            try {
+                curCPUFreq = Integer.parseInt(GetCurCPUScalingFreq());
+            } catch (NumberFormatException e) {
+                OnComplete(-1);
+                return;
+            }
             ++TotalExecTimes;
             // TotalExecTimes is not reset by PrepareForStartingOver, so this cap of 80 runs (about
             // 2.4 s at 30 ms) bounds the whole check across restarts.
             if (TotalExecTimes > 80) {
                 Log.d(TAG, "[dev_a]timerTask.run() ends by too many exec times");
                 OnComplete(-1);
+                return;
             }
 
             // Readings at or above 95% of the cached maximum end the check with -1. Example: max
@@ -1577,11 +1581,12 @@ public class WeNZMessageHub {
 
         /**
          * This reports before cancelling. cancel(false) does not interrupt, so the current run
-         * finishes its body. A task without an Owner never reports and never cancels itself.
+         * finishes its body. A task reports once, and without an Owner it never reports or cancels itself.
          */
         void OnComplete(int cpuFreqLimitation) {
             if (Owner != null) {
                 Owner.ReportCPUFreqLimitCheckResult(cpuFreqLimitation);
+                Owner = null;
                 sHandle.cancel(false);
             }
         }

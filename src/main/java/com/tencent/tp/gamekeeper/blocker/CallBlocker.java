@@ -154,7 +154,7 @@ public class CallBlocker {
 					"getService", String.class);
 			IBinder ibinder = (IBinder) method.invoke(null, Context.TELEPHONY_SERVICE);
 			ITelephony telephony = ITelephony.Stub.asInterface(ibinder);
-			telephony.endCall();
+			telephony.getClass().getMethod("endCall").invoke(telephony);
 		} catch (Throwable e) {
 			Debug.Log(e);
 		}
@@ -288,7 +288,7 @@ public class CallBlocker {
 				map.put("time", ts);
 				data.add(map);
 			}
-			ListAdapter listAdapter = new ListAdapter(activity, data, new String[]{"number", "time"});						
+			ListAdapter listAdapter = new ListAdapter(activity, (List) data, new String[]{"number", "time"});						
 			dlgBuilder.setAdapter(listAdapter, null);						
 			dlgBuilder.create();
 			dlgBuilder.show();

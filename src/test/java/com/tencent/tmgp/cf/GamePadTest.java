@@ -1,0 +1,110 @@
+package com.tencent.tmgp.cf;
+
+import android.os.Looper;
+import android.view.InputEvent;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import com.tencent.tmgp.cf.gamepad.BLEConstants;
+import com.tencent.tmgp.cf.gamepad.GamePadButton;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The BLE gamepad as the engine drives it (issue #4); FakePad plays the pad on Robolectric's Bluetooth shadows. */
+@RunWith(RobolectricTestRunner.class)
+public class GamePadTest {
+    private AFMainActivity activity;
+
+    @Before
+    public void connect() {
+        activity = Robolectric.buildActivity(AFMainActivity.class).setup().get();
+        FakePad.powerOn();
+        WeNZMessageHub.InitUnityInput();
+        assertEquals(0, WeNZMessageHub.ConnectToGamePad());
+        run(0);
+        FakePad.advertise();
+        run(30);
+        activity.mUnityPlayer.events.clear();
+    }
+
+    @Test
+    public void connectStartsPollAndReadsPadState() {
+        assertTrue(FakePad.connected());
+        FakePad.report(0xc9, 0, 0, 0, 0, 0, 0, 2, 1, 3, 4, 5, 6, 0xe8, 0x07, 12, 14, 9, 30, 88);
+        run(30);
+        String log = WeNZMessageHubTest.logText();
+        assertTrue(log.contains("gamepad: " + "com.example.bluetooth.le.ACTION_GATT_CONNECTED"));
+        assertTrue(log, log.contains("gamepad state: ") && log.contains("硬件版本 = 01.02") && log.contains("电量:88"));
+    }
+
+    @Test
+    public void buttonEdgesAndAxesReachEngine() {
+        FakePad.input(255, 128, 128, 128, 0, 255, 1, 0, 0); // A down, left stick right, right trigger
+        run(50);
+        FakePad.input(128, 128, 128, 128, 0, 0, 0, 0, 0);
+        run(30);
+        List<String> keys = new ArrayList<>();
+        List<Float> x = new ArrayList<>();
+        for (InputEvent e : activity.mUnityPlayer.events) {
+            if (e instanceof KeyEvent) keys.add(((KeyEvent) e).getAction() + ":" + ((KeyEvent) e).getKeyCode());
+            else x.add(((MotionEvent) e).getAxisValue(MotionEvent.AXIS_X) + ((MotionEvent) e).getAxisValue(MotionEvent.AXIS_RTRIGGER));
+        }
+        assertEquals("[0:" + KeyEvent.KEYCODE_BUTTON_A + ", 1:" + KeyEvent.KEYCODE_BUTTON_A + "]", keys.toString());
+        assertEquals("[2.0, 0.0]", x.toString());
+    }
+
+    @Test
+    public void comboMakesCompositeEvent() {
+        activity.mInput.registerCompositeButtons("grenade", GamePadButton.BUTTON_L1, GamePadButton.BUTTON_R1);
+        FakePad.input(128, 128, 128, 128, 0, 0, 64, 0, 0);
+        run(30);
+        assertFalse(WeNZMessageHubTest.logText().contains("gamepad combo grenade"));
+        FakePad.input(128, 128, 128, 128, 0, 0, 64 | 128, 0, 0);
+        run(30);
+        FakePad.input(128, 128, 128, 128, 0, 0, 0, 0, 0);
+        run(30);
+        assertTrue(WeNZMessageHubTest.logText().contains("gamepad combo grenade action 0"));
+    }
+
+    @Test
+    public void vibrateWritesCommandToPad() throws Exception {
+        assertEquals(0, WeNZMessageHub.VibrateGamePad());
+        for (int i = 0; i < 100 && FakePad.lastWrite() == null; i++) {
+            run(20);
+            Thread.sleep(10);
+        }
+        assertArrayEquals(BLEConstants.VIBRATION_DATA, FakePad.lastWrite());
+        activity.mUnityPlayer.events.clear();
+        FakePad.input(128, 128, 128, 128, 0, 0, 2, 0, 0); // polling goes on after the write
+        run(50);
+        assertEquals(KeyEvent.KEYCODE_BUTTON_B, ((KeyEvent) activity.mUnityPlayer.events.get(1)).getKeyCode());
+        FakePad.input(128, 128, 128, 128, 0, 0, 0, 0, 0);
+        run(50);
+    }
+
+    @Test
+    public void disconnectClosesLink() {
+        assertEquals(0, WeNZMessageHub.DisconnectToGamePad());
+        run(10);
+        assertFalse(FakePad.connected());
+        assertTrue(WeNZMessageHubTest.logText().contains("gamepad: com.example.bluetooth.le.ACTION_GATT_DISCONNECTED"));
+    }
+
+    private static void run(int ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+}
