@@ -74,7 +74,7 @@ public class AFMainActivity extends ApolloPlayerActivity implements IGamePadEven
     private ServiceConnection mPadConnection;
     private BroadcastReceiver mGattReceiver;
     private BluetoothAdapter.LeScanCallback mScanCallback;
-    private ProgressBar mLoading;
+    View mLoading;
     private volatile int mCellLevel;
     private PhoneStateListener mCellListener;
 
@@ -223,9 +223,13 @@ public class AFMainActivity extends ApolloPlayerActivity implements IGamePadEven
     public void showLoadingAnim() {
         runOnUiThread(() -> {
             if (mLoading == null) {
-                mLoading = new ProgressBar(this);
-                addContentView(mLoading, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                FrameLayout overlay = new FrameLayout(this);
+                overlay.setBackgroundColor(0x99000000);
+                overlay.addView(new ProgressBar(this), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+                addContentView(overlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT));
+                mLoading = overlay;
             }
             mLoading.setVisibility(View.VISIBLE);
             mLoading.bringToFront();

@@ -2,6 +2,7 @@ package com.tencent.tmgp.cf;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
@@ -32,7 +33,7 @@ public class ReGeng {
 
     private String SaveFilePath;
 
-    Handler handler = new Handler() {
+    Handler handler = new Handler(Looper.getMainLooper()) {
         //重写handleMessage方法，输出msg中的结果
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

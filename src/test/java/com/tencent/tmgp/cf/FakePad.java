@@ -10,6 +10,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.InputEvent;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import com.unity3d.player.UnityPlayer;
 
 import com.tencent.tmgp.cf.gamepad.BluetoothLeService;
 import com.tencent.tmgp.cf.gamepad.GattAttributes;
@@ -18,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
+import java.util.Arrays;
 import java.util.UUID;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -94,8 +100,21 @@ public class FakePad {
         report(0xa1, 0, lx, ly, rz, rrz, l2, r2, b8, b9, hat);
     }
 
-    public static byte[] lastWrite() {
-        return shadowOf(gatt).getLatestWrittenBytes();
+    /** The last bytes the app wrote to the pad, e.g. the vibration command; null if none. */
+    public static String lastWrite() {
+        byte[] b = shadowOf(gatt).getLatestWrittenBytes();
+        return b == null ? null : Arrays.toString(b);
+    }
+
+    /** The pad input the engine got so far: key action:code, and the X and right-trigger axes. */
+    public static String engineInput() {
+        StringBuilder b = new StringBuilder();
+        for (InputEvent e : ((AFMainActivity) UnityPlayer.currentActivity).mUnityPlayer.events) {
+            if (e instanceof KeyEvent) b.append("key ").append(((KeyEvent) e).getAction()).append(':').append(((KeyEvent) e).getKeyCode()).append("; ");
+            else b.append("axes x=").append(((MotionEvent) e).getAxisValue(MotionEvent.AXIS_X))
+                    .append(" rt=").append(((MotionEvent) e).getAxisValue(MotionEvent.AXIS_RTRIGGER)).append("; ");
+        }
+        return b.toString();
     }
 
     public static boolean connected() {

@@ -16,9 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -87,10 +87,13 @@ public class GamePadTest {
             run(20);
             Thread.sleep(10);
         }
-        assertArrayEquals(BLEConstants.VIBRATION_DATA, FakePad.lastWrite());
+        assertEquals(Arrays.toString(BLEConstants.VIBRATION_DATA), FakePad.lastWrite());
         activity.mUnityPlayer.events.clear();
         FakePad.input(128, 128, 128, 128, 0, 0, 2, 0, 0); // polling goes on after the write
-        run(50);
+        for (int i = 0; i < 50 && activity.mUnityPlayer.events.size() < 2; i++) {
+            Thread.sleep(5); // the write's answer comes from the alert thread
+            run(20);
+        }
         assertEquals(KeyEvent.KEYCODE_BUTTON_B, ((KeyEvent) activity.mUnityPlayer.events.get(1)).getKeyCode());
         FakePad.input(128, 128, 128, 128, 0, 0, 0, 0, 0);
         run(50);

@@ -76,7 +76,7 @@ public class Start {
             }
             return call(step);
         } catch (Throwable t) {
-            return "threw " + t;
+            return "threw " + (t instanceof java.lang.reflect.InvocationTargetException ? t.getCause() : t);
         }
     }
 

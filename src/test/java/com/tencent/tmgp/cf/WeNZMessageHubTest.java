@@ -189,7 +189,8 @@ public class WeNZMessageHubTest {
     public void uiHelpers() {
         assertEquals("true", WeNZMessageHub.ShowLoadingAnim());
         shadowOf(Looper.getMainLooper()).idle();
-        ProgressBar spinner = findProgressBar((android.view.ViewGroup) activity.findViewById(android.R.id.content));
+        View spinner = activity.mLoading;
+        assertTrue(((android.view.ViewGroup) spinner).getChildAt(0) instanceof ProgressBar);
         assertEquals(View.VISIBLE, spinner.getVisibility());
         WeNZMessageHub.HideLoadingAnim();
         shadowOf(Looper.getMainLooper()).idle();
@@ -336,7 +337,9 @@ public class WeNZMessageHubTest {
             String base = "http://127.0.0.1:" + server.getAddress().getPort();
             Files.write(new File(dir, "json.txt").toPath(), ("[{\"id\":1,\"Url\":\"" + base + "/p/libfix.so\",\"SavePath\":\"Hotfix\"},"
                     + "{\"id\":2,\"Url\":\"" + base + "/p/evil.so\",\"SavePath\":\"../../x\"}]").getBytes());
-            new ReGeng().DoReGeng(dir.getPath());
+            Thread engine = new Thread(() -> new ReGeng().DoReGeng(dir.getPath())); // the engine's thread has no Looper
+            engine.start();
+            engine.join();
             File saved = new File(dir, "Hotfix/libfix.so");
             for (int i = 0; i < 100 && !saved.exists(); i++) Thread.sleep(50);
             Thread.sleep(100);
@@ -388,11 +391,6 @@ public class WeNZMessageHubTest {
     private static boolean hasGlProbe(android.view.ViewGroup g) {
         for (int i = 0; i < g.getChildCount(); i++) if (g.getChildAt(i) instanceof android.opengl.GLSurfaceView) return true;
         return false;
-    }
-
-    private static ProgressBar findProgressBar(android.view.ViewGroup g) {
-        for (int i = 0; i < g.getChildCount(); i++) if (g.getChildAt(i) instanceof ProgressBar) return (ProgressBar) g.getChildAt(i);
-        return null;
     }
 
     private static javax.microedition.khronos.opengles.GL10 fakeGl() {
