@@ -364,7 +364,8 @@ public class AFMainActivity extends ApolloPlayerActivity implements IGamePadEven
         IntentFilter filter = new IntentFilter(BluetoothLeService.ACTION_GATT_CONNECTED);
         filter.addAction(BluetoothLeService.ACTION_GATT_DISCONNECTED);
         filter.addAction(BluetoothLeService.ACTION_GATT_SERVICES_DISCOVERED);
-        registerReceiver(mGattReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(mGattReceiver, filter, RECEIVER_NOT_EXPORTED);
+        else registerReceiver(mGattReceiver, filter);
         mPadConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder binder) {
