@@ -8,6 +8,7 @@ public final class QimeiSDK implements IQimeiSDK {
     private static QimeiSDK instance;
     private final Strategy strategy = new Strategy();
     private String appVersion;
+    private Qimei id;
 
     public static synchronized IQimeiSDK getInstance(String appId) {
         if (instance == null) instance = new QimeiSDK();
@@ -26,7 +27,12 @@ public final class QimeiSDK implements IQimeiSDK {
 
     public Qimei getQimei() { return null; }
 
+    /** One id per install run, made here as the SDK's server would hand one out. */
     public void getQimei(IAsyncQimeiListener listener) {
-        listener.onQimeiDispatch(new Qimei("0000000000000000", "000000000000000000000000000000000000"));
+        if (id == null) {
+            String hex = (java.util.UUID.randomUUID().toString() + java.util.UUID.randomUUID()).replace("-", "");
+            id = new Qimei(hex.substring(0, 16), hex.substring(16, 52));
+        }
+        listener.onQimeiDispatch(id);
     }
 }

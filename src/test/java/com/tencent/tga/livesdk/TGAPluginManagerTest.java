@@ -18,6 +18,7 @@ import com.tencent.tmgp.cf.Start;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,11 @@ public class TGAPluginManagerTest {
         Start.bindServices();
         app = RuntimeEnvironment.getApplication();
         game = Robolectric.buildActivity(AFMainActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        HttpBackend.restore("getCfmLiveConfig");
     }
 
     private static String account(String openId) throws Exception {

@@ -359,7 +359,7 @@ public class WeNZMessageHubTest {
         config.put("APP_ID", "0AND0ABC");
         new BeaconQimei(config).getQimei36(activity, (key, code, msg) -> answers.add(key + "/" + code + "/" + msg));
         assertEquals("TDMQimei_InitBeacon/1/App id should not empty", answers.get(0));
-        assertEquals("TDMQimei_GetQimei36/0/000000000000000000000000000000000000", answers.get(1));
+        assertTrue(answers.get(1), answers.get(1).matches("TDMQimei_GetQimei36/0/[0-9a-f]{36}"));
     }
 
     @Test

@@ -163,7 +163,7 @@ public class ActivityPanelManager {
 					tabLists.add(bean);
 					// If the requested id is not among the tabs, the first tab is selected below.
 					// The list is known to be non-empty here.
-					if(activity_id.equals(bean.getActivity_id())){
+					if(bean.getActivity_id().equals(activity_id)){
 						existSrc = true;
 					}
 					TGALog.e(TAG,"activity tab "+bean);

@@ -7,12 +7,15 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.tencent.protocol.tga.expressmsg.BusinessType;
 import com.tencent.tga.livesdk.PluginAccountBean;
 import com.tencent.tga.livesdk.TGAPluginTool;
 import com.tencent.tga.livesdk.uitl.NoDoubleClickUtils;
@@ -22,6 +25,8 @@ import com.tencent.tga.liveplugin.live.LivePlayerProcessActivity;
 import com.tencent.tga.liveplugin.live.common.bean.ConfigInfo;
 import com.tencent.tga.liveplugin.live.liveView.LiveView;
 import com.tencent.tga.liveplugin.live.right.chat.bean.ChatMsgBean;
+import com.tencent.tga.liveplugin.live.right.chat.bean.ChatMsgEntity;
+import com.tencent.tga.liveplugin.live.right.event.RightViewEvent;
 import com.tencent.tga.liveplugin.networkutil.NetProxy;
 import com.tencent.tga.plugin.R;
 
@@ -172,6 +177,41 @@ public class RightPanelTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("发言过于频繁"));
         assertFalse(chatShows("再来一条"));
+    }
+
+    @Test
+    public void aHotWordTappedInItsPanelIsSentAndThePanelCloses() throws Exception {
+        open(null, 0);
+        tap(live.mRightContainer.findViewById(R.id.edit_hot));
+        ListView words = (ListView) popup(R.id.hot_word_list);
+        words.performItemClick(words.getChildAt(1), 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, popup(R.id.hot_word_list));
+        waitFor(() -> chatShows("加油！"));
+    }
+
+    @Test
+    public void scrolledUpTheChatShowsTheNewMessagesTipWhoseTapJumpsToTheNewest() throws Exception {
+        open(null, 0);
+        for (int i = 0; i < 30; i++) {
+            ChatMsgEntity e = new ChatMsgEntity();
+            e.name = "观众" + i;
+            e.text = "第" + i + "条";
+            e.msgType = BusinessType.BUSINESS_TYPE_ROOM_CHAT_NOTIFY.getValue();
+            RightViewEvent.Companion.showChatMsg(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = ((PullToRefreshListView) live.mRightContainer.findViewById(R.id.pull_refresh_chatlist)).getRefreshableView();
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 10, 10, 0));
+        View tip = live.mRightContainer.findViewById(R.id.chat_tips);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        tap(tip);
+        assertEquals(View.GONE, tip.getVisibility());
+        assertEquals(list.getCount() - 1, list.getLastVisiblePosition());
     }
 
     @Test

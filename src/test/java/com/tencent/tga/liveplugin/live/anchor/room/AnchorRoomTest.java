@@ -32,6 +32,7 @@ import com.tencent.tga.liveplugin.networkutil.NetProxy;
 import com.tencent.tga.liveplugin.networkutil.UserInfo;
 import com.tencent.tga.plugin.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,9 +76,15 @@ public class AnchorRoomTest {
         List<ConfigInfo.FuntionItemStruct> config = new ArrayList<>();
         config.add(new ConfigInfo.FuntionItemStruct("anchor_subscribe_switch", "1"));
         config.add(new ConfigInfo.FuntionItemStruct("danmu_switch", "1"));
+        config.add(new ConfigInfo.FuntionItemStruct("activity_switch", "1"));
         ConfigInfo.getmInstance().intData(config);
         NetProxy.connect(RuntimeEnvironment.getApplication());
         network(ConnectivityManager.TYPE_WIFI);
+    }
+
+    @After
+    public void forgetConfig() {
+        ConfigInfo.getmInstance().clear();
     }
 
     static void network(int type) {
@@ -335,6 +342,14 @@ public class AnchorRoomTest {
         openPlaying();
         assertEquals(View.GONE, visibility(R.id.tga_activitycenter_enter_redpot));
         pushUntil(ConnBackend::pushMessageBox, () -> visibility(R.id.tga_activitycenter_enter_redpot) == View.VISIBLE);
+    }
+
+    @Test
+    public void activityEntryOpensThePanel() throws Exception {
+        openPlaying();
+        tap(R.id.activity_enter_layout);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("ActivityPanelDialog", ShadowDialog.getLatestDialog().getClass().getSimpleName());
     }
 
     @Test
