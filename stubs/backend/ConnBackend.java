@@ -49,7 +49,7 @@ import static com.tencent.protocol.tga.expressmsg.BusinessType.BUSINESS_TYPE_ROO
  * login (gives uid, uuid and the session key that later requests must carry; a request with another
  * key gets no reply), enter/hello/exit room, chat (relays each line to the members of its room as a
  * BUSINESS_TYPE_ROOM_CHAT_NOTIFY push), comments (kept per video, listed newest first) and the
- * message-box pull. The backend's own pushes (operator message, room forbidden/offline, message-box
+ * message-box pull. The backend's own pushes (operator message, another viewer's chat line, room forbidden/offline, message-box
  * notice) are sent with the static push methods; {@link #setAnswering(boolean)} stalls the replies.
  */
 public class ConnBackend {
@@ -110,6 +110,12 @@ public class ConnBackend {
     public static void pushOperation(String roomId, String nick, String text) {
         byte[] payload = new OperationMsg.Builder().nick(utf8(nick)).text_msg(utf8(text)).msg_type(0).show_type(0).build().toByteArray();
         pushToRoom(roomId, BUSINESS_TYPE_ROOM_OPERATION_MSG.getValue(), payload);
+    }
+
+    /** Another viewer's chat line to a room. */
+    public static void pushChat(String roomId, String uid, String nick, String text) {
+        byte[] line = new ChatMsg.Builder().uid(utf8(uid)).room_id(utf8(roomId)).nick(utf8(nick)).text_msg(utf8(text)).msg_type(0).build().toByteArray();
+        pushToRoom(roomId, BUSINESS_TYPE_ROOM_CHAT_NOTIFY.getValue(), line);
     }
 
     /** A notice without payload to a room, e.g. BUSINESS_TYPE_ANCHOR_ROOM_OFFLINE's number. */

@@ -11,6 +11,9 @@ import com.talvadex.DLCallBackManager;
 import com.tencent.tga.liveplugin.base.util.HttpUtil;
 import com.tencent.tga.liveplugin.live.LivePlayerProcessActivity;
 import com.tencent.tga.liveplugin.live.LivePopActivity;
+import com.tencent.tga.liveplugin.live.common.broadcast.LiveEvent;
+import com.tencent.tga.liveplugin.networkutil.NetProxy;
+import com.tencent.tga.liveplugin.notification.NotificationCenter;
 import com.tencent.tga.livesdk.pluginmanger.SpManager;
 import com.tencent.tga.livesdk.uitl.TGAUtils;
 import com.tencent.tmgp.cf.AFMainActivity;
@@ -32,6 +35,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import backend.ConnBackend;
 import backend.HttpBackend;
 
 import static org.junit.Assert.assertEquals;
@@ -159,6 +163,20 @@ public class TGAPluginManagerTest {
         encode.put("info", "https://live.example/page");
         String url = (String) DLCallBackManager.getCallBack().callback(16, encode);
         assertTrue(url, url.startsWith("https://live.example/page"));
+    }
+
+    @Test
+    public void payResultFromTheGameReachesTheOpenRoomsSubscribers() throws Exception {
+        System.setProperty(NetProxy.HOST_SETTING, ConnBackend.start());
+        assertTrue(initAndWait("OPENID1"));
+        TGAPluginManager.firePlugin("login-token", 1);
+        Robolectric.buildActivity(LivePlayerProcessActivity.class, nextStarted()).setup();
+        LiveEvent.MidasPayResultEvent[] got = new LiveEvent.MidasPayResultEvent[1];
+        NotificationCenter.defaultCenter().subscriber(LiveEvent.MidasPayResultEvent.class, e -> got[0] = e);
+        TGAPluginManagerNew.callPluginMidasBack("{\"type\":1,\"tips\":\"支付成功\",\"result\":\"0\",\"orderId\":\"o-77\"}");
+        assertTrue(waitFor(() -> got[0] != null));
+        assertEquals("支付成功", got[0].tips);
+        assertEquals("o-77", got[0].reportMidasInfo.orderId);
     }
 
     @Test

@@ -40,7 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The program's start: Robolectric hosts the game. It launches AFMainActivity, then carries out the
  * steps of -Dstart.steps, separated by '|': {@code pkg.Class.method(args)} calls a static method by
- * name with literal arguments as the engine's scripts do; {@code tap:id}, {@code type:id=text},
+ * name with literal arguments as the engine's scripts do; {@code tap:id} (or {@code tap:id#n}, the n-th
+ * shown view with that id, from 0; a tap lands on the nearest clickable view), {@code type:id=text},
  * {@code back}, {@code wait:ms} (runs the clock forward). After each step it prints the result, the
  * messages sent to the engine, the top Activity and the open dialogs, and saves target/step-N.png.
  */
@@ -96,7 +97,11 @@ public class Start {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(step.substring(5))));
                 return null;
             }
-            if (step.startsWith("tap:")) return find(step.substring(4)).performClick();
+            if (step.startsWith("tap:")) {
+                View v = find(step.substring(4));
+                while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+                return v.performClick();
+            }
             if (step.startsWith("type:")) {
                 String[] kv = step.substring(5).split("=", 2);
                 ((TextView) find(kv[0])).setText(kv[1]);
@@ -145,6 +150,11 @@ public class Start {
 
     private View find(String idName) {
         Activity top = stack.peek();
+        if (idName.contains("#")) {
+            List<View> all = new ArrayList<>();
+            shown(top.getWindow().getDecorView(), top.getResources().getIdentifier(idName.split("#")[0], "id", "com.tencent.tga.plugin"), all);
+            return all.get(Integer.parseInt(idName.split("#")[1]));
+        }
         for (String pkg : new String[]{top.getPackageName(), "com.tencent.tga.plugin", "android"}) {
             int id = top.getResources().getIdentifier(idName, "id", pkg);
             if (id == 0) continue;
@@ -155,6 +165,13 @@ public class Start {
             if (v != null) return v;
         }
         throw new IllegalArgumentException("no view with id " + idName);
+    }
+
+    private static void shown(View v, int id, List<View> out) {
+        if (v.getId() == id && v.isShown()) out.add(v);
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) shown(((android.view.ViewGroup) v).getChildAt(i), id, out);
+        }
     }
 
     /** A view shown in a popup window (e.g. the chat input line). */

@@ -13,6 +13,7 @@ import com.tencent.protocol.tga.OperationMsg.OperationMsg;
 import com.tencent.protocol.tga.chatMsg.ChatMsg;
 import com.tencent.protocol.tga.chatMsg.MsgType;
 import com.tencent.protocol.tga.expressmsg.BusinessType;
+import com.loopj.android.tgahttp.httputil.HttpBaseUrlProxy;
 import com.tencent.superplayer.api.ISuperPlayer;
 import com.tencent.superplayer.api.SuperPlayerFactory;
 import com.tencent.superplayer.view.ISPlayerVideoView;
@@ -21,6 +22,11 @@ import com.tencent.tga.liveplugin.live.LiveInfo;
 import com.tencent.tga.liveplugin.live.anchor.broadcast.AnchorMsgBroadListener;
 import com.tencent.tga.liveplugin.live.anchor.proxy.AnchorLiveRoomEnterProxy;
 import com.tencent.tga.liveplugin.live.common.broadcast.LiveEvent;
+import com.tencent.tga.liveplugin.live.common.broadcast.MessageBoxListener;
+import com.tencent.tga.liveplugin.live.common.bean.NewMessageItem;
+import com.tencent.tga.liveplugin.live.common.messagebox.MessageBoxHandler;
+import com.tencent.tga.liveplugin.live.common.proxy.DoCfmPullMessageBoxContentProxy;
+import com.tencent.tga.liveplugin.live.common.util.LiveShareUitl;
 import com.tencent.tga.liveplugin.live.player.bean.RoomInfoBean;
 import com.tencent.tga.liveplugin.live.player.ui.video.bean.VidAddrInfo;
 import com.tencent.tga.liveplugin.live.player.ui.video.manager.DanmukuMsgManager;
@@ -35,7 +41,11 @@ import com.tencent.tga.liveplugin.networkutil.broadcast.NetBroadHandeler;
 import com.tencent.tga.liveplugin.notification.NotificationCenter;
 import com.tencent.tga.liveplugin.notification.Subscriber;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -114,6 +124,45 @@ public class PlayView extends FrameLayout {
         }
     };
 
+    /** A message-box notice (its payload is not read) makes the room pull the message box. */
+    private final MessageBoxListener mMessageBoxListener = new MessageBoxListener() {
+        @Override
+        public void onMsg(byte[] bytes) {
+            reqMessageBox();
+        }
+    };
+    private final DoCfmPullMessageBoxContentProxy.Param mMessageBoxParam = new DoCfmPullMessageBoxContentProxy.Param();
+
+    /** Pulls the messages after the saved seq; activity notices light the activity entry's red dot. */
+    private void reqMessageBox() {
+        mMessageBoxParam.setSeq(LiveShareUitl.getMessageBoxSeq());
+        new DoCfmPullMessageBoxContentProxy().postReq(mContext, new HttpBaseUrlProxy.Callback() {
+            @Override
+            public void onSuc(int code) {
+                try {
+                    JSONObject rsp = new JSONObject(mMessageBoxParam.getResponse());
+                    if (rsp.optInt("result") != 0) {
+                        return;
+                    }
+                    LiveShareUitl.saveMessgeBoxSeq(rsp.optLong("seq"));
+                    JSONArray arr = rsp.optJSONArray("message_list");
+                    List<NewMessageItem> items = new ArrayList<>();
+                    for (int i = 0; arr != null && i < arr.length(); i++) {
+                        items.add(new NewMessageItem(arr.optJSONObject(i).optInt("message_type"), arr.optJSONObject(i).optString("message_content")));
+                    }
+                    new MessageBoxHandler().handleMessageBox(items, PlayView.this, "");
+                } catch (Exception e) {
+                    TGALog.e(TAG, "message box error : " + e.getMessage());
+                }
+            }
+
+            @Override
+            public void onFail(int code) {
+                TGALog.e(TAG, "message box pull failed " + code);
+            }
+        }, mMessageBoxParam);
+    }
+
     public PlayView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mContext = context;
@@ -169,6 +218,7 @@ public class PlayView extends FrameLayout {
         LiveInfo.mSourceId = room.getSourceid();
         mPlayerStateView.clearDanma();
         NetBroadHandeler.getInstance().setAnchorMsgBroadListener(mBroadListener);
+        NetBroadHandeler.getInstance().setMessageBoxListener(mMessageBoxListener);
         AnchorLiveRoomEnterProxy.Param enter = new AnchorLiveRoomEnterProxy.Param();
         enter.roomid = room.getRoomid();
         new AnchorLiveRoomEnterProxy().postReq(new NetProxy.Callback() {
@@ -207,6 +257,7 @@ public class PlayView extends FrameLayout {
     }
 
     public void onResume() {
+        NetBroadHandeler.getInstance().setMessageBoxListener(mMessageBoxListener);
         // The anchor room takes the push slot while it is open; take it back.
         if (!TextUtils.isEmpty(LiveInfo.mRoomId)) {
             NetBroadHandeler.getInstance().setAnchorMsgBroadListener(mBroadListener);
@@ -229,6 +280,7 @@ public class PlayView extends FrameLayout {
         NotificationCenter.defaultCenter().unsubscribe(LiveEvent.PlayerResume.class, mResumeSubscriber);
         NotificationCenter.defaultCenter().unsubscribe(LiveEvent.SwitchChannel.class, mSwitchSubscriber);
         NetBroadHandeler.getInstance().setAnchorMsgBroadListener(null);
+        NetBroadHandeler.getInstance().setMessageBoxListener(null);
         mPlayer.stop();
         mPlayer.release();
         mPlayerStateView.danmaDestroy();

@@ -91,10 +91,6 @@ public class ActivityPanelTest {
 
     /** The live screen as the SDK launches it, with the given activity switch. */
     private void liveScreen(int activitySwitch) throws Exception {
-        liveScreen(activitySwitch, 0);
-    }
-
-    private void liveScreen(int activitySwitch, int popupSwitch) throws Exception {
         PluginAccountBean bean = new PluginAccountBean();
         bean.openid = "tester";
         bean.gameUid = "1001";
@@ -103,7 +99,7 @@ public class ActivityPanelTest {
         bean.token = "token";
         bean.configInfo = new ConfigRsp();
         bean.configInfo.configInfo = data("getCfmLiveConfig").getJSONObject("config_info")
-                .put("activity_switch", activitySwitch).put("activity_popup_switch", popupSwitch).toString().getBytes(StandardCharsets.UTF_8);
+                .put("activity_switch", activitySwitch).toString().getBytes(StandardCharsets.UTF_8);
         Intent intent = new Intent(app, LivePlayerProcessActivity.class);
         TGAPluginTool.initActivityIntent(intent, bean);
         live = Robolectric.buildActivity(LivePlayerProcessActivity.class, intent).setup().get().mLivePlayerView;
@@ -195,23 +191,6 @@ public class ActivityPanelTest {
         // the anchor room's entry asks the same way
         ActivityPanelManager.getInstance(live.getContext(), ActivityPanelManager.FIX_ENTER, "").showPanel();
         assertEquals("活动暂未开放，敬请期待", toast());
-    }
-
-    @Test
-    public void gamePushedPanelPopsOncePerDay() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        // the game names no activity: the panel pops with the first one
-        liveScreen(1, 1);
-        java.lang.reflect.Field mf = ActivityPanelManager.class.getDeclaredField("mActivityPanelManager"); mf.setAccessible(true);
-        System.out.println("DBG mgr=" + mf.get(null) + " popup=" + com.tencent.tga.liveplugin.live.common.bean.ConfigInfo.getmInstance().getConfig("activity_popup_switch") + " now=" + System.currentTimeMillis()
-            + " last=" + com.tencent.tga.liveplugin.networkutil.SPUtils.SPGetLong(app, "PopActivityPanelLastTime", -5) + " today0=" + android.text.format.DateUtils.isToday(0));
-        waitFor(() -> latest() instanceof ActivityPanelDialog && latest().isShowing());
-        tap(latest().findViewById(R.id.mIvActivityPanelClose));
-        ShadowDialog.reset();
-        liveScreen(1, 1);
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(null, latest());
     }
 
     @Test

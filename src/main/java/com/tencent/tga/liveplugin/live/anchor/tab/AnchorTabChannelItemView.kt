@@ -55,7 +55,7 @@ class AnchorTabChannelItemView(context: Context) : RelativeLayout(context) {
                 ImageLoaderUitl.loadimage(recommendAnchorsInfo.bg, mIvChannelItem,
                         object : ImageLoadingListener {
                             override fun onLoadingFailed(s: String?, view: View?, failReason: FailReason?) {
-                                mIvChannelItem.setImageResource(context.resources.getIdentifier("tga_anchor_recommend_default", "drawable", context.getPackageName()))
+                                mIvChannelItem.setImageResource(context.resources.getIdentifier("tga_anchor_recommend_default", "drawable", "com.tencent.tga.plugin"))
                             }
 
                             override fun onLoadingStarted(s: String?, view: View?) {

@@ -22,6 +22,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.protocol.tga.expressmsg.BusinessType;
 import com.tencent.tga.livesdk.uitl.NoDoubleClickUtils;
 import com.tencent.tga.liveplugin.live.LiveAnchorActivity;
+import com.tencent.tga.liveplugin.live.activitypanel.ActivityPanelManager;
 import com.tencent.tga.liveplugin.live.anchor.bean.AnchorRoomBean;
 import com.tencent.tga.liveplugin.live.anchor.bean.RecommendAnchorsInfo;
 import com.tencent.tga.liveplugin.live.common.bean.ConfigInfo;
@@ -85,6 +86,7 @@ public class AnchorRoomTest {
     @After
     public void forgetConfig() {
         ConfigInfo.getmInstance().clear();
+        ActivityPanelManager.unInit();
     }
 
     static void network(int type) {

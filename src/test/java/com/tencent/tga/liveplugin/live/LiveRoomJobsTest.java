@@ -1,0 +1,217 @@
+package com.tencent.tga.liveplugin.live;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.tencent.tga.livesdk.PluginAccountBean;
+import com.tencent.tga.livesdk.TGAPluginTool;
+import com.tencent.tga.livesdk.uitl.NoDoubleClickUtils;
+import com.tencent.tga.livesdk.update.bean.ConfigRsp;
+import com.tencent.tga.liveplugin.base.view.ExitDialog;
+import com.tencent.tga.liveplugin.live.activitypanel.ActivityPanelDialog;
+import com.tencent.tga.liveplugin.live.activitypanel.ActivityPanelManager;
+import com.tencent.tga.liveplugin.live.common.bean.ConfigInfo;
+import com.tencent.tga.liveplugin.live.liveView.LiveView;
+import com.tencent.tga.liveplugin.live.liveView.event.LiveViewEvent;
+import com.tencent.tga.liveplugin.live.right.chat.bean.ChatMsgBean;
+import com.tencent.tga.liveplugin.networkutil.NetProxy;
+import com.tencent.tga.plugin.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import backend.ConnBackend;
+import backend.HttpBackend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The main live room's jobs: channels, title tabs, pushed chat, activity entry, back, re-auth. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h450dp-land")
+public class LiveRoomJobsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<LivePlayerProcessActivity> room;
+    private LiveView live;
+
+    @Before
+    public void backends() throws Exception {
+        System.setProperty("tga.http.host", HttpBackend.start());
+        System.setProperty(NetProxy.HOST_SETTING, ConnBackend.start());
+        ConfigInfo.getmInstance().clear(); // a new process
+        ActivityPanelManager.unInit();
+    }
+
+    @After
+    public void restore() {
+        HttpBackend.restore("authCfm");
+    }
+
+    /** Opens the live room as the SDK does and waits until the first room plays. */
+    private void open() throws Exception {
+        JSONObject config = new JSONObject(new String(Files.readAllBytes(new File("stubs/backend/http/getCfmLiveConfig.json").toPath()),
+                StandardCharsets.UTF_8)).getJSONObject("config_info");
+        PluginAccountBean bean = new PluginAccountBean();
+        bean.openid = "tester";
+        bean.gameUid = "1001";
+        bean.areaid = "1";
+        bean.token = "token";
+        bean.configInfo = new ConfigRsp();
+        bean.configInfo.configInfo = config.toString().getBytes(StandardCharsets.UTF_8);
+        Intent intent = new Intent(app, LivePlayerProcessActivity.class);
+        TGAPluginTool.initActivityIntent(intent, bean);
+        room = Robolectric.buildActivity(LivePlayerProcessActivity.class, intent).setup();
+        live = room.get().mLivePlayerView;
+        waitFor(() -> "30001".equals(LiveInfo.mRoomId) && live.mPlayView.mPlayer.isPlaying());
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static void tap(View v) {
+        NoDoubleClickUtils.initLastClickTime();
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View popup(int id) {
+        View found = null;
+        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            View v = WindowManagerGlobal.getInstance().getRootView(name).findViewById(id);
+            if (v != null && v.isShown()) found = v;
+        }
+        return found;
+    }
+
+    private boolean chatShows(String text) {
+        ListView list = ((PullToRefreshListView) live.mRightContainer.findViewById(R.id.pull_refresh_chatlist)).getRefreshableView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object row = list.getAdapter().getItem(i);
+            if (row instanceof ChatMsgBean && ((ChatMsgBean) row).text.toString().contains(text)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void tapOnAnotherMatchTabPlaysThatRoomsStream() throws Exception {
+        open();
+        tap(live.mMatchTabView.getMMatchTabItemViewList().get(1));
+        assertEquals(View.VISIBLE, live.mMatchTabView.getMMatchTabItemViewList().get(1).getMIvSelectAnim().getVisibility());
+        assertEquals(View.GONE, live.mMatchTabView.getMMatchTabItemViewList().get(0).getMIvSelectAnim().getVisibility());
+        waitFor(() -> "30003".equals(LiveInfo.mRoomId) && HttpBackend.lastBody("getCfmUserPlayAddr") != null
+                && "live/30003/sd.m3u8".equals(HttpBackend.lastBody("getCfmUserPlayAddr").optString("vid"))
+                && live.mPlayView.mPlayer.isPlaying());
+    }
+
+    @Test
+    public void titleTabShowsItsPageAndHidesTheOther() throws Exception {
+        open();
+        tap(live.findViewById(R.id.title_tab_anchor));
+        assertTrue(live.mAnchorTabView.isShown());
+        assertFalse(live.mPlayView.isShown());
+        assertFalse(live.mPlayView.mPlayer.isPlaying());
+        tap(live.findViewById(R.id.title_tab_match));
+        assertFalse(live.mAnchorTabView.isShown());
+        assertTrue(live.mPlayView.isShown() && live.mRightContainer.isShown());
+        assertTrue(live.mPlayView.mPlayer.isPlaying());
+    }
+
+    @Test
+    public void anotherViewersPushedLineShowsAndABlankLineIsNotSent() throws Exception {
+        open();
+        for (int i = 0; i < 40 && !chatShows("前排围观"); i++) {
+            ConnBackend.pushChat("30001", "uid_other", "路人甲", "前排围观");
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(chatShows("前排围观"));
+        tap(live.mRightContainer.findViewById(R.id.edit_text));
+        TextView edit = (TextView) popup(R.id.chat_pop_edit);
+        edit.setText("   ");
+        tap(popup(R.id.chat_pop_send));
+        assertNotNull(popup(R.id.chat_pop_send)); // the line stays open, nothing went out
+        edit.setText("第一句");
+        tap(popup(R.id.chat_pop_send));
+        waitFor(() -> chatShows("第一句")); // no wait-toast: the blank line started no cool-down
+    }
+
+    @Test
+    public void activityEntryOpensThePanelAndItsRedDotFollowsTheEvent() throws Exception {
+        open();
+        View dot = live.findViewById(R.id.activity_enter_redpot);
+        LiveViewEvent.Companion.updateActivityEntryRedpot(true);
+        assertEquals(View.VISIBLE, dot.getVisibility());
+        assertTrue(LiveViewEvent.Companion.getRedpotState());
+        LiveViewEvent.Companion.updateActivityEntryRedpot(false);
+        assertEquals(View.GONE, dot.getVisibility());
+        tap(live.findViewById(R.id.activity_enter_layout));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ActivityPanelDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void backAndTheRoutersClickBackLeaveTheRoom() throws Exception {
+        open();
+        assertSame(room.get(), LivePlayerEvent.Companion.getLiveActivity());
+        room.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        room.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(room.get().isFinishing());
+        open();
+        LivePlayerEvent.Companion.execute(4); // CLICK_BACK
+        assertTrue(room.get().isFinishing());
+    }
+
+    /** The room goes to the back and comes to the front again: its second resume in a row. */
+    private void backToFront() {
+        room.pause().stop().restart().start().resume();
+    }
+
+    @Test
+    public void reAuthAnswer961ShowsTheExitDialogWhoseButtonClosesTheRoomOthersShowNothing() throws Exception {
+        HttpBackend.reply("authCfm", new JSONObject().put("result", 0));
+        open();
+        JSONObject before = HttpBackend.lastBody("authCfm");
+        backToFront();
+        waitFor(() -> HttpBackend.lastBody("authCfm") != before);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ExitDialog);
+
+        HttpBackend.reply("authCfm", new JSONObject().put("result", 961));
+        backToFront();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ExitDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog exit = ShadowDialog.getLatestDialog();
+        tap(exit.findViewById(R.id.mBtnEnsure));
+        assertTrue(room.get().isFinishing());
+    }
+}

@@ -1,0 +1,149 @@
+package com.tencent.tga.liveplugin.live.addction;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.tencent.tga.livesdk.PluginAccountBean;
+import com.tencent.tga.livesdk.TGAPluginTool;
+import com.tencent.tga.livesdk.update.bean.ConfigRsp;
+import com.tencent.tga.liveplugin.live.LivePlayerProcessActivity;
+import com.tencent.tga.liveplugin.live.LivePopActivity;
+import com.tencent.tga.liveplugin.live.poptv.manager.PopTvLpManager;
+import com.tencent.tga.liveplugin.networkutil.NetProxy;
+import com.tencent.tga.plugin.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import backend.ConnBackend;
+import backend.HttpBackend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Play-time reporting, the main room's message box and the pop TV's enter button, through the live room. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h450dp-land")
+public class PlayTimeReportTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void backends() throws Exception {
+        System.setProperty("tga.http.host", HttpBackend.start());
+        System.setProperty(NetProxy.HOST_SETTING, ConnBackend.start());
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @After
+    public void restore() {
+        HttpBackend.restore("reportCodmJudgeTiming");
+    }
+
+    private static JSONObject data(String cmd) throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(new File("stubs/backend/http/" + cmd + ".json").toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** The launch intent as the SDK builds it (TGAPluginTool.initActivityIntent), greet_type as the SDK defaults it. */
+    private Intent launch(Class<?> cls, JSONObject config) {
+        PluginAccountBean bean = new PluginAccountBean();
+        bean.openid = "tester";
+        bean.gameUid = "1001";
+        bean.areaid = "1";
+        bean.partition = "1";
+        bean.token = "token";
+        bean.greet_type = "0";
+        bean.configInfo = new ConfigRsp();
+        bean.configInfo.configInfo = config.toString().getBytes(StandardCharsets.UTF_8);
+        Intent intent = new Intent(app, cls);
+        TGAPluginTool.initActivityIntent(intent, bean);
+        return intent;
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static int lastFact() {
+        JSONObject body = HttpBackend.lastBody("reportCodmJudgeTiming");
+        return body == null ? 0 : body.optInt("fact_type");
+    }
+
+    @Test
+    public void reportsEnterHeartbeatAtServerIntervalAndExitAndForcedExitClosesRoom() throws Exception {
+        HttpBackend.reply("reportCodmJudgeTiming", data("reportCodmJudgeTiming").put("next_timespan", 60));
+        ActivityController<LivePlayerProcessActivity> room = Robolectric.buildActivity(LivePlayerProcessActivity.class,
+                launch(LivePlayerProcessActivity.class, data("getCfmLiveConfig").getJSONObject("config_info").put("hope_switch", 1))).setup();
+        waitFor(() -> lastFact() == AddictionReportManager.TYPE_ENTER);
+        HttpBackend.reply("reportCodmJudgeTiming", new JSONObject("{'result':0,'next_timespan':60,'traceid':'t9','instructions':"
+                + "[{'type':2,'title':'','msg':'今日已观看#&#60分钟#&#，请下线休息','rule_name':'r1'}]}"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        waitFor(() -> lastFact() == AddictionReportManager.TYPE_HEARBEAT && ShadowDialog.getLatestDialog() != null);
+        assertEquals(60, HttpBackend.lastBody("reportCodmJudgeTiming").optInt("duration"));
+        android.app.Dialog alert = ShadowDialog.getLatestDialog();
+        assertEquals("今日已观看60分钟，请下线休息", ((TextView) alert.findViewById(R.id.content)).getText().toString());
+        alert.findViewById(R.id.confirm_btn).performClick();
+        waitFor(() -> HttpBackend.lastBody("reportCodmExecute") != null);
+        assertEquals("r1", HttpBackend.lastBody("reportCodmExecute").optString("rule_name"));
+        assertEquals("t9", HttpBackend.lastBody("reportCodmExecute").optString("traceid"));
+        assertTrue(room.get().isFinishing());
+        room.pause().stop().destroy();
+        waitFor(() -> lastFact() == AddictionReportManager.TYPE_EXIT);
+    }
+
+    @Test
+    public void messageBoxPushLightsTheMainRoomActivityEntry() throws Exception {
+        LivePlayerProcessActivity room = Robolectric.buildActivity(LivePlayerProcessActivity.class,
+                launch(LivePlayerProcessActivity.class, data("getCfmLiveConfig").getJSONObject("config_info"))).setup().get();
+        View redpot = room.findViewById(R.id.activity_enter_redpot);
+        assertFalse(redpot.isShown());
+        for (int i = 0; i < 40 && !redpot.isShown(); i++) {
+            ConnBackend.pushMessageBox();
+            for (int j = 0; j < 10 && !redpot.isShown(); j++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        assertTrue(redpot.isShown());
+    }
+
+    @Test
+    public void popEnterOpensTheLiveRoomAndRecordsTheCooldown() throws Exception {
+        Intent intent = launch(LivePopActivity.class, data("getCfmLiveConfig").getJSONObject("config_info"))
+                .putExtra("pop_info", data("getCfmPopWindow").getJSONObject("resultstr").put("popwin_entertv_switch", 1).toString());
+        LivePopActivity pop = Robolectric.buildActivity(LivePopActivity.class, intent).setup().get();
+        pop.findViewById(R.id.pop_enter).performClick();
+        Intent next = shadowOf(pop).getNextStartedActivity();
+        assertEquals(LivePlayerProcessActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("tester", next.getStringExtra("openid"));
+        assertTrue(pop.isFinishing());
+        assertFalse(PopTvLpManager.isReadyToLaunch(pop, 600));
+    }
+}
