@@ -66,7 +66,6 @@ public class ConnBackend {
     private static final List<Client> clients = new CopyOnWriteArrayList<>();
     private static final Map<String, List<CommentInfo>> comments = new HashMap<>();
     private static int commentIds;
-    private static long messageBoxSeq;
     private static volatile boolean answering = true;
 
     private static final class Client {
@@ -123,11 +122,9 @@ public class ConnBackend {
         pushToRoom(roomId, businessType, new byte[0]);
     }
 
-    /** A new item in everyone's message box. */
+    /** A new item in everyone's message box (kept by HttpBackend, which hands it out). */
     public static void pushMessageBox() {
-        synchronized (ConnBackend.class) {
-            messageBoxSeq++;
-        }
+        HttpBackend.addMessage();
         for (Client c : clients) {
             c.send(new Message(0, 0, 0, BUSINESS_TYPE_MESSAGE_BOX_NOTIFY.getValue(), "", new byte[0]));
         }
@@ -233,9 +230,7 @@ public class ConnBackend {
             }
         }
         if (req.cmd == CMD_MESSAGE_BOX) {
-            synchronized (ConnBackend.class) {
-                return new PullMessageRsp.Builder().result(0).seq(messageBoxSeq).build().toByteArray();
-            }
+            return new PullMessageRsp.Builder().result(0).seq(HttpBackend.messageSeq()).build().toByteArray();
         }
         System.out.println("[conn-backend] no answer to cmd " + req.cmd + "/" + req.subcmd);
         return null;

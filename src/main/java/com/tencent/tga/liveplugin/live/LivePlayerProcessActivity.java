@@ -408,6 +408,14 @@ public class LivePlayerProcessActivity extends DLBasePluginActivity {
             mFuntionItemStructList.add(new ConfigInfo.FuntionItemStruct("activity_switch", jsonObject.optInt("activity_switch", 0) + ""));
             mFuntionItemStructList.add(new ConfigInfo.FuntionItemStruct("activity_popup_switch", jsonObject.optInt("activity_popup_switch", 0) + ""));
             mFuntionItemStructList.add(new ConfigInfo.FuntionItemStruct("anchor_subscribe_switch", jsonObject.optInt("anchor_subscribe_switch", 0) + ""));
+            mFuntionItemStructList.add(new ConfigInfo.FuntionItemStruct("gift_switch", jsonObject.optInt("gift_switch", 0) + ""));
+            mFuntionItemStructList.add(new ConfigInfo.FuntionItemStruct("android_memory_switch", jsonObject.optInt("android_memory_switch", 0) + ""));
+            mFuntionItemStructList.add(new ConfigInfo.FuntionItemStruct("match_url", jsonObject.optString("match_url")));
+            mFuntionItemStructList.add(new ConfigInfo.FuntionItemStruct("cdn_prefix", jsonObject.optString("cdn_prefix")));
+            mFuntionItemStructList.add(new ConfigInfo.FuntionItemStruct("live_cfg_tag_cfg", jsonObject.optString("live_cfg_tag_cfg")));
+            mFuntionItemStructList.add(new ConfigInfo.FuntionItemStruct("support_team_prefix", jsonObject.optString("support_team_prefix")));
+            mFuntionItemStructList.add(new ConfigInfo.FuntionItemStruct("anchor_feedback_cfg", jsonObject.optString("anchor_feedback_cfg")));
+            mFuntionItemStructList.add(new ConfigInfo.FuntionItemStruct("enter_anchor_room_wording", jsonObject.optString("enter_anchor_room_wording")));
             ConfigInfo.getmInstance().intData(mFuntionItemStructList);
             DefaultTagID.initOpenTab(intent.getStringExtra("startParam"));
 

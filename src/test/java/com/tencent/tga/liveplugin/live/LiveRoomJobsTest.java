@@ -3,6 +3,7 @@ package com.tencent.tga.liveplugin.live;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -11,16 +12,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.loopj.android.tgahttp.httputil.HttpBaseUrlProxy;
 import com.tencent.tga.livesdk.PluginAccountBean;
 import com.tencent.tga.livesdk.TGAPluginTool;
 import com.tencent.tga.livesdk.uitl.NoDoubleClickUtils;
-import com.tencent.tga.livesdk.update.bean.ConfigRsp;
+import com.tencent.tga.livesdk.update.proxy.UpdateProxy;
 import com.tencent.tga.liveplugin.base.view.ExitDialog;
 import com.tencent.tga.liveplugin.live.activitypanel.ActivityPanelDialog;
 import com.tencent.tga.liveplugin.live.activitypanel.ActivityPanelManager;
 import com.tencent.tga.liveplugin.live.common.bean.ConfigInfo;
 import com.tencent.tga.liveplugin.live.liveView.LiveView;
 import com.tencent.tga.liveplugin.live.liveView.event.LiveViewEvent;
+import com.tencent.tga.liveplugin.live.matchtab.MatchTabItemView;
 import com.tencent.tga.liveplugin.live.right.chat.bean.ChatMsgBean;
 import com.tencent.tga.liveplugin.networkutil.NetProxy;
 import com.tencent.tga.plugin.R;
@@ -36,10 +39,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.ConnBackend;
@@ -73,17 +75,25 @@ public class LiveRoomJobsTest {
         HttpBackend.restore("authCfm");
     }
 
-    /** Opens the live room as the SDK does and waits until the first room plays. */
+    /** Opens the live room as the SDK does, with the config it got from the backend, and waits until the first room plays. */
     private void open() throws Exception {
-        JSONObject config = new JSONObject(new String(Files.readAllBytes(new File("stubs/backend/http/getCfmLiveConfig.json").toPath()),
-                StandardCharsets.UTF_8)).getJSONObject("config_info");
+        UpdateProxy.Param got = new UpdateProxy.Param();
+        new UpdateProxy().postReq(app, new HttpBaseUrlProxy.Callback() {
+            @Override
+            public void onSuc(int code) {
+            }
+
+            @Override
+            public void onFail(int code) {
+            }
+        }, got);
+        waitFor(() -> got.configRsp != null);
         PluginAccountBean bean = new PluginAccountBean();
         bean.openid = "tester";
         bean.gameUid = "1001";
         bean.areaid = "1";
         bean.token = "token";
-        bean.configInfo = new ConfigRsp();
-        bean.configInfo.configInfo = config.toString().getBytes(StandardCharsets.UTF_8);
+        bean.configInfo = got.configRsp;
         Intent intent = new Intent(app, LivePlayerProcessActivity.class);
         TGAPluginTool.initActivityIntent(intent, bean);
         room = Robolectric.buildActivity(LivePlayerProcessActivity.class, intent).setup();
@@ -123,6 +133,22 @@ public class LiveRoomJobsTest {
         return false;
     }
 
+    /** The address the player opened last (the video SDK's stand-in logs each open). */
+    private static String opened() {
+        List<ShadowLog.LogItem> opens = ShadowLog.getLogsForTag("SuperPlayer");
+        return opens.isEmpty() ? "" : opens.get(opens.size() - 1).msg;
+    }
+
+    @Test
+    public void matchTabsShowTheirTagImagesFromTheBackend() throws Exception {
+        open();
+        // the stand-in's images are 144 px wide, the bundled fallbacks 96
+        for (MatchTabItemView tab : live.mMatchTabView.getMMatchTabItemViewList()) {
+            waitFor(() -> tab.getMIvMatchTabItem().getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) tab.getMIvMatchTabItem().getDrawable()).getBitmap().getWidth() == 144);
+        }
+    }
+
     @Test
     public void tapOnAnotherMatchTabPlaysThatRoomsStream() throws Exception {
         open();
@@ -131,7 +157,7 @@ public class LiveRoomJobsTest {
         assertEquals(View.GONE, live.mMatchTabView.getMMatchTabItemViewList().get(0).getMIvSelectAnim().getVisibility());
         waitFor(() -> "30003".equals(LiveInfo.mRoomId) && HttpBackend.lastBody("getCfmUserPlayAddr") != null
                 && "live/30003/sd.m3u8".equals(HttpBackend.lastBody("getCfmUserPlayAddr").optString("vid"))
-                && live.mPlayView.mPlayer.isPlaying());
+                && opened().contains("url=live/30003/sd.m3u8") && live.mPlayView.mPlayer.isPlaying());
     }
 
     @Test

@@ -13,12 +13,12 @@ import com.tencent.tga.livesdk.TGAPluginTool;
 import com.tencent.tga.livesdk.update.bean.ConfigRsp;
 import com.tencent.tga.liveplugin.live.LivePlayerProcessActivity;
 import com.tencent.tga.liveplugin.live.LivePopActivity;
+import com.tencent.tga.liveplugin.live.liveView.event.LiveViewEvent;
 import com.tencent.tga.liveplugin.live.poptv.manager.PopTvLpManager;
 import com.tencent.tga.liveplugin.networkutil.NetProxy;
 import com.tencent.tga.plugin.R;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,11 +58,6 @@ public class PlayTimeReportTest {
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    @After
-    public void restore() {
-        HttpBackend.restore("reportCodmJudgeTiming");
-    }
-
     private static JSONObject data(String cmd) throws Exception {
         return new JSONObject(new String(Files.readAllBytes(new File("stubs/backend/http/" + cmd + ".json").toPath()), StandardCharsets.UTF_8));
     }
@@ -97,41 +92,47 @@ public class PlayTimeReportTest {
     }
 
     @Test
-    public void reportsEnterHeartbeatAtServerIntervalAndExitAndForcedExitClosesRoom() throws Exception {
-        HttpBackend.reply("reportCodmJudgeTiming", data("reportCodmJudgeTiming").put("next_timespan", 60));
+    public void reportsEnterAndHeartbeatsUntilTheLimitWhoseInstructionClosesTheRoomThenExit() throws Exception {
         ActivityController<LivePlayerProcessActivity> room = Robolectric.buildActivity(LivePlayerProcessActivity.class,
                 launch(LivePlayerProcessActivity.class, data("getCfmLiveConfig").getJSONObject("config_info").put("hope_switch", 1))).setup();
         waitFor(() -> lastFact() == AddictionReportManager.TYPE_ENTER);
-        HttpBackend.reply("reportCodmJudgeTiming", new JSONObject("{'result':0,'next_timespan':60,'traceid':'t9','instructions':"
-                + "[{'type':2,'title':'','msg':'今日已观看#&#60分钟#&#，请下线休息','rule_name':'r1'}]}"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        waitFor(() -> lastFact() == AddictionReportManager.TYPE_HEARBEAT && ShadowDialog.getLatestDialog() != null);
-        assertEquals(60, HttpBackend.lastBody("reportCodmJudgeTiming").optInt("duration"));
+        // watching: the heartbeats the backend asks for add up to its limit (600 s), then comes the alert
+        for (int i = 0; i < 400 && ShadowDialog.getLatestDialog() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        }
+        assertEquals(AddictionReportManager.TYPE_HEARBEAT, lastFact());
+        assertEquals(300, HttpBackend.lastBody("reportCodmJudgeTiming").optInt("duration"));
         android.app.Dialog alert = ShadowDialog.getLatestDialog();
-        assertEquals("今日已观看60分钟，请下线休息", ((TextView) alert.findViewById(R.id.content)).getText().toString());
+        assertEquals("今日已观看10分钟，请下线休息", ((TextView) alert.findViewById(R.id.content)).getText().toString());
         alert.findViewById(R.id.confirm_btn).performClick();
         waitFor(() -> HttpBackend.lastBody("reportCodmExecute") != null);
         assertEquals("r1", HttpBackend.lastBody("reportCodmExecute").optString("rule_name"));
-        assertEquals("t9", HttpBackend.lastBody("reportCodmExecute").optString("traceid"));
+        assertEquals("t1", HttpBackend.lastBody("reportCodmExecute").optString("traceid"));
         assertTrue(room.get().isFinishing());
         room.pause().stop().destroy();
         waitFor(() -> lastFact() == AddictionReportManager.TYPE_EXIT);
     }
 
     @Test
-    public void messageBoxPushLightsTheMainRoomActivityEntry() throws Exception {
+    public void messageBoxPushLightsTheMainRoomActivityEntryEachTime() throws Exception {
         LivePlayerProcessActivity room = Robolectric.buildActivity(LivePlayerProcessActivity.class,
                 launch(LivePlayerProcessActivity.class, data("getCfmLiveConfig").getJSONObject("config_info"))).setup().get();
         View redpot = room.findViewById(R.id.activity_enter_redpot);
         assertFalse(redpot.isShown());
-        for (int i = 0; i < 40 && !redpot.isShown(); i++) {
-            ConnBackend.pushMessageBox();
-            for (int j = 0; j < 10 && !redpot.isShown(); j++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
+        for (int round = 0; round < 2; round++) { // the second push lights it again
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            LiveViewEvent.Companion.updateActivityEntryRedpot(false);
+            for (int i = 0; i < 40 && !redpot.isShown(); i++) {
+                ConnBackend.pushMessageBox();
+                for (int j = 0; j < 10 && !redpot.isShown(); j++) {
+                    Thread.sleep(20);
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
             }
+            assertTrue(redpot.isShown());
         }
-        assertTrue(redpot.isShown());
     }
 
     @Test

@@ -10,16 +10,19 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.loopj.android.tgahttp.httputil.HttpBaseUrlProxy;
 import com.tencent.protocol.tga.expressmsg.BusinessType;
 import com.tencent.tga.livesdk.PluginAccountBean;
 import com.tencent.tga.livesdk.TGAPluginTool;
 import com.tencent.tga.livesdk.uitl.NoDoubleClickUtils;
-import com.tencent.tga.livesdk.update.bean.ConfigRsp;
+import com.tencent.tga.livesdk.update.proxy.UpdateProxy;
 import com.tencent.tga.liveplugin.live.LiveInfo;
 import com.tencent.tga.liveplugin.live.LivePlayerProcessActivity;
 import com.tencent.tga.liveplugin.live.common.bean.ConfigInfo;
@@ -31,6 +34,7 @@ import com.tencent.tga.liveplugin.networkutil.NetProxy;
 import com.tencent.tga.plugin.R;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,17 +76,32 @@ public class RightPanelTest {
         ConfigInfo.getmInstance().clear(); // a new process: no config yet
     }
 
-    /** Opens the live room as the SDK does and waits until the first room plays. */
+    @After
+    public void restore() {
+        HttpBackend.restore("getCfmLiveConfig");
+    }
+
+    /** Opens the live room as the SDK does, with the config it got from the backend, and waits until the first room plays. */
     private void open(String switchKey, int switchValue) throws Exception {
-        JSONObject config = new JSONObject(new String(Files.readAllBytes(new File("stubs/backend/http/getCfmLiveConfig.json").toPath()),
-                StandardCharsets.UTF_8)).getJSONObject("config_info");
+        UpdateProxy.Param got = new UpdateProxy.Param();
+        new UpdateProxy().postReq(app, new HttpBaseUrlProxy.Callback() {
+            @Override
+            public void onSuc(int code) {
+            }
+
+            @Override
+            public void onFail(int code) {
+            }
+        }, got);
+        waitFor(() -> got.configRsp != null);
+        JSONObject config = new JSONObject(new String(got.configRsp.configInfo, StandardCharsets.UTF_8));
         if (switchKey != null) config.put(switchKey, switchValue);
         PluginAccountBean bean = new PluginAccountBean();
         bean.openid = "tester";
         bean.gameUid = "1001";
         bean.areaid = "1";
         bean.token = "token";
-        bean.configInfo = new ConfigRsp();
+        bean.configInfo = got.configRsp;
         bean.configInfo.configInfo = config.toString().getBytes(StandardCharsets.UTF_8);
         Intent intent = new Intent(app, LivePlayerProcessActivity.class);
         TGAPluginTool.initActivityIntent(intent, bean);
@@ -227,14 +246,13 @@ public class RightPanelTest {
     }
 
     @Test
-    public void scheduleTabOpensThePagePausingTheVideoUntilClosed() throws Exception {
+    public void scheduleTabOpensTheBackendsPagePausingTheVideoUntilClosed() throws Exception {
         open(null, 0);
-        List<ConfigInfo.FuntionItemStruct> items = new ArrayList<>();
-        items.add(new ConfigInfo.FuntionItemStruct("match_url", "https://schedule.example/cfm"));
-        ConfigInfo.getmInstance().intData(items);
         tap(live.mRightContainer.findViewById(R.id.schedule_control));
         Dialog page = ShadowDialog.getLatestDialog();
         assertTrue(page.isShowing());
+        WebView web = (WebView) ((ViewGroup) ((ViewGroup) page.findViewById(R.id.mWvRankContent)).getChildAt(0)).getChildAt(0);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(System.getProperty("tga.http.host") + "/files/schedule.html"));
         assertTrue(live.mPlayView.mPlayer.isPausing());
         tap(page.findViewById(R.id.mIvRankBack));
         assertFalse(page.isShowing());
@@ -243,6 +261,10 @@ public class RightPanelTest {
 
     @Test
     public void scheduleTabWithoutAPageSaysSo() throws Exception {
+        JSONObject config = new JSONObject(new String(Files.readAllBytes(new File("stubs/backend/http/getCfmLiveConfig.json").toPath()),
+                StandardCharsets.UTF_8));
+        config.getJSONObject("config_info").remove("match_url");
+        HttpBackend.reply("getCfmLiveConfig", config);
         open(null, 0);
         tap(live.mRightContainer.findViewById(R.id.schedule_control));
         assertEquals("暂无赛程，敬请期待", ShadowToast.getTextOfLatestToast());

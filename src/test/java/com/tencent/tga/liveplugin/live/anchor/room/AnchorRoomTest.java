@@ -207,6 +207,14 @@ public class AnchorRoomTest {
     }
 
     @Test
+    public void forbiddenAnchorShowsTheNoticeOnEntryAndDoesNotPlay() throws Exception {
+        open(1, "10004");
+        waitFor(() -> visibility(R.id.rl_room_no_live_container) == View.VISIBLE);
+        assertEquals("内容违规，正在整改中", text(R.id.tv_room_desc));
+        assertFalse(playing());
+    }
+
+    @Test
     public void forbidPushShowsTheNoticeAndStopsThePlayer() throws Exception {
         openPlaying();
         pushUntil(() -> ConnBackend.pushRoomNotice("20001", BusinessType.BUSINESS_TYPE_ANCHOR_FORBID_ROOM_NOTIFY.getValue()),

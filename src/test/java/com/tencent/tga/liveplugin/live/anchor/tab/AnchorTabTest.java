@@ -9,8 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.tga.livesdk.PluginAccountBean;
 import com.tencent.tga.livesdk.TGAPluginTool;
 import com.tencent.tga.livesdk.uitl.NoDoubleClickUtils;
@@ -18,7 +20,9 @@ import com.tencent.tga.livesdk.update.bean.ConfigRsp;
 import com.tencent.tga.liveplugin.live.LiveAnchorActivity;
 import com.tencent.tga.liveplugin.live.LivePlayerProcessActivity;
 import com.tencent.tga.liveplugin.live.anchor.bean.AnchorRoomBean;
+import com.tencent.tga.liveplugin.live.anchor.bean.RecommendAnchorsInfo;
 import com.tencent.tga.liveplugin.live.liveView.LiveView;
+import com.tencent.tga.liveplugin.live.right.chat.bean.ChatMsgBean;
 import com.tencent.tga.liveplugin.networkutil.NetProxy;
 import com.tencent.tga.plugin.R;
 
@@ -167,7 +171,7 @@ public class AnchorTabTest {
         anchors.getJSONArray("anchor_list").getJSONObject(0).put("bg", "assets://no_such_cover.png");
         HttpBackend.reply("anchors", anchors);
         openAnchorTab();
-        waitFor(() -> tab.mLlChannel.getChildCount() == 3);
+        waitFor(() -> tab.mLlChannel.getChildCount() == 4);
         android.widget.ImageView cover = tab.mLlChannel.getChildAt(0).findViewById(R.id.iv_channel);
         // the failed load sets the fallback cover by its name
         waitFor(() -> (int) ReflectionHelpers.getField(cover, "mResource") == R.drawable.tga_anchor_recommend_default);
@@ -208,6 +212,18 @@ public class AnchorTabTest {
     }
 
     @Test
+    public void aTagTabListsOnlyTheAnchorsWithThatTag() throws Exception {
+        openAnchorTab();
+        waitFor(() -> tab.mLlTag.getChildCount() == 4);
+        tap(tab.mLlTag.getChildAt(0)); // tag 1: 小火箭 alone
+        waitFor(() -> grid().getAdapter() != null && grid().getAdapter().getCount() == 1);
+        assertEquals("10001", ((RecommendAnchorsInfo) grid().getAdapter().getItem(0)).getAnchor_id());
+        tap(tagTabs().getChildAt(3)); // tag 3: 狙神阿杰 alone
+        waitFor(() -> "10002".equals(((RecommendAnchorsInfo) grid().getAdapter().getItem(0)).getAnchor_id()));
+        assertEquals(1, grid().getAdapter().getCount());
+    }
+
+    @Test
     public void enterButtonAndListRoomOpenAnchorRoom() throws Exception {
         openAnchorTab();
         waitFor(() -> player() != null && "live/20001/sd.m3u8".equals(player().getMCurPlayUrl()));
@@ -218,10 +234,16 @@ public class AnchorTabTest {
         assertEquals(1, bean.getEntrysource());
         assertEquals("10001", bean.getRecommendAnchorsInfo().getAnchor_id());
         assertFalse(player().getMVideoPlayer().isPlaying());
+        // the room greets in its chat with the config's entry wording
+        ListView chat = ((PullToRefreshListView) Robolectric.buildActivity(LiveAnchorActivity.class, room).setup().get()
+                .findViewById(R.id.pull_refresh_chatlist)).getRefreshableView();
+        waitFor(() -> chat.getAdapter().getCount() > 1); // the list's header, then the rows
+        assertEquals(data("getCfmLiveConfig").getJSONObject("config_info").getString("enter_anchor_room_wording"),
+                ((ChatMsgBean) chat.getAdapter().getItem(1)).text.toString());
 
         // "all live" opens the list with "全部" selected and no tag asked for
         tap(tab.mIvAllLive);
-        waitFor(() -> grid().getChildCount() == 3);
+        waitFor(() -> grid().getChildCount() == 4);
         assertTrue(tagTabs().getChildAt(0).isSelected());
         assertFalse(HttpBackend.lastBody("getCfmAnchorByFilter").has("tagid"));
         tap(grid().getChildAt(1));
