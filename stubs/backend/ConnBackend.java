@@ -22,10 +22,13 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,6 +38,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Pattern;
 
 import okio.ByteString;
 
@@ -47,8 +51,9 @@ import static com.tencent.protocol.tga.expressmsg.BusinessType.BUSINESS_TYPE_ROO
  * com.tencent.tga.base.net library): a TCP server on 127.0.0.1 speaking the frames of the
  * Request/Message stand-ins with the protobuf messages of com.tencent.protocol.tga. It answers the
  * login (gives uid, uuid and the session key that later requests must carry; a request with another
- * key gets no reply), enter/hello/exit room, chat (relays each line to the members of its room as a
- * BUSINESS_TYPE_ROOM_CHAT_NOTIFY push), comments (kept per video, listed newest first) and the
+ * key gets no reply), enter/hello/exit room (refused, result 1, for a room that is neither an anchor's
+ * room of anchors.json nor a match room of getCfmChannelList.json), chat (relays each line to the
+ * members of its room as a BUSINESS_TYPE_ROOM_CHAT_NOTIFY push), comments (kept per video, listed newest first) and the
  * message-box pull. The backend's own pushes (operator message, another viewer's chat line, room forbidden/offline, message-box
  * notice) are sent with the static push methods; {@link #setAnswering(boolean)} stalls the replies.
  */
@@ -99,6 +104,16 @@ public class ConnBackend {
             accept.start();
         }
         return server.getInetAddress().getHostAddress() + ":" + server.getLocalPort();
+    }
+
+    /** Whether a connected client has entered the room and not left it. */
+    public static boolean inRoom(String roomId) {
+        for (Client c : clients) {
+            if (c.rooms.contains(roomId)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** false: requests are read but not answered (a stalled backend). */
@@ -204,8 +219,11 @@ public class ConnBackend {
             return new ChatRsp.Builder().result(0).build().toByteArray();
         }
         if (req.cmd == CMD_ROOM) {
-            // enter, hello and exit
+            // enter, hello and exit; a room not in the data is refused
             RoomReq r = WIRE.parseFrom(req.body, RoomReq.class);
+            if (!knows(text(r.roomid))) {
+                return new RoomRsp.Builder().result(1).build().toByteArray();
+            }
             if (req.subcmd == EXIT) {
                 client.rooms.remove(text(r.roomid));
             } else {
@@ -239,6 +257,17 @@ public class ConnBackend {
         }
         System.out.println("[conn-backend] no answer to cmd " + req.cmd + "/" + req.subcmd);
         return null;
+    }
+
+    /** Whether the room is in the data: an anchor's room (anchors.json) or a match room (getCfmChannelList.json). */
+    private static boolean knows(String roomId) throws IOException {
+        for (String name : new String[]{"anchors", "getCfmChannelList"}) {
+            String data = new String(Files.readAllBytes(new File(System.getProperty("user.dir"), "stubs/backend/http/" + name + ".json").toPath()), StandardCharsets.UTF_8);
+            if (data.matches("(?s).*\"roomid\":\\s*\"" + Pattern.quote(roomId) + "\".*")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static ByteString utf8(String s) {

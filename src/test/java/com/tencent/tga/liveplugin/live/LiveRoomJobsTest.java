@@ -3,6 +3,9 @@ package com.tencent.tga.liveplugin.live;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -189,6 +192,56 @@ public class LiveRoomJobsTest {
         open();
         LivePlayerEvent.Companion.execute(4); // CLICK_BACK
         assertTrue(room.get().isFinishing());
+    }
+
+    private void pushChatUntilShown(String roomId, String text) throws InterruptedException {
+        for (int i = 0; i < 40 && !chatShows(text); i++) {
+            ConnBackend.pushChat(roomId, "uid_other", "路人甲", text);
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(chatShows(text));
+    }
+
+    /** Whether the danmaku over the video draws the text once the clock has moved on. */
+    private boolean overVideo(String text) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        StringBuilder drawn = new StringBuilder();
+        live.mPlayView.mPlayerStateView.draw(new Canvas(Bitmap.createBitmap(800, 450, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String t, float x, float y, Paint p) {
+                drawn.append(t);
+            }
+
+            @Override
+            public void drawText(CharSequence t, int s, int e, float x, float y, Paint p) {
+                drawn.append(t.subSequence(s, e));
+            }
+
+            @Override
+            public void drawTextRun(CharSequence t, int s, int e, int cs, int ce, float x, float y, boolean rtl, Paint p) {
+                drawn.append(t.subSequence(s, e));
+            }
+
+            @Override
+            public void drawTextRun(char[] t, int i, int n, int ci, int cn, float x, float y, boolean rtl, Paint p) {
+                drawn.append(t, i, n);
+            }
+        });
+        return drawn.toString().contains(text);
+    }
+
+    @Test
+    public void anotherMatchTabLeavesTheRoomBeforeAndClosingLeavesTheLast() throws Exception {
+        open();
+        tap(live.mMatchTabView.getMMatchTabItemViewList().get(1));
+        pushChatUntilShown("30003", "第二个房间");
+        ConnBackend.pushChat("30001", "uid_other", "路人甲", "第一个房间");
+        pushChatUntilShown("30003", "第二个房间又一句");
+        assertTrue(overVideo("第二个房间又一句"));
+        assertFalse(overVideo("第一个房间"));
+        room.pause().stop().destroy();
+        waitFor(() -> !ConnBackend.inRoom("30003"));
     }
 
     /** The room goes to the back and comes to the front again: its second resume in a row. */

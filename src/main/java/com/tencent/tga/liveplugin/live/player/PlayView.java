@@ -21,6 +21,7 @@ import com.tencent.tga.liveplugin.base.util.WireHelper;
 import com.tencent.tga.liveplugin.live.LiveInfo;
 import com.tencent.tga.liveplugin.live.anchor.broadcast.AnchorMsgBroadListener;
 import com.tencent.tga.liveplugin.live.anchor.proxy.AnchorLiveRoomEnterProxy;
+import com.tencent.tga.liveplugin.live.anchor.proxy.AnchorLiveRoomExitProxy;
 import com.tencent.tga.liveplugin.live.common.broadcast.LiveEvent;
 import com.tencent.tga.liveplugin.live.common.broadcast.MessageBoxListener;
 import com.tencent.tga.liveplugin.live.common.bean.NewMessageItem;
@@ -208,12 +209,13 @@ public class PlayView extends FrameLayout {
     }
 
     /**
-     * Plays the given room: its vid is resolved to play addresses, the last (or "sd") one opens.
+     * Plays the given room, leaving the one before: its vid is resolved to play addresses, the last (or "sd") one opens.
      */
     public void play(RoomInfoBean room) {
         if (room == null) {
             return;
         }
+        exitRoom();
         LiveInfo.mRoomId = room.getRoomid();
         LiveInfo.mSourceId = room.getSourceid();
         mPlayerStateView.clearDanma();
@@ -246,6 +248,16 @@ public class PlayView extends FrameLayout {
                         TVKPlayerUtil.Companion.getUrlLiveType(info.getFormat()), ""), 0L);
             }
         }, room.getVid(), room.getVid_type());
+    }
+
+    /** Leaves the room that played last (LiveInfo.mRoomId), if any. */
+    private void exitRoom() {
+        if (TextUtils.isEmpty(LiveInfo.mRoomId)) {
+            return;
+        }
+        AnchorLiveRoomExitProxy.Param exit = new AnchorLiveRoomExitProxy.Param();
+        exit.roomid = LiveInfo.mRoomId;
+        new AnchorLiveRoomExitProxy().postReqWithOutRepeat(null, exit);
     }
 
     /** Lays the video out at w×h. */
@@ -281,6 +293,7 @@ public class PlayView extends FrameLayout {
         NotificationCenter.defaultCenter().unsubscribe(LiveEvent.SwitchChannel.class, mSwitchSubscriber);
         NetBroadHandeler.getInstance().setAnchorMsgBroadListener(null);
         NetBroadHandeler.getInstance().setMessageBoxListener(null);
+        exitRoom();
         mPlayer.stop();
         mPlayer.release();
         mPlayerStateView.danmaDestroy();

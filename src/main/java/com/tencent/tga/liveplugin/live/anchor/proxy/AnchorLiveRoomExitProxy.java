@@ -2,14 +2,16 @@ package com.tencent.tga.liveplugin.live.anchor.proxy;
 
 import com.tencent.protocol.tga.room.CMD;
 import com.tencent.protocol.tga.room.RoomReq;
+import com.tencent.protocol.tga.room.RoomRsp;
 import com.tencent.protocol.tga.room.SUBCMD;
 import com.tencent.tga.base.net.Message;
 import com.tencent.tga.base.net.Request;
+import com.tencent.tga.liveplugin.base.util.WireHelper;
 import com.tencent.tga.liveplugin.networkutil.NetProxy;
 import com.tencent.tga.liveplugin.networkutil.PBDataUtils;
 import com.tencent.tga.liveplugin.networkutil.Sessions;
 
-/** Leaves an anchor room on the long connection; the reply is not read. */
+/** Leaves an anchor room on the long connection; answers the reply's result (0: left). */
 public class AnchorLiveRoomExitProxy extends NetProxy<AnchorLiveRoomExitProxy.Param> {
 
     public static class Param {
@@ -38,6 +40,12 @@ public class AnchorLiveRoomExitProxy extends NetProxy<AnchorLiveRoomExitProxy.Pa
 
     @Override
     protected int parsePbRspBuf(Message msg, Param param) {
-        return 0;
+        try {
+            RoomRsp rsp = WireHelper.wire().parseFrom(msg.payload, RoomRsp.class);
+            return rsp.result == null ? -1 : rsp.result;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return ERR_BAD_REPLY;
+        }
     }
 }

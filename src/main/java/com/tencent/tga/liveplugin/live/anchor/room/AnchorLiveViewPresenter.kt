@@ -383,6 +383,7 @@ class AnchorLiveViewPresenter(val anchorLiveView: AnchorLiveView) : AnchorBasePr
             }
 
             override fun onSuc(responseCode: Int) {
+                if (responseCode != 0) return onFail(responseCode)
                 TGALog.e(TAG, "进入主播房间成功 " + roomid)
                 // The hello request is sent only after the server confirms entry into the room.
                 anchorLiveView.reqHello()

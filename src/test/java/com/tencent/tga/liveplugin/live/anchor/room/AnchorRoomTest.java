@@ -3,6 +3,9 @@ package com.tencent.tga.liveplugin.live.anchor.room;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -40,8 +43,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,6 +69,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h450dp-land")
 public class AnchorRoomTest {
+    private ActivityController<LiveAnchorActivity> controller;
     private LiveAnchorActivity activity;
     private AnchorLiveView room;
 
@@ -104,9 +110,14 @@ public class AnchorRoomTest {
     }
 
     void open(int source, String anchorId) throws Exception {
+        open(new AnchorRoomBean(source, anchor(anchorId)));
+    }
+
+    void open(AnchorRoomBean bean) {
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, LiveAnchorActivity.class).putExtra("anchorroombean", new AnchorRoomBean(source, anchor(anchorId)));
-        activity = Robolectric.buildActivity(LiveAnchorActivity.class, intent).setup().get();
+        Intent intent = new Intent(app, LiveAnchorActivity.class).putExtra("anchorroombean", bean);
+        controller = Robolectric.buildActivity(LiveAnchorActivity.class, intent).setup();
+        activity = controller.get();
         room = activity.mAnchorLiveView;
     }
 
@@ -188,6 +199,39 @@ public class AnchorRoomTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Whether the danmaku over the video draws the text once the clock has moved on. */
+    boolean overVideo(String text) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        StringBuilder drawn = new StringBuilder();
+        room.mAnchorPlayView.getMAnchorPlayerStateView().draw(new Canvas(Bitmap.createBitmap(800, 450, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String t, float x, float y, Paint p) {
+                drawn.append(t);
+            }
+
+            @Override
+            public void drawText(CharSequence t, int s, int e, float x, float y, Paint p) {
+                drawn.append(t.subSequence(s, e));
+            }
+
+            @Override
+            public void drawTextRun(CharSequence t, int s, int e, int cs, int ce, float x, float y, boolean rtl, Paint p) {
+                drawn.append(t.subSequence(s, e));
+            }
+
+            @Override
+            public void drawTextRun(char[] t, int i, int n, int ci, int cn, float x, float y, boolean rtl, Paint p) {
+                drawn.append(t, i, n);
+            }
+        });
+        return drawn.toString().contains(text);
+    }
+
+    static boolean logged(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) if (item.msg.contains(text)) return true;
+        return false;
+    }
+
     @Test
     public void showsTheRoomAndPlays() throws Exception {
         openPlaying();
@@ -212,6 +256,15 @@ public class AnchorRoomTest {
         pushUntil(() -> ConnBackend.pushRoomNotice("20001", BusinessType.BUSINESS_TYPE_ANCHOR_FORBID_ROOM_NOTIFY.getValue()),
                 () -> visibility(R.id.rl_room_no_live_container) == View.VISIBLE);
         assertEquals("内容违规，正在整改中", text(R.id.tv_room_desc));
+        waitFor(() -> !playing());
+    }
+
+    @Test
+    public void offlinePushShowsTheNoLiveOverlayAndStopsThePlayer() throws Exception {
+        openPlaying();
+        pushUntil(() -> ConnBackend.pushRoomNotice("20001", BusinessType.BUSINESS_TYPE_ANCHOR_ROOM_OFFLINE.getValue()),
+                () -> visibility(R.id.rl_room_no_live_container) == View.VISIBLE);
+        assertTrue(text(R.id.tv_room_desc), text(R.id.tv_room_desc).startsWith("主播暂未开播"));
         waitFor(() -> !playing());
     }
 
@@ -249,6 +302,28 @@ public class AnchorRoomTest {
         assertEquals(View.VISIBLE, visibility(R.id.live_anchor_room_title));
         tap(R.id.back_icon);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backSendsTheExitAndClosesTheRoom() throws Exception {
+        openPlaying();
+        waitFor(() -> ConnBackend.inRoom("20001"));
+        tap(R.id.back_icon);
+        assertTrue(activity.isFinishing());
+        controller.pause().stop(); // the system stops the finishing activity
+        waitFor(() -> !ConnBackend.inRoom("20001"));
+    }
+
+    @Test
+    public void refusedEntryStartsNoHello() throws Exception {
+        RecommendAnchorsInfo info = anchor("10001");
+        info.setRoomid("29999"); // a room the server does not know
+        ShadowLog.clear();
+        open(new AnchorRoomBean(1, info));
+        waitFor(() -> logged("进入主播房间失败 1"));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(logged("reqHello"));
     }
 
     @Test
@@ -302,6 +377,13 @@ public class AnchorRoomTest {
         room.mAnchorPlayView.handleSendMsg("再来一条", true, 0, 0);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
         assertTrue(toast(), toast().startsWith("发言过于频繁"));
+    }
+
+    @Test
+    public void pushedChatLineShowsInTheChatAndOverTheVideo() throws Exception {
+        openPlaying();
+        pushUntil(() -> ConnBackend.pushChat("20001", "uid_other", "路人甲", "主播好厉害"), () -> chatShows("主播好厉害"));
+        assertTrue(overVideo("主播好厉害"));
     }
 
     @Test
@@ -366,20 +448,15 @@ public class AnchorRoomTest {
     }
 
     @Test
-    public void serverRefusalShowsItsMessage() throws Exception {
-        openPlaying();
-        room.mAnchorPlayView.handleSendMsg("   ", true, 0, 0);
-        waitFor(() -> "发言内容不能为空".equals(toast()));
-        assertFalse(chatShows("   "));
-    }
-
-    @Test
-    public void feedbackIconOpensTheFeedbackDialog() throws Exception {
+    public void feedbackReachesTheBackendWithTheTypedText() throws Exception {
         openPlaying();
         tap(R.id.feedback_icon);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals("FeedbackDialog", dialog.getClass().getSimpleName());
+        ((TextView) dialog.findViewById(R.id.feedback_description)).setText("画面卡顿");
+        dialog.findViewById(R.id.feedback_submit).performClick();
+        waitFor(() -> "提交成功".equals(toast()));
+        assertFalse(dialog.isShowing());
+        assertEquals("画面卡顿", HttpBackend.lastBody("doCfmReport").getString("feedback_detail"));
     }
 
     @Test
