@@ -25,7 +25,8 @@ public final class QimeiSDK implements IQimeiSDK {
 
     public String getSdkVersion() { return "stand-in"; }
 
-    public Qimei getQimei() { return null; }
+    /** The id issued by getQimei(listener), null before. */
+    public Qimei getQimei() { return id; }
 
     /** One id per install run, made here as the SDK's server would hand one out. */
     public void getQimei(IAsyncQimeiListener listener) {

@@ -10,11 +10,15 @@ import com.tencent.common.log.tga.TGALog;
 import com.tencent.tga.livesdk.service.server.ServerProcessService;
 import com.tencent.tga.livesdk.service.server.SpsController;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** Plugin side of the link to the game: binds ServerProcessService and calls it. */
 public class TGAHostManager {
     private static final String TAG = "TGAHostManager";
     private static SpsController sController;
     private static boolean sBinding;
+    private static final List<String> sPending = new ArrayList<>();
 
     public static synchronized void init(Context context) {
         if (sController != null || sBinding || context == null) return;
@@ -22,7 +26,11 @@ public class TGAHostManager {
                 new ServiceConnection() {
                     @Override
                     public void onServiceConnected(ComponentName name, IBinder service) {
-                        sController = ServerProcessService.wrapBinder(service);
+                        synchronized (TGAHostManager.class) {
+                            sController = ServerProcessService.wrapBinder(service);
+                            for (String msg : sPending) callHost(null, msg, null);
+                            sPending.clear();
+                        }
                     }
 
                     @Override
@@ -33,9 +41,15 @@ public class TGAHostManager {
                 }, Context.BIND_AUTO_CREATE);
     }
 
-    public static void callHost(Context context, String msg, PluginAccountBean bean) {
+    /** Sends the message to the game; while the service is not bound, binds it and sends once connected. */
+    public static synchronized void callHost(Context context, String msg, PluginAccountBean bean) {
+        if (sController == null) {
+            sPending.add(msg);
+            init(context);
+            return;
+        }
         try {
-            if (sController != null) sController.callHost(1, msg);
+            sController.callHost(1, msg);
         } catch (Exception e) {
             TGALog.e(TAG, "callHost error : " + e.getMessage());
         }

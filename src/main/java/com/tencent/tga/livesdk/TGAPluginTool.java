@@ -158,7 +158,6 @@ public class TGAPluginTool {
         intent.putExtra("config_info", pluginBean.configInfo.configInfo);
         intent.putExtra("gender", pluginBean.gender);
         intent.putExtra("partition", pluginBean.partition);
-        intent.putExtra("platId", pluginBean.platId);
         intent.putExtra("MatchType", pluginBean.mMatchType);
 
         intent.putExtra("isDebug", pluginBean.isDebug);

@@ -113,6 +113,10 @@ public class TGAPluginManagerTest {
     @Test
     public void firePluginOpensLiveRoomOrPopTv() throws Exception {
         assertTrue(initAndWait("OPENID1"));
+        // The lobby's TV entrance before the plugin opens (this test runs first: no firePlugin yet in this JVM).
+        TGAPluginManager.getTGATVInfo();
+        assertTrue(waitFor(() -> UnityPlayer.messages.contains(
+                "GameClient.OnLiveMsg({\"callBackType\":2,\"liveType\":1,\"entranceStr\":\"小火箭 正在直播\"})")));
         TGAPluginManager.updateStartParams("{\"open_tab\":4}");
         TGAPluginManager.updateUserInfo("{\"greet_type\":\"3\"}");
         TGAPluginManager.firePlugin("login-token", 1);
@@ -147,11 +151,6 @@ public class TGAPluginManagerTest {
         assertTrue(initAndWait("OPENID1"));
         TGAPluginManager.firePlugin("login-token", 1);
         nextStarted();
-        UnityPlayer.messages.clear();
-        TGAPluginManager.getTGATVInfo();
-        assertTrue(waitFor(() -> UnityPlayer.messages.contains(
-                "GameClient.OnLiveMsg({\"callBackType\":2,\"liveType\":1,\"entranceStr\":\"小火箭 正在直播\"})")));
-
         Map<String, Object> exit = new HashMap<>();
         exit.put("type", 3);
         DLCallBackManager.getCallBack().callback(1, exit);

@@ -33,8 +33,11 @@ public class GamePadTest {
     public void connect() {
         activity = Robolectric.buildActivity(AFMainActivity.class).setup().get();
         FakePad.powerOn();
+        // The system's check of the pad's receivers at targetSdk 34 (Robolectric's also refuses system broadcasts, so only here).
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
         WeNZMessageHub.InitUnityInput();
         assertEquals(0, WeNZMessageHub.ConnectToGamePad());
+        System.clearProperty("robolectric.validateReceiverExportFlags");
         run(0);
         FakePad.advertise();
         run(30);

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -42,8 +43,9 @@ import static org.robolectric.Shadows.shadowOf;
  * steps of -Dstart.steps, separated by '|': {@code pkg.Class.method(args)} calls a static method by
  * name with literal arguments as the engine's scripts do; {@code tap:id} (or {@code tap:id#n}, the n-th
  * shown view with that id, from 0; a tap lands on the nearest clickable view), {@code type:id=text},
- * {@code back}, {@code wait:ms} (runs the clock forward). After each step it prints the result, the
- * messages sent to the engine, the top Activity and the open dialogs, and saves target/step-N.png.
+ * {@code back} (a Back key down and up through the top dialog's or Activity's dispatchKeyEvent),
+ * {@code wait:ms} (runs the clock forward). After each step it prints the result, the messages sent to
+ * the engine, the top Activity and the open dialogs, and saves target/step-N.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -90,7 +92,10 @@ public class Start {
         try {
             if (step.equals("back")) {
                 Dialog d = topDialog();
-                if (d != null) d.onBackPressed(); else stack.peek().onBackPressed();
+                for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                    KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+                    if (d != null) d.dispatchKeyEvent(key); else stack.peek().dispatchKeyEvent(key);
+                }
                 return null;
             }
             if (step.startsWith("wait:")) {

@@ -79,6 +79,8 @@ public class WeNZMessageHubTest {
 
     @Test
     public void rankDeviceUsesWhiteList() {
+        ShadowBuild.setBrand("samsung");
+        ShadowBuild.setModel("SM-G9910");
         assertEquals(0, WeNZMessageHub.RankDevice());
         ShadowBuild.setModel("Unlisted 1");
         assertEquals(1, WeNZMessageHub.RankDevice());
@@ -360,6 +362,9 @@ public class WeNZMessageHubTest {
         new BeaconQimei(config).getQimei36(activity, (key, code, msg) -> answers.add(key + "/" + code + "/" + msg));
         assertEquals("TDMQimei_InitBeacon/1/App id should not empty", answers.get(0));
         assertTrue(answers.get(1), answers.get(1).matches("TDMQimei_GetQimei36/0/[0-9a-f]{36}"));
+        new BeaconQimei(config).getQimei(activity, (key, code, msg) -> answers.add(key + "/" + code + "/" + msg));
+        assertTrue(answers.get(2), answers.get(2).matches("TDMQimei_GetQimei/0/[0-9a-f]{16}"));
+        assertFalse(logText().contains("success to get qimei\n")); // the id issued above, from the SDK's cache
     }
 
     @Test

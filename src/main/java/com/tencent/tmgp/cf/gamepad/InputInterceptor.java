@@ -3,6 +3,7 @@ package com.tencent.tmgp.cf.gamepad;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.util.SparseArray;
 import android.view.KeyEvent;
 
@@ -63,7 +64,8 @@ public class InputInterceptor {
 
     private void registerReceiver() {
         //动态注册手柄键值广播
-        mContext.registerReceiver(codeReceiverHelper, mCodeIntentFilter);
+        if (Build.VERSION.SDK_INT >= 33) mContext.registerReceiver(codeReceiverHelper, mCodeIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        else mContext.registerReceiver(codeReceiverHelper, mCodeIntentFilter);
     }
 
     private boolean isHatXYEnable() {
