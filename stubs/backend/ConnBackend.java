@@ -5,11 +5,6 @@ import com.tencent.protocol.tga.OperationMsg.OperationMsg;
 import com.tencent.protocol.tga.chatMsg.ChatMsg;
 import com.tencent.protocol.tga.chatMsg.ChatReq;
 import com.tencent.protocol.tga.chatMsg.ChatRsp;
-import com.tencent.protocol.tga.comment.CommentInfo;
-import com.tencent.protocol.tga.comment.CommitCommentReq;
-import com.tencent.protocol.tga.comment.CommitCommentRsp;
-import com.tencent.protocol.tga.comment.GetCommentListReq;
-import com.tencent.protocol.tga.comment.GetCommentListRsp;
 import com.tencent.protocol.tga.login.LoginReq;
 import com.tencent.protocol.tga.login.LoginRsp;
 import com.tencent.protocol.tga.message_box_pull.PullMessageRsp;
@@ -48,7 +43,7 @@ import static com.tencent.protocol.tga.expressmsg.BusinessType.BUSINESS_TYPE_ROO
  * Request/Message stand-ins with the protobuf messages of com.tencent.protocol.tga. It answers the
  * login (gives uid, uuid and the session key that later requests must carry; a request with another
  * key gets no reply), enter/hello/exit room, chat (relays each line to the members of its room as a
- * BUSINESS_TYPE_ROOM_CHAT_NOTIFY push), comments (kept per video, listed newest first) and the
+ * BUSINESS_TYPE_ROOM_CHAT_NOTIFY push) and the
  * message-box pull. The backend's own pushes (operator message, another viewer's chat line, room forbidden/offline, message-box
  * notice) are sent with the static push methods; {@link #setAnswering(boolean)} stalls the replies.
  */
@@ -56,16 +51,12 @@ public class ConnBackend {
     private static final Wire WIRE = new Wire();
     private static final int CMD_LOGIN = com.tencent.protocol.tga.login.CMD.CMD_LOGIN.getValue();
     private static final int CMD_ROOM = com.tencent.protocol.tga.room.CMD.CMD_ROOM.getValue();
-    private static final int CMD_COMMENT = com.tencent.protocol.tga.comment.CMD.CMD_COMMENT.getValue();
     private static final int CMD_MESSAGE_BOX = com.tencent.protocol.tga.message_box_pull.CMD.CLIENT_CMD_MESSAGE_BOX.getValue();
     private static final int EXIT = com.tencent.protocol.tga.room.SUBCMD.SUBCMD_EXIT_ROOM.getValue();
     private static final int CHAT = com.tencent.protocol.tga.room.SUBCMD.SUBCMD_CHAT.getValue();
-    private static final int SUBMIT_COMMENT = com.tencent.protocol.tga.comment.SUBCMD.SUBCMD_SUBMIT_COMMENT.getValue();
 
     private static ServerSocket server;
     private static final List<Client> clients = new CopyOnWriteArrayList<>();
-    private static final Map<String, List<CommentInfo>> comments = new HashMap<>();
-    private static int commentIds;
     private static long messageBoxSeq;
     private static volatile boolean answering = true;
 
@@ -212,25 +203,6 @@ public class ConnBackend {
                 client.rooms.add(text(r.roomid));
             }
             return new RoomRsp.Builder().result(0).hello_timespan(10000).build().toByteArray();
-        }
-        if (req.cmd == CMD_COMMENT && req.subcmd == SUBMIT_COMMENT) {
-            CommitCommentReq r = WIRE.parseFrom(req.body, CommitCommentReq.class);
-            synchronized (comments) {
-                CommentInfo info = new CommentInfo.Builder().comment_id(utf8(String.valueOf(++commentIds))).content(r.comment_content)
-                        .user_name(r.user_name).user_id(r.user_id).comment_time((int) (System.currentTimeMillis() / 1000)).build();
-                comments.computeIfAbsent(text(r.video_id), k -> new ArrayList<>()).add(0, info);
-                return new CommitCommentRsp.Builder().result(0).comment_id(info.comment_id).build().toByteArray();
-            }
-        }
-        if (req.cmd == CMD_COMMENT) {
-            GetCommentListReq r = WIRE.parseFrom(req.body, GetCommentListReq.class);
-            synchronized (comments) {
-                List<CommentInfo> all = comments.getOrDefault(text(r.video_id), new ArrayList<>());
-                int start = Math.min(r.start == null ? 0 : r.start, all.size());
-                int end = Math.min(all.size(), start + (r.count == null ? 20 : r.count));
-                return new GetCommentListRsp.Builder().comment_list(new ArrayList<>(all.subList(start, end))).next_start(end)
-                        .is_finish(end >= all.size() ? 1 : 0).build().toByteArray();
-            }
         }
         if (req.cmd == CMD_MESSAGE_BOX) {
             synchronized (ConnBackend.class) {

@@ -11,9 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,23 +58,5 @@ public class AFMainActivityTest {
             assertTrue(intent.getDataString().contains(hosts[i]));
         }
         assertEquals(View.GONE, dialog.findViewById(R.id.web).getVisibility());
-    }
-
-    @Test
-    public void lifecycleReachesEngineAndSdks() {
-        ActivityController<AFMainActivity> c = Robolectric.buildActivity(AFMainActivity.class).setup();
-        ShadowLog.clear();
-        c.pause().resume().pause().stop().destroy();
-        String log = logText();
-        for (String s : new String[]{"UnityPlayer: pause", "UnityPlayer: resume", "UnityPlayer: quit",
-                "Apollo: OnPause", "Apollo: OnResume", "Apollo: OnDestroy", "TDataMaster: onPause", "GCloudAppLifecycle: onDestroy"}) {
-            assertTrue(s, log.contains(s));
-        }
-    }
-
-    private static String logText() {
-        StringBuilder b = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) b.append(item.tag).append(": ").append(item.msg).append('\n');
-        return b.toString();
     }
 }

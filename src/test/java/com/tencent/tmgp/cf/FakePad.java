@@ -37,6 +37,7 @@ public class FakePad {
     public static final String ADDRESS = "A0:5A:5D:00:86:51";
     static BluetoothGatt gatt;
     static BluetoothGattCharacteristic handle;
+    static volatile String written;
 
     /** Switches the adapter on and lets bindService reach BluetoothLeService (Robolectric does not create bound services). */
     public static void powerOn() {
@@ -59,6 +60,7 @@ public class FakePad {
                 BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE,
                 BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE);
         service.addCharacteristic(handle);
+        written = null;
         input(128, 128, 128, 128, 0, 0, 0, 0, 0); // a real pad answers every read, at rest at first
         sg.addDiscoverableService(service);
         final BluetoothGattCallback app = sg.getGattCallback();
@@ -81,6 +83,7 @@ public class FakePad {
 
             @Override
             public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+                if (c == handle) written = Arrays.toString(c.getValue());
                 link.postDelayed(() -> app.onCharacteristicWrite(g, c, status), 10);
             }
         });
@@ -100,10 +103,9 @@ public class FakePad {
         report(0xa1, 0, lx, ly, rz, rrz, l2, r2, b8, b9, hat);
     }
 
-    /** The last bytes the app wrote to the pad, e.g. the vibration command; null if none. */
+    /** The last bytes the app wrote to the pad's characteristic, e.g. the vibration command; null if none. */
     public static String lastWrite() {
-        byte[] b = shadowOf(gatt).getLatestWrittenBytes();
-        return b == null ? null : Arrays.toString(b);
+        return written;
     }
 
     /** The pad input the engine got so far: key action:code, and the X and right-trigger axes. */

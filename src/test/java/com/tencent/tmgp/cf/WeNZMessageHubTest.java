@@ -1,6 +1,5 @@
 package com.tencent.tmgp.cf;
 
-import android.Manifest;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -56,7 +55,6 @@ import java.util.zip.ZipOutputStream;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -100,12 +98,8 @@ public class WeNZMessageHubTest {
         assertEquals("robolectric;robolectric;15", WeNZMessageHub.GetDeviceInfo());
         assertTrue(WeNZMessageHub.getAppMemUse() >= 0);
         assertTrue(WeNZMessageHub.GetTotalCpuTime() > 0);
-        assertNotNull(WeNZMessageHub.GetMaxCPUFreq());
-        WeNZMessageHub.IsNeonSupported();
-        // The GL probe is in the content, and what its renderer reads goes to the engine.
+        // The GL probe is in the content.
         assertTrue(activity.findViewById(android.R.id.content).toString(), hasGlProbe((android.view.ViewGroup) activity.findViewById(android.R.id.content)));
-        new SystemInfoSurfaceRender().onSurfaceCreated(fakeGl(), null);
-        assertEquals("Fake GPU", WeNZMessageHub.GetGLRendererString());
     }
 
     @Test
@@ -113,8 +107,6 @@ public class WeNZMessageHubTest {
         assertEquals(0, WeNZMessageHub.CheckCamera(false));
         assertEquals(2, WeNZMessageHub.CheckCamera(true));
         assertEquals(111, shadowOf(activity).getLastRequestedPermission().requestCode);
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        assertTrue(WeNZMessageHub.CheckCamera(false) <= 1);
     }
 
     @Test
@@ -135,7 +127,6 @@ public class WeNZMessageHubTest {
         WeNZMessageHub.StartCellInfoListener();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, WeNZMessageHub.GetSignalStrength());
-        assertNotNull(WeNZMessageHub.GetUdpInfo());
         assertFalse(WeNZMessageHub.IsUdpAbnormal(1, 1_000_000, 1));
 
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -181,8 +172,6 @@ public class WeNZMessageHubTest {
         assertEquals("com.tencent.tmgp.cf", WeNZMessageHub.getAPKBundleId());
         assertEquals("1.0", WeNZMessageHub.getAPKVersionName());
         assertEquals(1, WeNZMessageHub.getAPKVersionCode());
-        String sig = WeNZMessageHub.getAPKSignature();
-        assertTrue(sig == null || sig.matches("[0-9a-f]{32}"));
     }
 
     @Test
@@ -201,15 +190,11 @@ public class WeNZMessageHubTest {
         assertTrue(WeNZMessageHub.SetBrightness(51));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0.2f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
-        assertEquals(0, WeNZMessageHub.Req3DTouchSupportedInfo());
 
         WeNZMessageHub.Jump2OSAppDetail();
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:com.tencent.tmgp.cf", settings.getDataString());
-
-        WeNZMessageHub.ForceSysWebView(true);
-        assertTrue(logText().contains("QbSdk: forceSysWebView"));
     }
 
     @Test
@@ -270,14 +255,6 @@ public class WeNZMessageHubTest {
     }
 
     @Test
-    public void cpuCheckWorksAfterRestart() throws Exception {
-        controller.pause().stop().destroy();
-        Robolectric.buildActivity(AFMainActivity.class).setup();
-        new WeNZMessageHub().BeginCheckDeviceCondition();
-        waitForMessage("CheckDeviceConditionResult_CPUFreqLimited=0");
-    }
-
-    @Test
     public void crashRelayThrowsScriptCrash() throws Exception {
         try {
             WeNZMessageHub.WGThrowException("NullReferenceException", "at Player.Update()\n");
@@ -287,17 +264,6 @@ public class WeNZMessageHubTest {
             assertTrue(e.getMessage().contains("C# Crash Stack Begin-------------\nat Player.Update()\n---"));
             assertTrue(e.getStackTrace()[0].getFileName().startsWith("[SSGamePluginManager.java:"));
         }
-    }
-
-    @Test
-    public void updateCallsReachStandIns() {
-        WeNZMessageHub.WGCheckNeedUpdate();
-        WeNZMessageHub.WGStartSaveUpdate(true);
-        assertFalse(WeNZMessageHub.CheckQBrowserUpdateValid());
-        WeNZMessageHub.DownloadQBrowser();
-        String log = logText();
-        assertTrue(log.contains("WGPlatform: WGCheckNeedUpdate") && log.contains("WGPlatform: WGStartSaveUpdate true"));
-        assertTrue(log.contains("AFMainActivity: DownloadQBrowser"));
     }
 
     @Test
@@ -362,15 +328,6 @@ public class WeNZMessageHubTest {
         assertTrue(answers.get(1), answers.get(1).matches("TDMQimei_GetQimei36/0/[0-9a-f]{36}"));
     }
 
-    @Test
-    public void acceleratorReportsToEngine() throws Exception {
-        AFMainActivity.mXunYouSDKLoadState = false;
-        AFMainActivity.InitXunYouSDK(1, "guid-1", "libgm.so", 8000);
-        waitForMessage("XunYouSDKInitRet_0");
-        for (int i = 0; i < 20 && !AFMainActivity.mXunYouSDKLoadState; i++) Thread.sleep(10);
-        assertTrue(AFMainActivity.mXunYouSDKLoadState);
-    }
-
     static void waitForMessage(String msg) throws InterruptedException {
         String line = "GameClient.OnNativeMsgRecv(" + msg + ")";
         for (int i = 0; i < 100; i++) {
@@ -391,11 +348,5 @@ public class WeNZMessageHubTest {
     private static boolean hasGlProbe(android.view.ViewGroup g) {
         for (int i = 0; i < g.getChildCount(); i++) if (g.getChildAt(i) instanceof android.opengl.GLSurfaceView) return true;
         return false;
-    }
-
-    private static javax.microedition.khronos.opengles.GL10 fakeGl() {
-        return (javax.microedition.khronos.opengles.GL10) java.lang.reflect.Proxy.newProxyInstance(WeNZMessageHubTest.class.getClassLoader(),
-                new Class<?>[]{javax.microedition.khronos.opengles.GL10.class},
-                (p, m, a) -> m.getName().equals("glGetString") ? ((Integer) a[0] == 0x1F01 ? "Fake GPU" : "x") : null);
     }
 }

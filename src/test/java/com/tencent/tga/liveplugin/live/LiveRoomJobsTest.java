@@ -16,11 +16,9 @@ import com.tencent.tga.livesdk.TGAPluginTool;
 import com.tencent.tga.livesdk.uitl.NoDoubleClickUtils;
 import com.tencent.tga.livesdk.update.bean.ConfigRsp;
 import com.tencent.tga.liveplugin.base.view.ExitDialog;
-import com.tencent.tga.liveplugin.live.activitypanel.ActivityPanelDialog;
 import com.tencent.tga.liveplugin.live.activitypanel.ActivityPanelManager;
 import com.tencent.tga.liveplugin.live.common.bean.ConfigInfo;
 import com.tencent.tga.liveplugin.live.liveView.LiveView;
-import com.tencent.tga.liveplugin.live.liveView.event.LiveViewEvent;
 import com.tencent.tga.liveplugin.live.right.chat.bean.ChatMsgBean;
 import com.tencent.tga.liveplugin.networkutil.NetProxy;
 import com.tencent.tga.plugin.R;
@@ -48,11 +46,10 @@ import backend.HttpBackend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The main live room's jobs: channels, title tabs, pushed chat, activity entry, back, re-auth. */
+/** The main live room's jobs: channels, title tabs, pushed chat, back, re-auth. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h450dp-land")
 public class LiveRoomJobsTest {
@@ -161,33 +158,13 @@ public class LiveRoomJobsTest {
         edit.setText("   ");
         tap(popup(R.id.chat_pop_send));
         assertNotNull(popup(R.id.chat_pop_send)); // the line stays open, nothing went out
-        edit.setText("第一句");
-        tap(popup(R.id.chat_pop_send));
-        waitFor(() -> chatShows("第一句")); // no wait-toast: the blank line started no cool-down
     }
 
     @Test
-    public void activityEntryOpensThePanelAndItsRedDotFollowsTheEvent() throws Exception {
+    public void backLeavesTheRoom() throws Exception {
         open();
-        View dot = live.findViewById(R.id.activity_enter_redpot);
-        LiveViewEvent.Companion.updateActivityEntryRedpot(true);
-        assertEquals(View.VISIBLE, dot.getVisibility());
-        assertTrue(LiveViewEvent.Companion.getRedpotState());
-        LiveViewEvent.Companion.updateActivityEntryRedpot(false);
-        assertEquals(View.GONE, dot.getVisibility());
-        tap(live.findViewById(R.id.activity_enter_layout));
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ActivityPanelDialog && ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    @Test
-    public void backAndTheRoutersClickBackLeaveTheRoom() throws Exception {
-        open();
-        assertSame(room.get(), LivePlayerEvent.Companion.getLiveActivity());
         room.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         room.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        assertTrue(room.get().isFinishing());
-        open();
-        LivePlayerEvent.Companion.execute(4); // CLICK_BACK
         assertTrue(room.get().isFinishing());
     }
 

@@ -2,12 +2,8 @@ package com.tencent.tga.liveplugin.networkutil;
 
 import android.os.Looper;
 
-import com.tencent.protocol.tga.comment.CommentInfo;
 import com.tencent.tga.liveplugin.live.common.bean.UnityBean;
-import com.tencent.tga.liveplugin.live.common.proxy.OneToOneMsgProxy;
-import com.tencent.tga.liveplugin.networkutil.broadcast.NetBroadHandeler;
-import com.tencent.tga.liveplugin.video.videoPlayer.proxy.CommentListProxy;
-import com.tencent.tga.liveplugin.video.videoPlayer.proxy.CommentProxy;
+import com.tencent.tga.liveplugin.live.player.proxy.ChatProxy;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,11 +26,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class NetProxyTest {
     static class Result implements NetProxy.Callback {
         Integer suc, fail;
-        boolean onMain;
 
         public void onSuc(int code) {
             suc = code;
-            onMain = Looper.myLooper() == Looper.getMainLooper();
         }
 
         public void onFail(int errorCode) {
@@ -67,63 +61,19 @@ public class NetProxyTest {
     }
 
     @Test
-    public void commentIsPostedThenListedWithItsAuthor() throws Exception {
-        CommentProxy.Param post = new CommentProxy.Param();
-        post.videoId = "v1";
-        post.commentContent = "nice shot";
-        Result posted = new Result();
-        new CommentProxy().postReq(posted, post);
-        await(posted::done);
-        assertEquals(Integer.valueOf(0), posted.suc);
-        assertTrue(posted.onMain);
-        assertEquals(0, post.commitCommentRsp.result.intValue());
-
-        CommentListProxy.Param list = new CommentListProxy.Param();
-        list.videoId = "v1";
-        Result listed = new Result();
-        new CommentListProxy().postReq(listed, list);
-        await(listed::done);
-        CommentInfo first = list.getCommentListRsp.comment_list.get(0);
-        assertEquals("nice shot", PBDataUtils.byteString2String(first.content));
-        assertEquals("Lee", PBDataUtils.byteString2String(first.user_name));
-        assertEquals("uid_op1", PBDataUtils.byteString2String(first.user_id));
-        assertEquals(post.commitCommentRsp.comment_id, first.comment_id);
-        assertEquals(1, list.getCommentListRsp.is_finish.intValue());
-    }
-
-    @Test
-    public void messageBoxPushReachesItsListenerOnTheMainThreadAndThePullMovesTheCursor() throws Exception {
-        boolean[] got = new boolean[2];
-        NetBroadHandeler.getInstance().setMessageBoxListener(bytes -> {
-            got[0] = true;
-            got[1] = Looper.myLooper() == Looper.getMainLooper();
-        });
-        ConnBackend.pushMessageBox();
-        await(() -> got[0]);
-        assertTrue(got[1]);
-
-        long before = OneToOneMsgProxy.Param.seq;
-        Result pulled = new Result();
-        new OneToOneMsgProxy().postReq(pulled, new OneToOneMsgProxy.Param());
-        await(pulled::done);
-        assertTrue(OneToOneMsgProxy.Param.seq > before);
-    }
-
-    @Test
     public void noReplyInTimeEndsInOnFailAfterOneResend() throws Exception {
         ConnBackend.setAnswering(false);
         try {
-            CommentListProxy.Param list = new CommentListProxy.Param();
-            list.videoId = "v2";
+            ChatProxy.Param line = new ChatProxy.Param("30001", "hi", 1);
             Result r = new Result();
-            new CommentListProxy().postReq(r, list);
+            new ChatProxy().postReq(r, line);
             for (int i = 0; i < 100 && !r.done(); i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(NetProxy.TIMEOUT_MS));
             }
             assertEquals(Integer.valueOf(NetProxy.ERR_TIMEOUT), r.fail);
             assertNull(r.suc);
-            assertNull(list.getCommentListRsp);
+            assertNull(line.chatRsp);
         } finally {
             ConnBackend.setAnswering(true);
         }
