@@ -44,7 +44,7 @@ import static com.tencent.protocol.tga.expressmsg.BusinessType.BUSINESS_TYPE_ROO
  * Request/Message stand-ins with the protobuf messages of com.tencent.protocol.tga. It answers the
  * login (gives uid, uuid and the session key that later requests must carry; a request with another
  * key gets no reply), enter/hello/exit room (refused, result 1, for a room that is neither an anchor's
- * room of anchors.json nor a match room of getCfmChannelList.json), chat (relays each line to the
+ * room of anchors.json nor a match room of getCfmChannelList.json, or that the backend closed), chat (relays each line to the
  * members of its room as a BUSINESS_TYPE_ROOM_CHAT_NOTIFY push) and the
  * message-box pull. The backend's own pushes (operator message, another viewer's chat line, room forbidden/offline, message-box
  * notice) are sent with the static push methods; {@link #setAnswering(boolean)} stalls the replies.
@@ -60,6 +60,7 @@ public class ConnBackend {
     private static ServerSocket server;
     private static final List<Client> clients = new CopyOnWriteArrayList<>();
     private static volatile boolean answering = true;
+    private static final Set<String> closed = ConcurrentHashMap.newKeySet();
 
     private static final class Client {
         final DataOutputStream out;
@@ -125,7 +126,13 @@ public class ConnBackend {
         pushToRoom(roomId, businessType, new byte[0]);
     }
 
+    /** The backend closes a room (until its next start): entering it is refused from now on. */
+    public static void closeRoom(String roomId) {
+        closed.add(roomId);
+    }
+
     /** A new item in everyone's message box (kept by HttpBackend, which hands it out). */
+
     public static void pushMessageBox() {
         HttpBackend.addMessage();
         for (Client c : clients) {
@@ -223,8 +230,11 @@ public class ConnBackend {
         return null;
     }
 
-    /** Whether the room is in the data: an anchor's room (anchors.json) or a match room (getCfmChannelList.json). */
+    /** Whether the room is in the data: an anchor's room (anchors.json) or a match room (getCfmChannelList.json), not closed. */
     private static boolean knows(String roomId) throws IOException {
+        if (closed.contains(roomId)) {
+            return false;
+        }
         for (String name : new String[]{"anchors", "getCfmChannelList"}) {
             String data = new String(Files.readAllBytes(new File(System.getProperty("user.dir"), "stubs/backend/http/" + name + ".json").toPath()), StandardCharsets.UTF_8);
             if (data.matches("(?s).*\"roomid\":\\s*\"" + Pattern.quote(roomId) + "\".*")) {

@@ -324,10 +324,9 @@ public class AnchorRoomTest {
 
     @Test
     public void refusedEntryStartsNoHello() throws Exception {
-        RecommendAnchorsInfo info = anchor("10001");
-        info.setRoomid("29999"); // a room the server does not know
+        ConnBackend.closeRoom("20004"); // anchor 10004's room
         ShadowLog.clear();
-        open(new AnchorRoomBean(1, info));
+        open(1, "10004");
         waitFor(() -> logged("进入主播房间失败 1"));
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
