@@ -3,9 +3,6 @@ package com.tencent.tga.liveplugin.live;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -27,6 +24,7 @@ import com.tencent.tga.liveplugin.live.liveView.LiveView;
 import com.tencent.tga.liveplugin.live.matchtab.MatchTabItemView;
 import com.tencent.tga.liveplugin.live.right.chat.bean.ChatMsgBean;
 import com.tencent.tga.liveplugin.networkutil.NetProxy;
+import com.tencent.tga.liveplugin.live.right.RightPanelTest;
 import com.tencent.tga.plugin.R;
 
 import org.json.JSONObject;
@@ -206,32 +204,8 @@ public class LiveRoomJobsTest {
         assertTrue(chatShows(text));
     }
 
-    /** Whether the danmaku over the video draws the text once the clock has moved on. */
     private boolean overVideo(String text) {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
-        StringBuilder drawn = new StringBuilder();
-        live.mPlayView.mPlayerStateView.draw(new Canvas(Bitmap.createBitmap(800, 450, Bitmap.Config.ARGB_8888)) {
-            @Override
-            public void drawText(String t, float x, float y, Paint p) {
-                drawn.append(t);
-            }
-
-            @Override
-            public void drawText(CharSequence t, int s, int e, float x, float y, Paint p) {
-                drawn.append(t.subSequence(s, e));
-            }
-
-            @Override
-            public void drawTextRun(CharSequence t, int s, int e, int cs, int ce, float x, float y, boolean rtl, Paint p) {
-                drawn.append(t.subSequence(s, e));
-            }
-
-            @Override
-            public void drawTextRun(char[] t, int i, int n, int ci, int cn, float x, float y, boolean rtl, Paint p) {
-                drawn.append(t, i, n);
-            }
-        });
-        return drawn.toString().contains(text);
+        return RightPanelTest.overVideo(live.mPlayView.mPlayerStateView, text);
     }
 
     @Test

@@ -49,9 +49,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.ConnBackend;
@@ -147,43 +144,41 @@ public class RightPanelTest {
         return false;
     }
 
-    /** The texts drawn over the video after the clock has moved on. */
-    private List<String> danmaku() {
+    /** Whether the view (a player's state view) draws the text over the video, the danmaku, after the clock has moved on. */
+    public static boolean overVideo(View view, String text) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        final List<String> drawn = Collections.synchronizedList(new ArrayList<>());
-        Canvas canvas = new Canvas(Bitmap.createBitmap(800, 450, Bitmap.Config.ARGB_8888)) {
+        final StringBuffer drawn = new StringBuffer();
+        view.draw(new Canvas(Bitmap.createBitmap(800, 450, Bitmap.Config.ARGB_8888)) {
             @Override
             public void drawText(char[] t, int i, int n, float x, float y, Paint p) {
-                drawn.add(new String(t, i, n));
+                drawn.append(t, i, n);
             }
 
             @Override
             public void drawText(CharSequence t, int s, int e, float x, float y, Paint p) {
-                drawn.add(t.subSequence(s, e).toString());
+                drawn.append(t.subSequence(s, e));
             }
 
             @Override
             public void drawText(String t, float x, float y, Paint p) {
-                drawn.add(t);
+                drawn.append(t);
             }
 
             @Override
             public void drawTextRun(char[] t, int i, int n, int ci, int cn, float x, float y, boolean rtl, Paint p) {
-                drawn.add(new String(t, i, n));
+                drawn.append(t, i, n);
             }
 
             @Override
             public void drawTextRun(CharSequence t, int s, int e, int cs, int ce, float x, float y, boolean rtl, Paint p) {
-                drawn.add(t.subSequence(s, e).toString());
+                drawn.append(t.subSequence(s, e));
             }
-        };
-        live.mPlayView.mPlayerStateView.draw(canvas);
-        return drawn;
+        });
+        return drawn.toString().contains(text);
     }
 
     private boolean overVideo(String text) {
-        for (String s : danmaku()) if (s.contains(text)) return true;
-        return false;
+        return overVideo(live.mPlayView.mPlayerStateView, text);
     }
 
     @Test

@@ -3,9 +3,6 @@ package com.tencent.tga.liveplugin.live.anchor.room;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -34,6 +31,7 @@ import com.tencent.tga.liveplugin.live.common.util.LiveShareUitl;
 import com.tencent.tga.liveplugin.live.right.chat.bean.ChatMsgBean;
 import com.tencent.tga.liveplugin.networkutil.NetProxy;
 import com.tencent.tga.liveplugin.networkutil.UserInfo;
+import com.tencent.tga.liveplugin.live.right.RightPanelTest;
 import com.tencent.tga.plugin.R;
 
 import org.junit.After;
@@ -199,32 +197,8 @@ public class AnchorRoomTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Whether the danmaku over the video draws the text once the clock has moved on. */
     boolean overVideo(String text) {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
-        StringBuilder drawn = new StringBuilder();
-        room.mAnchorPlayView.getMAnchorPlayerStateView().draw(new Canvas(Bitmap.createBitmap(800, 450, Bitmap.Config.ARGB_8888)) {
-            @Override
-            public void drawText(String t, float x, float y, Paint p) {
-                drawn.append(t);
-            }
-
-            @Override
-            public void drawText(CharSequence t, int s, int e, float x, float y, Paint p) {
-                drawn.append(t.subSequence(s, e));
-            }
-
-            @Override
-            public void drawTextRun(CharSequence t, int s, int e, int cs, int ce, float x, float y, boolean rtl, Paint p) {
-                drawn.append(t.subSequence(s, e));
-            }
-
-            @Override
-            public void drawTextRun(char[] t, int i, int n, int ci, int cn, float x, float y, boolean rtl, Paint p) {
-                drawn.append(t, i, n);
-            }
-        });
-        return drawn.toString().contains(text);
+        return RightPanelTest.overVideo(room.mAnchorPlayView.getMAnchorPlayerStateView(), text);
     }
 
     static boolean logged(String text) {
