@@ -1,28 +1,17 @@
 package com.tencent.tga.liveplugin.live;
 
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.WindowManagerGlobal;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.loopj.android.tgahttp.httputil.HttpBaseUrlProxy;
-import com.tencent.tga.livesdk.PluginAccountBean;
-import com.tencent.tga.livesdk.TGAPluginTool;
-import com.tencent.tga.livesdk.uitl.NoDoubleClickUtils;
-import com.tencent.tga.livesdk.update.proxy.UpdateProxy;
 import com.tencent.tga.liveplugin.base.view.ExitDialog;
 import com.tencent.tga.liveplugin.live.activitypanel.ActivityPanelManager;
 import com.tencent.tga.liveplugin.live.common.bean.ConfigInfo;
 import com.tencent.tga.liveplugin.live.liveView.LiveView;
 import com.tencent.tga.liveplugin.live.matchtab.MatchTabItemView;
-import com.tencent.tga.liveplugin.live.right.chat.bean.ChatMsgBean;
 import com.tencent.tga.liveplugin.networkutil.NetProxy;
 import com.tencent.tga.liveplugin.live.right.RightPanelTest;
 import com.tencent.tga.plugin.R;
@@ -32,16 +21,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.ConnBackend;
 import backend.HttpBackend;
@@ -50,13 +36,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.tencent.tga.liveplugin.live.right.RightPanelTest.popup;
+import static com.tencent.tga.liveplugin.live.right.RightPanelTest.tap;
+import static com.tencent.tga.liveplugin.live.right.RightPanelTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The main live room's jobs: channels, title tabs, pushed chat, back, re-auth. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h450dp-land")
 public class LiveRoomJobsTest {
-    private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<LivePlayerProcessActivity> room;
     private LiveView live;
 
@@ -73,62 +61,13 @@ public class LiveRoomJobsTest {
         HttpBackend.restore("authCfm");
     }
 
-    /** Opens the live room as the SDK does, with the config it got from the backend, and waits until the first room plays. */
     private void open() throws Exception {
-        UpdateProxy.Param got = new UpdateProxy.Param();
-        new UpdateProxy().postReq(app, new HttpBaseUrlProxy.Callback() {
-            @Override
-            public void onSuc(int code) {
-            }
-
-            @Override
-            public void onFail(int code) {
-            }
-        }, got);
-        waitFor(() -> got.configRsp != null);
-        PluginAccountBean bean = new PluginAccountBean();
-        bean.openid = "tester";
-        bean.gameUid = "1001";
-        bean.areaid = "1";
-        bean.token = "token";
-        bean.configInfo = got.configRsp;
-        Intent intent = new Intent(app, LivePlayerProcessActivity.class);
-        TGAPluginTool.initActivityIntent(intent, bean);
-        room = Robolectric.buildActivity(LivePlayerProcessActivity.class, intent).setup();
+        room = RightPanelTest.openRoom(null, 0);
         live = room.get().mLivePlayerView;
-        waitFor(() -> "30001".equals(LiveInfo.mRoomId) && live.mPlayView.mPlayer.isPlaying());
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static void tap(View v) {
-        NoDoubleClickUtils.initLastClickTime();
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View popup(int id) {
-        View found = null;
-        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
-            View v = WindowManagerGlobal.getInstance().getRootView(name).findViewById(id);
-            if (v != null && v.isShown()) found = v;
-        }
-        return found;
     }
 
     private boolean chatShows(String text) {
-        ListView list = ((PullToRefreshListView) live.mRightContainer.findViewById(R.id.pull_refresh_chatlist)).getRefreshableView();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object row = list.getAdapter().getItem(i);
-            if (row instanceof ChatMsgBean && ((ChatMsgBean) row).text.toString().contains(text)) return true;
-        }
-        return false;
+        return RightPanelTest.chatShows(live, text);
     }
 
     /** The address the player opened last (the video SDK's stand-in logs each open). */
@@ -174,12 +113,7 @@ public class LiveRoomJobsTest {
     @Test
     public void anotherViewersPushedLineShowsAndABlankLineIsNotSent() throws Exception {
         open();
-        for (int i = 0; i < 40 && !chatShows("前排围观"); i++) {
-            ConnBackend.pushChat("30001", "uid_other", "路人甲", "前排围观");
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(chatShows("前排围观"));
+        pushChatUntilShown("30001", "前排围观");
         tap(live.mRightContainer.findViewById(R.id.edit_text));
         TextView edit = (TextView) popup(R.id.chat_pop_edit);
         edit.setText("   ");

@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,7 +64,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h450dp-land")
 public class RightPanelTest {
-    private final Application app = RuntimeEnvironment.getApplication();
     private LiveView live;
 
     @Before
@@ -78,8 +78,13 @@ public class RightPanelTest {
         HttpBackend.restore("getCfmLiveConfig");
     }
 
-    /** Opens the live room as the SDK does, with the config it got from the backend, and waits until the first room plays. */
     private void open(String switchKey, int switchValue) throws Exception {
+        live = openRoom(switchKey, switchValue).get().mLivePlayerView;
+    }
+
+    /** Opens the live room as the SDK does, with the config it got from the backend (one switch set, unless null), and waits until the first room plays. */
+    public static ActivityController<LivePlayerProcessActivity> openRoom(String switchKey, int switchValue) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         UpdateProxy.Param got = new UpdateProxy.Param();
         new UpdateProxy().postReq(app, new HttpBaseUrlProxy.Callback() {
             @Override
@@ -102,11 +107,12 @@ public class RightPanelTest {
         bean.configInfo.configInfo = config.toString().getBytes(StandardCharsets.UTF_8);
         Intent intent = new Intent(app, LivePlayerProcessActivity.class);
         TGAPluginTool.initActivityIntent(intent, bean);
-        live = Robolectric.buildActivity(LivePlayerProcessActivity.class, intent).setup().get().mLivePlayerView;
-        waitFor(() -> "30001".equals(LiveInfo.mRoomId) && live.mPlayView.mPlayer.isPlaying());
+        ActivityController<LivePlayerProcessActivity> room = Robolectric.buildActivity(LivePlayerProcessActivity.class, intent).setup();
+        waitFor(() -> "30001".equals(LiveInfo.mRoomId) && room.get().mLivePlayerView.mPlayView.mPlayer.isPlaying());
+        return room;
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -114,7 +120,7 @@ public class RightPanelTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private static View popup(int id) {
+    public static View popup(int id) {
         View found = null;
         for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
             View v = WindowManagerGlobal.getInstance().getRootView(name).findViewById(id);
@@ -123,7 +129,7 @@ public class RightPanelTest {
         return found;
     }
 
-    private void tap(View v) {
+    public static void tap(View v) {
         NoDoubleClickUtils.initLastClickTime();
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -136,6 +142,11 @@ public class RightPanelTest {
     }
 
     private boolean chatShows(String text) {
+        return chatShows(live, text);
+    }
+
+    /** Whether the room's chat list holds a line with the text. */
+    public static boolean chatShows(LiveView live, String text) {
         ListView list = ((PullToRefreshListView) live.mRightContainer.findViewById(R.id.pull_refresh_chatlist)).getRefreshableView();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object row = list.getAdapter().getItem(i);
