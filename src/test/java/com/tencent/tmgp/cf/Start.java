@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,7 +35,9 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w800dp-h450dp-land")
 public class Start {
     private final Deque<Activity> stack = new ArrayDeque<>();
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
     private int engineSeen;
 
     @Test
@@ -60,7 +64,7 @@ public class Start {
         if (System.getProperty("tga.http.host", "").isEmpty()) System.setProperty("tga.http.host", backend.HttpBackend.start());
         if (System.getProperty("tga.conn.host", "").isEmpty()) System.setProperty("tga.conn.host", backend.ConnBackend.start());
         bindServices();
-        stack.push(Robolectric.buildActivity(AFMainActivity.class).setup().get());
+        push(Robolectric.buildActivity(AFMainActivity.class).setup());
         report(0, "start", null);
         String[] steps = System.getProperty("start.steps", "").split("\\|");
         int n = 0;
@@ -195,21 +199,34 @@ public class Start {
         return null;
     }
 
-    /** The host's part: runs what the program queued, starts the activities it asked for, drops finished ones. */
+    private void push(ActivityController<? extends Activity> controller) {
+        controllers.put(controller.get(), controller);
+        stack.push(controller.get());
+    }
+
+    /**
+     * The host's part: runs what the program queued, starts the activities it asked for (pausing and
+     * stopping the one they cover), destroys finished ones and resumes the one below.
+     */
     private void settle() throws InterruptedException {
         for (int i = 0; i < 15; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(stack.peek()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 try {
-                    stack.push(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get());
+                    Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                    controllers.get(stack.peek()).pause().stop();
+                    push(Robolectric.buildActivity(cls, next).setup());
                 } catch (ClassNotFoundException e) {
                     System.out.println("  (no activity " + next.getComponent() + ")");
                 }
             } else if (next != null) {
                 System.out.println("  started " + next);
             }
-            while (stack.size() > 1 && stack.peek().isFinishing()) stack.pop();
+            if (stack.size() > 1 && stack.peek().isFinishing()) {
+                while (stack.size() > 1 && stack.peek().isFinishing()) controllers.remove(stack.pop()).pause().stop().destroy();
+                controllers.get(stack.peek()).restart().resume(); // restart() also starts it
+            }
             Thread.sleep(100);
         }
     }
