@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.tencent.tga.livesdk.PluginAccountBean;
 import com.tencent.tga.livesdk.TGAPluginTool;
 import com.tencent.tga.livesdk.update.bean.ConfigRsp;
+import com.tencent.tga.liveplugin.live.anchor.room.AnchorRoomTest;
 import com.tencent.tga.liveplugin.live.liveView.LiveView;
 import com.tencent.tga.liveplugin.live.title.TitleView;
 import com.tencent.tga.liveplugin.networkutil.NetProxy;
@@ -24,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -49,9 +49,7 @@ public class LiveScreenTest {
     public void backends() throws Exception {
         System.setProperty("tga.http.host", HttpBackend.start());
         System.setProperty(NetProxy.HOST_SETTING, ConnBackend.start());
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AnchorRoomTest.network(ConnectivityManager.TYPE_WIFI);
     }
 
     private static JSONObject data(String cmd) throws Exception {

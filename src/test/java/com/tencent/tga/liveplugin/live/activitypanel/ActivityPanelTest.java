@@ -21,6 +21,7 @@ import com.tencent.tga.livesdk.TGAPluginTool;
 import com.tencent.tga.livesdk.uitl.NoDoubleClickUtils;
 import com.tencent.tga.livesdk.update.bean.ConfigRsp;
 import com.tencent.tga.liveplugin.live.LivePlayerProcessActivity;
+import com.tencent.tga.liveplugin.live.anchor.room.AnchorRoomTest;
 import com.tencent.tga.liveplugin.live.activitypanel.view.ActivityContentView;
 import com.tencent.tga.liveplugin.live.common.views.RedPotRelativeLayout;
 import com.tencent.tga.liveplugin.live.liveView.LiveView;
@@ -42,7 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -73,9 +73,7 @@ public class ActivityPanelTest {
     public void backends() throws Exception {
         System.setProperty("tga.http.host", HttpBackend.start());
         System.setProperty(NetProxy.HOST_SETTING, ConnBackend.start());
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AnchorRoomTest.network(ConnectivityManager.TYPE_WIFI);
         ActivityPanelManager.unInit();
     }
 

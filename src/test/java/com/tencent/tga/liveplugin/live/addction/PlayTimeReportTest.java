@@ -13,6 +13,7 @@ import com.tencent.tga.livesdk.TGAPluginTool;
 import com.tencent.tga.livesdk.update.bean.ConfigRsp;
 import com.tencent.tga.liveplugin.live.LivePlayerProcessActivity;
 import com.tencent.tga.liveplugin.live.LivePopActivity;
+import com.tencent.tga.liveplugin.live.anchor.room.AnchorRoomTest;
 import com.tencent.tga.liveplugin.live.liveView.event.LiveViewEvent;
 import com.tencent.tga.liveplugin.live.poptv.manager.PopTvLpManager;
 import com.tencent.tga.liveplugin.networkutil.NetProxy;
@@ -28,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -54,8 +54,7 @@ public class PlayTimeReportTest {
     public void backends() throws Exception {
         System.setProperty("tga.http.host", HttpBackend.start());
         System.setProperty(NetProxy.HOST_SETTING, ConnBackend.start());
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AnchorRoomTest.network(ConnectivityManager.TYPE_WIFI);
     }
 
     private static JSONObject data(String cmd) throws Exception {

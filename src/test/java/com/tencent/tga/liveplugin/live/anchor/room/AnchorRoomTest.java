@@ -93,7 +93,7 @@ public class AnchorRoomTest {
         ActivityPanelManager.unInit();
     }
 
-    static void network(int type) {
+    public static void network(int type) {
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
     }

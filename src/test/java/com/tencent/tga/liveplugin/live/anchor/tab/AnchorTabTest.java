@@ -20,6 +20,7 @@ import com.tencent.tga.livesdk.update.bean.ConfigRsp;
 import com.tencent.tga.liveplugin.live.LiveAnchorActivity;
 import com.tencent.tga.liveplugin.live.LivePlayerProcessActivity;
 import com.tencent.tga.liveplugin.live.anchor.bean.AnchorRoomBean;
+import com.tencent.tga.liveplugin.live.anchor.room.AnchorRoomTest;
 import com.tencent.tga.liveplugin.live.anchor.bean.RecommendAnchorsInfo;
 import com.tencent.tga.liveplugin.live.liveView.LiveView;
 import com.tencent.tga.liveplugin.live.right.chat.bean.ChatMsgBean;
@@ -36,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -67,8 +67,7 @@ public class AnchorTabTest {
     public void backends() throws Exception {
         System.setProperty("tga.http.host", HttpBackend.start());
         System.setProperty(NetProxy.HOST_SETTING, ConnBackend.start());
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AnchorRoomTest.network(ConnectivityManager.TYPE_WIFI);
     }
 
     @After
