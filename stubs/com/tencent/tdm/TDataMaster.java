@@ -17,5 +17,7 @@ public class TDataMaster {
 
     public void onResume() { Log.i(TAG, "onResume"); }
 
+    public void onDestroy() { Log.i(TAG, "onDestroy"); }
+
     public void onActivityResult(int requestCode, int resultCode, Intent data) { Log.i(TAG, "onActivityResult"); }
 }

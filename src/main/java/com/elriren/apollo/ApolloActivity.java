@@ -25,6 +25,7 @@ public class ApolloActivity extends Activity {
 
     private static final String tag = "tagApolloActivity";
     private Object info;
+    private ConnectionChangeReceiver receiver;
 
     /**
      * Protected, so only subclasses can construct this activity.
@@ -41,7 +42,7 @@ public class ApolloActivity extends Activity {
         // info holds whatever setAppInfo stored before this point, or null if it was never called.
         Apollo.Instance.Initialize(this, info);
 
-        ConnectionChangeReceiver receiver = new ConnectionChangeReceiver();
+        receiver = new ConnectionChangeReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         registerReceiver(receiver, filter);
@@ -95,6 +96,7 @@ public class ApolloActivity extends Activity {
     @Override
     protected void onDestroy(){
         super.onDestroy();
+        unregisterReceiver(receiver);
         Log.i("ApolloActivity", "onDestroy");
         Apollo.Instance.OnDestroy(this);
     }

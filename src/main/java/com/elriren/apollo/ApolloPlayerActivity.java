@@ -28,6 +28,7 @@ public class ApolloPlayerActivity extends UnityPlayerActivity {
     }
 
     private Object info;
+    private ConnectionChangeReceiver receiver;
 
     protected ApolloPlayerActivity() {
 
@@ -50,7 +51,7 @@ public class ApolloPlayerActivity extends UnityPlayerActivity {
         // handed to Apollo here.
         Apollo.Instance.HandleCallback(this.getIntent());
 
-        ConnectionChangeReceiver receiver = new ConnectionChangeReceiver();
+        receiver = new ConnectionChangeReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         registerReceiver(receiver, filter);
@@ -91,8 +92,9 @@ public class ApolloPlayerActivity extends UnityPlayerActivity {
     protected void onDestroy()
     {
         super.onDestroy();
+        unregisterReceiver(receiver);
         // *** TDataMaster Api begin ***
-        TDataMaster.getInstance().onResume();
+        TDataMaster.getInstance().onDestroy();
         // *** TDataMaster Api end ***
         GCloudAppLifecycle.Instance.onDestroy();
         Apollo.Instance.OnDestroy(this);

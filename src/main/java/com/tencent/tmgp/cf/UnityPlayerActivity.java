@@ -124,7 +124,7 @@ public class UnityPlayerActivity extends NativeActivity
         try {
             if (android.os.Build.VERSION.SDK_INT > 22) {
                 Class<?> elementClass = null;
-                for (Class<?> _class : Class.forName("dalvik.system.DexPathList$NativeLibraryElement").getDeclaredClasses()) {
+                for (Class<?> _class : Class.forName("dalvik.system.DexPathList").getDeclaredClasses()) {
                     if (android.os.Build.VERSION.SDK_INT < 26 && _class.getSimpleName().equals("Element"))
                     {
                         elementClass = _class;

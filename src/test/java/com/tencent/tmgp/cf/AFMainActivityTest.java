@@ -11,7 +11,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,5 +63,15 @@ public class AFMainActivityTest {
             assertTrue(intent.getDataString().contains(hosts[i]));
         }
         assertEquals(View.GONE, dialog.findViewById(R.id.web).getVisibility());
+    }
+
+    @Test
+    public void destroyTellsSdkDestroyed() {
+        ActivityController<AFMainActivity> controller = Robolectric.buildActivity(AFMainActivity.class).setup().pause().stop();
+        ShadowLog.clear();
+        controller.destroy();
+        List<String> calls = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TDataMaster")) calls.add(item.msg);
+        assertEquals("[onDestroy]", calls.toString());
     }
 }

@@ -19,10 +19,12 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ProgressBar;
 
 import com.minomex.qimei.BeaconQimei;
 import com.tencent.tp.gamekeeper.TssGameKeeper;
+import com.tencent.tp.gamekeeper.ui.CustomDialog;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Before;
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -288,6 +291,21 @@ public class WeNZMessageHubTest {
         Dialog list = ShadowDialog.getLatestDialog();
         assertTrue(list != remind && list.isShowing());
         assertEquals(1, ((AlertDialog) list).getListView().getAdapter().getCount());
+    }
+
+    @Test
+    public void callFloatDialogDismissedTwiceFreesOneRow() {
+        ShadowWindowManagerImpl wm = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
+        new CustomDialog(activity).show("13800138000来电", -1);
+        CustomDialog second = new CustomDialog(activity);
+        second.show("13800138001来电", -1);
+        View secondView = wm.getViews().get(wm.getViews().size() - 1);
+        second.dismiss(); // the close button
+        second.dismiss(); // and its owner
+        new CustomDialog(activity).show("13800138002来电", -1);
+        View third = wm.getViews().get(wm.getViews().size() - 1);
+        // the next one takes the freed row, not the first one's
+        assertEquals(((WindowManager.LayoutParams) secondView.getLayoutParams()).y, ((WindowManager.LayoutParams) third.getLayoutParams()).y);
     }
 
     @Test

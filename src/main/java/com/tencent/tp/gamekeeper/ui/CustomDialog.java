@@ -251,6 +251,7 @@ public class CustomDialog extends Dialog
 			mWindowMgr.removeView(mWindowView);
 			WindowHelper.getInstance(mContext).removeDialog(this);
 			decreaseCount();
+			mWindowView = null;
 		}
 		super.dismiss();
 	}

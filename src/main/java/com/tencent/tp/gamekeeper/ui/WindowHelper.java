@@ -35,7 +35,7 @@ public class WindowHelper {
 	private Queue<Integer> mDialogQueue;
 	private Context mContext;
 	
-	private static WindowHelper instance = null;
+	private static volatile WindowHelper instance = null;
 	
 	private WindowHelper(Context context) {
 		mContext = context;
