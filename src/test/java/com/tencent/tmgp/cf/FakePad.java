@@ -78,7 +78,7 @@ public class FakePad {
 
             @Override
             public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, byte[] value, int status) {
-                link.postDelayed(() -> app.onCharacteristicRead(g, c, value, status), 10);
+                if (shadowOf(g).isConnected()) link.postDelayed(() -> app.onCharacteristicRead(g, c, value, status), 10);
             }
 
             @Override
@@ -117,6 +117,11 @@ public class FakePad {
                     .append(" rt=").append(((MotionEvent) e).getAxisValue(MotionEvent.AXIS_RTRIGGER)).append("; ");
         }
         return b.toString();
+    }
+
+    /** The pad goes out of range: the link drops and reads get no answer. */
+    public static void linkLoss() {
+        shadowOf(gatt).notifyDisconnection(ADDRESS);
     }
 
     public static boolean connected() {

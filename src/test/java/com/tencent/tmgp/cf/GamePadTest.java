@@ -1,9 +1,15 @@
 package com.tencent.tmgp.cf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.InputEvent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+
+import com.tencent.tmgp.cf.gamepad.GamePadButton;
+import com.tencent.tmgp.cf.gamepad.GamePadIndex;
+import com.tencent.tmgp.cf.gamepad.GamePadIndexHelper;
+import com.tencent.tmgp.cf.gamepad.InputInterceptor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,7 +23,9 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +100,50 @@ public class GamePadTest {
         run(10);
         assertFalse(FakePad.connected());
         assertTrue(WeNZMessageHubTest.logText().contains("gamepad: com.example.bluetooth.le.ACTION_GATT_DISCONNECTED"));
+    }
+
+    @Test
+    public void vibrateAfterLinkLossLetsUnbindReturn() throws Exception {
+        FakePad.linkLoss(); // the pad goes out of range while polled
+        run(30);
+        assertEquals(0, WeNZMessageHub.VibrateGamePad());
+        Thread unbind = new Thread(() -> activity.mPadService.onUnbind(new Intent()));
+        unbind.start();
+        for (int i = 0; i < 150 && unbind.isAlive(); i++) {
+            run(20);
+            Thread.sleep(20);
+        }
+        assertFalse(unbind.isAlive());
+    }
+
+    @Test
+    public void compositeButtonsKeepToTheirPadAndButtons() {
+        InputInterceptor input = activity.mInput;
+        assertTrue(input.registerCompositeButtons("dash", GamePadButton.BUTTON_A, GamePadButton.BUTTON_B));
+        assertNull(input.onKeyDown(1, GamePadButton.BUTTON_A));
+        assertNull(input.onKeyDown(4, GamePadButton.BUTTON_B)); // pad 4's B is not pad 1's combo
+        input.onKeyUp(1, GamePadButton.BUTTON_A);
+        input.onKeyUp(4, GamePadButton.BUTTON_B);
+
+        assertTrue(input.modifyCompositeButtons(GamePadIndex.GAMEPAD1, "dash", GamePadButton.BUTTON_X, GamePadButton.BUTTON_Y));
+        input.onKeyDown(1, GamePadButton.BUTTON_A);
+        assertNull(input.onKeyDown(1, GamePadButton.BUTTON_B)); // the old buttons no longer make the combo
+        input.onKeyUp(1, GamePadButton.BUTTON_A);
+        input.onKeyUp(1, GamePadButton.BUTTON_B);
+        input.onKeyDown(1, GamePadButton.BUTTON_X);
+        assertEquals("dash", input.onKeyDown(1, GamePadButton.BUTTON_Y));
+        input.onKeyUp(1, GamePadButton.BUTTON_X);
+        input.onKeyUp(1, GamePadButton.BUTTON_Y);
+    }
+
+    @Test
+    public void padLeavingFreesItsOwnIndex() {
+        int first = GamePadIndexHelper.getGamapadIndex(201);
+        int second = GamePadIndexHelper.getGamapadIndex(202);
+        assertEquals(first, GamePadIndexHelper.removeGamapadIndex(201));
+        assertNotEquals(second, GamePadIndexHelper.getGamapadIndex(203));
+        GamePadIndexHelper.removeGamapadIndex(202);
+        GamePadIndexHelper.removeGamapadIndex(203);
     }
 
     private static void run(int ms) {

@@ -172,12 +172,9 @@ public class BluetoothLeService extends Service {
     }
 
     /**
-     * With no open GATT this returns at once and stops nothing, including the alert thread.
+     * With no open GATT only the alert thread is stopped.
      */
     public void close() {
-        if (m_BluetoothGatt == null) {
-            return;
-        }
         // The alert thread is stopped before the GATT is closed, so no vibration write runs
         // against a closed connection. join() blocks the caller until any alert in progress
         // finishes.
@@ -190,6 +187,9 @@ public class BluetoothLeService extends Service {
                 e.printStackTrace();
             }
             alertThread = null;
+        }
+        if (m_BluetoothGatt == null) {
+            return;
         }
         m_BluetoothGatt.close();
         m_BluetoothGatt = null;
@@ -299,10 +299,11 @@ public class BluetoothLeService extends Service {
             stopRead();
             // Wait until the read loop has stopped before writing.
             synchronized (writeLock) {
-                // The wait has no timeout. It ends only when onCharacteristicRead completes with
-                // the flag cleared.
-                while (!canWrite) {
-                    writeLock.wait();
+                // The wait ends when onCharacteristicRead completes with the flag cleared, or after
+                // a second when no read is in progress (polling not started, a failed read, link loss).
+                long giveUp = System.currentTimeMillis() + 1000;
+                while (!canWrite && System.currentTimeMillis() < giveUp) {
+                    writeLock.wait(1000);
                 }
             }
             writeCharactertisticData(BLEConstants.VIBRATION_DATA);

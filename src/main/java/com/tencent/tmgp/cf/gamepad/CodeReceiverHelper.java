@@ -44,8 +44,8 @@ public class CodeReceiverHelper extends BroadcastReceiver {
             SparseIntArray btnValue = new SparseIntArray();
             allButtonValue.put(buttonEvent.getGamepadIndex(), btnValue);
         }
-        if (isFirst[((buttonEvent.getGamepadIndex() - 1) % 3)] == 0) {
-            isFirst[((buttonEvent.getGamepadIndex() - 1) % 3)] = 1;
+        if (isFirst[((buttonEvent.getGamepadIndex() - 1) % 4)] == 0) {
+            isFirst[((buttonEvent.getGamepadIndex() - 1) % 4)] = 1;
             return;
         }
 
@@ -105,10 +105,10 @@ public class CodeReceiverHelper extends BroadcastReceiver {
     }
 
     public String onKeyDown(int index, int code) {
-        tmpComb[(index - 1) % 3] = tmpComb[(index - 1) % 3] | code;
+        tmpComb[(index - 1) % 4] = tmpComb[(index - 1) % 4] | code;
         String compositeName = null;
         if (allCompositeButton.get(index) != null) {
-            compositeName = allCompositeButton.get(index).get(tmpComb[(index - 1) % 3]);
+            compositeName = allCompositeButton.get(index).get(tmpComb[(index - 1) % 4]);
         }
         return compositeName;
     }
@@ -117,10 +117,10 @@ public class CodeReceiverHelper extends BroadcastReceiver {
         int[] tmp = tmpComb.clone();
         String compositeName = null;
         if (allCompositeButton.get(index) != null) {
-            tmpComb[(index - 1) % 3] = tmpComb[(index - 1) % 3] ^ code;
-            compositeName = allCompositeButton.get(index).get(tmp[(index - 1) % 3]);
+            tmpComb[(index - 1) % 4] = tmpComb[(index - 1) % 4] ^ code;
+            compositeName = allCompositeButton.get(index).get(tmp[(index - 1) % 4]);
         } else {
-            tmpComb[(index - 1) % 3] = tmpComb[(index - 1) % 3] ^ code;
+            tmpComb[(index - 1) % 4] = tmpComb[(index - 1) % 4] ^ code;
         }
         return compositeName;
     }

@@ -13,6 +13,9 @@ public class GamePadIndexHelper {
             if(gamepadIndex%4==0){
                 gamepadIndex = 4;
             }
+            for (int i = 0; i < 4 && mConnected.indexOfValue(gamepadIndex) >= 0; i++) {
+                gamepadIndex = gamepadIndex % 4 + 1;
+            }
             mConnected.put(keyConnect , gamepadIndex);
         }
         return gamepadIndex;
@@ -21,10 +24,6 @@ public class GamePadIndexHelper {
     public static int removeGamapadIndex(int keyConnect){
         int gamepadIndex = mConnected.get(keyConnect);
         if(gamepadIndex > 0){
-            gamepadIndex = mNextId-- % 4;
-            if(gamepadIndex%4==0){
-                gamepadIndex = 0;
-            }
             try {
                 mConnected.delete(keyConnect);
             }catch (Exception e){

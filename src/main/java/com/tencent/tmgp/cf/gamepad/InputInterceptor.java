@@ -162,6 +162,7 @@ public class InputInterceptor {
             for (GamePadButton b : buttons) {
                 comb = comb | b.value();
             }
+            allCompositeButton.get(gamepadIndex.value()).removeAt(allCompositeButton.get(gamepadIndex.value()).indexOfValue(name));
             allCompositeButton.get(gamepadIndex.value()).put(comb, name);
             codeReceiverHelper.setAllCompositeButton(allCompositeButton);
             return true;
@@ -270,11 +271,11 @@ public class InputInterceptor {
     }
 
     public String onKeyDown(int index, GamePadButton button) {
-        tmpComb[(index - 1) % 3] = tmpComb[(index - 1) % 3] | button.value();
+        tmpComb[(index - 1) % 4] = tmpComb[(index - 1) % 4] | button.value();
         String compositeName = null;
 
         if (allCompositeButton.get(index) != null) {
-            compositeName = allCompositeButton.get(index).get(tmpComb[(index - 1) % 3]);
+            compositeName = allCompositeButton.get(index).get(tmpComb[(index - 1) % 4]);
         }
         return compositeName;
     }
@@ -283,10 +284,10 @@ public class InputInterceptor {
         int[] tmp = tmpComb.clone();
         String compositeName = null;
         if (allCompositeButton.get(index) != null) {
-            tmpComb[(index - 1) % 3] = tmpComb[(index - 1) % 3] ^ button.value();
-            compositeName = allCompositeButton.get(index).get(tmp[(index - 1) % 3]);
+            tmpComb[(index - 1) % 4] = tmpComb[(index - 1) % 4] ^ button.value();
+            compositeName = allCompositeButton.get(index).get(tmp[(index - 1) % 4]);
         } else {
-            tmpComb[(index - 1) % 3] = tmpComb[(index - 1) % 3] ^ button.value();
+            tmpComb[(index - 1) % 4] = tmpComb[(index - 1) % 4] ^ button.value();
         }
         return compositeName;
     }
