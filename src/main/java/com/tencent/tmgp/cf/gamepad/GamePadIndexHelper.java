@@ -24,6 +24,7 @@ public class GamePadIndexHelper {
     public static int removeGamapadIndex(int keyConnect){
         int gamepadIndex = mConnected.get(keyConnect);
         if(gamepadIndex > 0){
+            mNextId = gamepadIndex;
             try {
                 mConnected.delete(keyConnect);
             }catch (Exception e){
