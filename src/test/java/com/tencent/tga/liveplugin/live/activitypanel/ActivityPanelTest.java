@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -26,6 +28,7 @@ import com.tencent.tga.liveplugin.live.activitypanel.view.ActivityContentView;
 import com.tencent.tga.liveplugin.live.common.views.RedPotRelativeLayout;
 import com.tencent.tga.liveplugin.live.liveView.LiveView;
 import com.tencent.tga.liveplugin.live.liveView.event.LiveViewEvent;
+import com.tencent.tga.liveplugin.live.right.RightPanelTest;
 import com.tencent.tga.liveplugin.live.title.TitleView;
 import com.tencent.tga.liveplugin.networkutil.NetProxy;
 import com.tencent.tga.plugin.R;
@@ -261,6 +264,37 @@ public class ActivityPanelTest {
         assertEquals("确定", ((Button) latest().findViewById(R.id.mBtnReceiveGiftSure)).getText().toString());
         View received = rows.getChildAt(0).findViewById(R.id.task_status_received_layout);
         assertEquals(View.VISIBLE, received.getVisibility());
+    }
+
+    /** A gift's tip shows while its icon is held and goes on release; a press the list takes over (cancel) shows none. */
+    @Test
+    public void giftTipShowsWhileHeldAndNotAfterACancelledPress() throws Exception {
+        View guess = openPanel("10112");
+        ListView rows = guess.findViewById(R.id.mTaskListView);
+        waitFor(() -> rows.getChildCount() == 2);
+        assertGiftTip(rows.getChildAt(0).findViewById(R.id.gift_item_1).findViewById(R.id.mReceiveGiftImg));
+        tap(rows.getChildAt(0).findViewById(R.id.task_status_btn));
+        waitFor(() -> latest() != panel && latest().isShowing());
+        assertGiftTip(((LinearLayout) latest().findViewById(R.id.mGiftReceiveList)).getChildAt(0).findViewById(R.id.mReceiveGiftImg));
+    }
+
+    private static void assertGiftTip(View icon) throws InterruptedException {
+        press(icon, MotionEvent.ACTION_DOWN);
+        press(icon, MotionEvent.ACTION_CANCEL);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(null, RightPanelTest.popup(R.id.mTvGiftFloatName));
+        press(icon, MotionEvent.ACTION_DOWN);
+        Thread.sleep(200); // the release reads the wall clock for the hold
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(RightPanelTest.popup(R.id.mTvGiftFloatName) != null);
+        press(icon, MotionEvent.ACTION_UP);
+        assertEquals(null, RightPanelTest.popup(R.id.mTvGiftFloatName));
+    }
+
+    private static void press(View v, int action) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

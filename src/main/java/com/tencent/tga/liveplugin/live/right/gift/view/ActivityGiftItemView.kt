@@ -93,7 +93,7 @@ class ActivityGiftItemView : RelativeLayout {
                 mTouchView = v
                 if (event!!.action == MotionEvent.ACTION_DOWN) {
 
-                    // Only the first down is tracked until an up on the same view, or
+                    // Only the first down is tracked until an up or cancel on the same view, or
                     // hideTipPopWindow, resets the id to -1.
                     if (current_down_id == -1) {
                         current_down_id = v!!.id
@@ -104,10 +104,10 @@ class ActivityGiftItemView : RelativeLayout {
                         ReportManager.getInstance().commonReportFun("ActivityClick", false, "3", mActivityId, mSource.toString(), mGiftInfo?.gift_id)
 
                         // The tip appears only if the finger stays down for PERIOD (150 ms); an
-                        // ACTION_UP before then cancels it.
+                        // ACTION_UP or ACTION_CANCEL before then cancels it.
                         mHandler.postDelayed(showTipRunnable, PERIOD.toLong())
                     }
-                } else if (event.action == MotionEvent.ACTION_UP) {
+                } else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
                     if (current_down_id == v!!.id) {
                         mHandler.removeCallbacks(showTipRunnable)
 
@@ -139,7 +139,7 @@ class ActivityGiftItemView : RelativeLayout {
         if (null == receiveItem || 0 != receiveItem.num) {
             val mReceiveGiftNum = findViewById<TextView>(R.id.mReceiveGiftNum)
             if (null != mReceiveGiftNum)
-                mReceiveGiftNum.text = receiveItem?.num.toString()
+                mReceiveGiftNum.text = receiveItem?.num?.toString()
         }
 
         mSource = source

@@ -119,11 +119,11 @@ class CommonGiftReceiveItemView : RelativeLayout {
                             mGiftInfo?.gift_id
                         )
 
-                        // The tip appears only if no matching ACTION_UP removes this runnable
-                        // within PERIOD ms.
+                        // The tip appears only if no matching ACTION_UP or ACTION_CANCEL removes
+                        // this runnable within PERIOD ms.
                         mHandler.postDelayed(showTipRunnable, PERIOD.toLong())
                     }
-                } else if (event.action == MotionEvent.ACTION_UP) {
+                } else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
                     if (current_down_id == view.id) {
                         mHandler.removeCallbacks(showTipRunnable)
                         // A press shorter than PERIOD had its runnable removed just above before
