@@ -34,6 +34,8 @@ class GiftItemNew : RelativeLayout {
     var mData: BoxBean = BoxBean()
 
     constructor(context: Context?) : super(context) {
+        this.mContext = context
+        init()
     }
 
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
