@@ -48,13 +48,10 @@ public class ScheduleView extends BaseView<SchedulePresenter> implements BaseVie
     }
 
     /**
-     * Inflates without a parent. The layout's root must be a ScheduleView or the cast throws
-     * ClassCastException.
+     * A new view; its constructor inflates the layout into it.
      */
     public static ScheduleView getInstance(Context context) {
-        ScheduleView scheduleView = (ScheduleView) DLPluginLayoutInflater.getInstance(context)
-                .inflate(R.layout.tga_mvp_schedule_view, null);
-        scheduleView.initView();
+        ScheduleView scheduleView = new ScheduleView(context);
         return scheduleView;
     }
 
