@@ -63,6 +63,7 @@ class LiveLineSelectViewAdapter(context: Context, roomInfoList: List<RoomInfoBea
                 liveLineIcon?.setPadding(2, 2, 2, 2)
             } else {
                 liveLineIcon?.setBackgroundResource(R.color.tga_transparent)
+                liveLineIcon?.setPadding(0, 0, 0, 0)
             }
         }
     }

@@ -67,9 +67,10 @@ public class ScheduleRankManager {
      */
     public void showPanel(String jump_url) {
         // Every call passes the URL through URLUitl.getUrlWithMidas and builds a new dialog for
-        // it.
+        // it, unless the last one is still showing.
         dest_url = URLUitl.getUrlWithMidas(jump_url);
-        mNativeH5Dialog = new NativeH5Dialog(mContext, dest_url);
+        if (mNativeH5Dialog == null || !mNativeH5Dialog.isShowing())
+            mNativeH5Dialog = new NativeH5Dialog(mContext, dest_url);
         showDialog();
     }
 

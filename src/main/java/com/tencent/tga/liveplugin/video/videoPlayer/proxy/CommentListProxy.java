@@ -41,11 +41,12 @@ public class CommentListProxy extends NetProxy<CommentListProxy.Param> {
 
     @Override
     protected int parsePbRspBuf(Message message, Param param) {
-        // A parse failure is only logged and 0 is still returned. getCommentListRsp then keeps its
-        // previous value, which is null on a fresh Param.
+        // A parse failure is only logged and 0 is still returned, with getCommentListRsp null as on
+        // a fresh Param.
         try {
             param.getCommentListRsp = WireHelper.wire().parseFrom(message.payload, GetCommentListRsp.class);
         } catch (Exception e) {
+            param.getCommentListRsp = null;
             e.printStackTrace();
         }
         return 0;

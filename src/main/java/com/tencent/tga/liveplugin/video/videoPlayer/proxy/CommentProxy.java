@@ -54,11 +54,12 @@ public class CommentProxy extends NetProxy<CommentProxy.Param> {
 
     @Override
     protected int parsePbRspBuf(Message message, Param param) {
-        // A parse failure is only logged and 0 is still returned. commitCommentRsp then keeps its
-        // previous value, which is null on a fresh Param.
+        // A parse failure is only logged and 0 is still returned, with commitCommentRsp null as on
+        // a fresh Param.
         try {
             param.commitCommentRsp = WireHelper.wire().parseFrom(message.payload, CommitCommentRsp.class);
         } catch (Exception e) {
+            param.commitCommentRsp = null;
             e.printStackTrace();
         }
         return 0;

@@ -227,8 +227,8 @@ public class ChatPresenter extends BasePresenter<ChatView,ChatModel> implements 
     public void onScroll(AbsListView view, int firstVisibleItem,
                          int visibleItemCount, int totalItemCount) {
         try {
-            // isUpdate is false between ACTION_DOWN and ACTION_UP, so scrolling during a drag is
-            // ignored here and onTouch decides on release.
+            // isUpdate is false between ACTION_DOWN and ACTION_UP or ACTION_CANCEL, so scrolling during a
+            // drag is ignored here and onTouch decides on release.
             if (isUpdate) {
                 // More than 5 rows below the visible ones counts as scrolled away. E.g. 10 + 8 + 5
                 // = 23 < 30 shows the tip. With 23 rows in total it is dismissed.
@@ -259,7 +259,7 @@ public class ChatPresenter extends BasePresenter<ChatView,ChatModel> implements 
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 isUpdate = false;
                 isOnTouch = true;
-            } else if (MotionEvent.ACTION_UP == event.getAction()) {
+            } else if (MotionEvent.ACTION_UP == event.getAction() || MotionEvent.ACTION_CANCEL == event.getAction()) {
                 isUpdate = true;
                 // On release the threshold is 4 rows past the last visible position, measured
                 // against the chat list size. E.g. 20 + 4 = 24 < 30 keeps the tip shown.

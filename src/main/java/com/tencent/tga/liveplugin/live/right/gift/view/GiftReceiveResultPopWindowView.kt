@@ -92,7 +92,7 @@ class GiftReceiveResultPopWindowView(private val mContext: Context) : RelativeLa
                     }
                   }, PERIOD.toLong())
                 }
-              } else if (event.action == MotionEvent.ACTION_UP) {
+              } else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
                 // Clearing isShow makes any still-pending delayed show return early. A tap shorter
                 // than PERIOD (150 ms) therefore shows nothing.
                 isShow = false

@@ -90,8 +90,8 @@ class TVKPlayerUtil {
                         // object passed to postReq.
                         if (!TextUtils.isEmpty(param.response)){
                             TGALogToFile.e(TAG, "doGetPlayUrlsbyVid is : ${param.response}")
-                            // On an empty body or a parse failure, vidTypeImp is not called at
-                            // all, while onFail reports null.
+                            // On an empty body vidTypeImp is not called at all; a parse failure
+                            // reports null, as onFail does.
                             val codmUserPlayAddrRsp = Gson().fromJson<GetCodmUserPlayAddrRsp>(param.response, GetCodmUserPlayAddrRsp::class.java)
                             if (vidTypeImp != null) {
                                 vidTypeImp?.onVidToUrlsListener(codmUserPlayAddrRsp.addr_list)
@@ -104,6 +104,7 @@ class TVKPlayerUtil {
 
                     }catch (throwable: Throwable){
                         throwable.printStackTrace()
+                        vidTypeImp?.onVidToUrlsListener(null)
                     }
                 }
 
