@@ -157,6 +157,7 @@ public class ActivityPanelDialog extends BaseDialog {
         mLvActivityTab = (ListView) findViewById(R.id.mLvActivityTab);
         mRlyContentView = (RelativeLayout) findViewById(R.id.mRlyContentView);
         mRlyAllActivityPanel = (RelativeLayout) findViewById(R.id.rl_activity_background);
+        mActivityLabelView = (ActivityLabelView) findViewById(R.id.mActivityLabelView);
         // Below API 28 the panel gets a fixed 296dp height and 18dp left / 31dp top margins. From
         // API 28 on, the layout file's params are kept.
         if(Build.VERSION.SDK_INT < 28) {
@@ -214,7 +215,9 @@ public class ActivityPanelDialog extends BaseDialog {
         mIvActivityPanelClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                reportActivityClick(5, mListActivityTab.get(current_position).getActivity_id(), mListActivityTab.get(current_position).getActivity_type(), null);
+                if (current_position >= 0) {
+                    reportActivityClick(5, mListActivityTab.get(current_position).getActivity_id(), mListActivityTab.get(current_position).getActivity_type(), null);
+                }
                 dismiss();
             }
         });

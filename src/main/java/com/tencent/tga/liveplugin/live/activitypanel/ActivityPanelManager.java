@@ -235,7 +235,7 @@ public class ActivityPanelManager {
 			 TGALog.d(TAG,"activity_id1 : "+activity_id);
 			 if (tabLists != null && tabLists.size() > 0) {
 			 	for (int j = 0; j < tabLists.size(); j++) {
-					for (int k = 0; k < tabLists.get(j).getActivity_list().size(); k++) {
+					for (int k = 0; tabLists.get(j).getActivity_list() != null && k < tabLists.get(j).getActivity_list().size(); k++) {
 						TGALog.d(TAG,"activity_id2 : "+tabLists.get(j).getActivity_list().get(k).getActivity_id());
 						if(activity_id.equals(tabLists.get(j).getActivity_list().get(k).getActivity_id())){
 							mSelectedLabelId = tabLists.get(j).getLabel_id();

@@ -100,11 +100,12 @@ public class ActivityTurnplateTaskAdapter extends BaseAdapter{
             if(task!=null){
                 // The part wrapped in "#&#" markers is highlighted and the markers are removed.
                 // Example: "Get #&#3#&# chances" splits into ["Get ","3"," chances"], giving start
-                // 4, end 5 and the text "Get 3 chances" with "3" coloured.
+                // 4, end 5 and the text "Get 3 chances" with "3" coloured. Text without markers
+                // is one part and gets no highlight.
                 String author_time = task.optString("child_task_introduce");
                 String[] strings = author_time.split("#&#");
                 int start = strings[0].length();
-                int end = start + strings[strings.length/2].length();
+                int end = strings.length > 1 ? start + strings[strings.length/2].length() : start;
                 String authorStr = "";
                 for(int i =0;i<strings.length;i++ ){
                     authorStr += strings[i];

@@ -122,7 +122,7 @@ public class ActivityWatchTaskAdapter extends BaseAdapter {
             String taskName = task.optString("child_task_name");
             taskName = TextProcessingUtil.addNewlineInMixedText(6, taskName, 1);
             holder.mTaskDesc.setText(taskName);
-            for (int i = 0; i < giftlist.length(); i++) {
+            for (int i = 0; i < giftlist.length() && i < list.size(); i++) {
                 ActivityGiftInfo info = new ActivityGiftInfo();
                 info.setName(giftlist.getJSONObject(i).optString("gift_name"));
                 info.setGift_id(giftlist.getJSONObject(i).optString("gift_id"));

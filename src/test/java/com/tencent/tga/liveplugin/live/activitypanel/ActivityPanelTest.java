@@ -22,7 +22,10 @@ import com.tencent.tga.livesdk.uitl.NoDoubleClickUtils;
 import com.tencent.tga.livesdk.update.bean.ConfigRsp;
 import com.tencent.tga.liveplugin.live.LivePlayerProcessActivity;
 import com.tencent.tga.liveplugin.live.anchor.room.AnchorRoomTest;
+import com.tencent.tga.liveplugin.live.activitypanel.bean.ActivityLabelBean;
+import com.tencent.tga.liveplugin.live.activitypanel.bean.ActivityTabBean;
 import com.tencent.tga.liveplugin.live.activitypanel.view.ActivityContentView;
+import com.tencent.tga.liveplugin.live.activitypanel.view.ActivityTurnplateGiftAddressDialog;
 import com.tencent.tga.liveplugin.live.common.views.RedPotRelativeLayout;
 import com.tencent.tga.liveplugin.live.liveView.LiveView;
 import com.tencent.tga.liveplugin.live.liveView.event.LiveViewEvent;
@@ -50,6 +53,8 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import backend.ConnBackend;
@@ -162,6 +167,13 @@ public class ActivityPanelTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Waits, without running the main looper, until the backend got a new body for cmd and its reply is back. */
+    private static void sent(String cmd, JSONObject before) throws InterruptedException {
+        for (int i = 0; i < 400 && HttpBackend.lastBody(cmd) == before; i++) Thread.sleep(20);
+        assertTrue(HttpBackend.lastBody(cmd) != before);
+        Thread.sleep(1000);
+    }
+
     /** The name of the first prize listed in the prize dialog. */
     private static String prizeName() {
         View item = ((LinearLayout) latest().findViewById(R.id.mGiftReceiveList)).getChildAt(0);
@@ -178,6 +190,26 @@ public class ActivityPanelTest {
         ListView tabs = panel.findViewById(R.id.mLvActivityTab);
         assertEquals(8, tabs.getAdapter().getCount());
         assertNotNull(((ImageView) pic.findViewById(R.id.mActivityShowImage)).getDrawable());
+        tap(panel.findViewById(R.id.mIvActivityPanelClose));
+        assertFalse(panel.isShowing());
+    }
+
+    @Test
+    public void labelPanelShowsItsLabelsAndClosesWithoutTabs() throws Exception {
+        liveScreen(1);
+        ActivityLabelBean empty = new ActivityLabelBean();
+        empty.setLabel_id("1");
+        empty.setActivity_list(new ArrayList<>());
+        ActivityLabelBean full = new ActivityLabelBean();
+        full.setLabel_id("2");
+        full.setActivity_list(new ArrayList<>(Arrays.asList(new ActivityTabBean("10111", "新赛季海报", 1, 1, 0, "1765700000"))));
+        panel = new ActivityPanelDialog(live.getContext(), Arrays.asList(empty, full), ActivityPanelManager.FIX_ENTER, "", true, "");
+        panel.show();
+        ActivityLabelView labels = panel.findViewById(R.id.mActivityLabelView);
+        assertEquals(View.VISIBLE, labels.getVisibility());
+        assertEquals(2, labels.getChildCount());
+        assertTrue(labels.getChildAt(0).isSelected());
+        // the first label has no activity, so no tab was selected
         tap(panel.findViewById(R.id.mIvActivityPanelClose));
         assertFalse(panel.isShowing());
     }
@@ -274,6 +306,30 @@ public class ActivityPanelTest {
     }
 
     @Test
+    public void taskLinkWithMoreAfterTheTabIdOpensThatTab() throws Exception {
+        JSONObject guess = data("getCfmActivityDetail").getJSONObject("10112");
+        guess.getJSONArray("child_task_list").getJSONObject(1).put("child_task_url", "tab?id=4&from=activity");
+        JSONObject watch = data("getCfmActivityDetail").getJSONObject("10116");
+        watch.getJSONArray("child_task_list").getJSONObject(1).put("finish_status", 3).put("child_task_url", "tab?id=4&from=activity");
+        try {
+            HttpBackend.reply("getCfmActivityDetail", guess);
+            ListView rows = openPanel("10112").findViewById(R.id.mTaskListView);
+            waitFor(() -> rows.getChildCount() == 2);
+            tap(rows.getChildAt(1).findViewById(R.id.task_status_btn));
+            assertFalse(panel.isShowing());
+            assertEquals(TitleView.TAB_ANCHOR, TitleView.mCurrentSelection);
+            HttpBackend.reply("getCfmActivityDetail", watch);
+            ListView days = openPanel("10116").findViewById(R.id.mTaskListView);
+            waitFor(() -> days.getChildCount() == 2);
+            tap(days.getChildAt(1).findViewById(R.id.task_status_btn));
+            assertFalse(panel.isShowing());
+            assertEquals(TitleView.TAB_ANCHOR, TitleView.mCurrentSelection);
+        } finally {
+            HttpBackend.restore("getCfmActivityDetail");
+        }
+    }
+
+    @Test
     public void watchTaskClaimThatFailsSaysSo() throws Exception {
         View watch = openPanel("10116");
         ListView rows = watch.findViewById(R.id.mTaskListView);
@@ -286,6 +342,16 @@ public class ActivityPanelTest {
             waitFor(() -> "领取失败".equals(toast()));
         } finally {
             System.setProperty("tga.http.host", host);
+        }
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.task_status_btn).getVisibility());
+        // a claim the server refuses fails the same way
+        ShadowToast.reset();
+        HttpBackend.replyJson("doCfmActivityRecvTaskAward", "{'result':1}");
+        try {
+            tap(rows.getChildAt(0).findViewById(R.id.task_status_btn));
+            waitFor(() -> "领取失败".equals(toast()));
+        } finally {
+            HttpBackend.restore("doCfmActivityRecvTaskAward");
         }
         assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.task_status_btn).getVisibility());
     }
@@ -327,10 +393,39 @@ public class ActivityPanelTest {
         ListView rows = wheel.findViewById(R.id.mTaskListView);
         waitFor(() -> rows.getChildCount() == 2);
         assertEquals("分享直播间获得1次抽奖机会", ((TextView) rows.getChildAt(0).findViewById(R.id.task_chance_num)).getText().toString());
+        // a claim the server refuses leaves the task claimable and the chances as they were
+        HttpBackend.replyJson("doCfmActivityRecvTaskAward", "{'result':1}");
+        try {
+            JSONObject last = HttpBackend.lastBody("doCfmActivityRecvTaskAward");
+            tap(rows.getChildAt(0).findViewById(R.id.task_status_btn));
+            sent("doCfmActivityRecvTaskAward", last);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            HttpBackend.restore("doCfmActivityRecvTaskAward");
+        }
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.task_status_btn).getVisibility());
+        assertEquals("" + before, counter.getText().toString());
         tap(rows.getChildAt(0).findViewById(R.id.task_status_btn));
         assertEquals("分享直播间获得1次抽奖机会", toast());
         waitFor(() -> counter.getText().toString().equals("" + (before + 1)));
         assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.task_status_received_layout).getVisibility());
+    }
+
+    @Test
+    public void wheelTaskTextWithoutHighlightShows() throws Exception {
+        JSONObject wheel = data("getCfmActivityDetail").getJSONObject("10113");
+        wheel.getJSONArray("child_task_list").getJSONObject(0).put("child_task_introduce", "分享直播间获得抽奖机会");
+        HttpBackend.reply("getCfmActivityDetail", wheel);
+        try {
+            ListView rows = openPanel("10113").findViewById(R.id.mTaskListView);
+            waitFor(() -> rows.getChildCount() == 2);
+            View row = rows.getChildAt(0);
+            assertEquals("分享直播间获得抽奖机会", ((TextView) row.findViewById(R.id.task_chance_num)).getText().toString());
+            assertEquals("分享直播间", ((TextView) row.findViewById(R.id.task_desc_text)).getText().toString());
+            assertEquals("可领取", ((Button) row.findViewById(R.id.task_status_btn)).getText().toString());
+        } finally {
+            HttpBackend.restore("getCfmActivityDetail");
+        }
     }
 
     @Test
@@ -366,6 +461,31 @@ public class ActivityPanelTest {
         JSONObject sent = HttpBackend.lastBody("doCfmActivityLotteryReportAddress");
         assertEquals("13800000000", sent.getString("phone"));
         assertEquals("10117", sent.getString("activity_id"));
+    }
+
+    @Test
+    public void addressSubmittedTwiceAnswersTheFirstTap() throws Exception {
+        liveScreen(1);
+        ActivityTurnplateGiftAddressDialog form = new ActivityTurnplateGiftAddressDialog(live.getContext(), R.style.Dialog);
+        form.setData("10117", 6);
+        form.show();
+        ((EditText) form.findViewById(R.id.mEtWinnerName)).setText("张三");
+        ((EditText) form.findViewById(R.id.mEtWinnerMobile)).setText("13800000000");
+        ((EditText) form.findViewById(R.id.mEtWinnerQQ)).setText("10001");
+        ((EditText) form.findViewById(R.id.mEtWinnerAddress)).setText("深圳市南山区");
+        JSONObject before = HttpBackend.lastBody("doCfmActivityLotteryReportAddress");
+        form.findViewById(R.id.mBtnLotteryAddressEnsure).performClick();
+        sent("doCfmActivityLotteryReportAddress", before);
+        // the user taps again before the first reply is shown, and that second request gets no reply
+        String host = System.getProperty("tga.http.host");
+        System.setProperty("tga.http.host", host + "/down");
+        try {
+            tap(form.findViewById(R.id.mBtnLotteryAddressEnsure));
+            assertFalse(form.isShowing());
+            assertTrue(ShadowToast.showedToast("提交成功，奖品将在14个工作日内为您发货"));
+        } finally {
+            System.setProperty("tga.http.host", host);
+        }
     }
 
     @Test

@@ -74,8 +74,7 @@ public class ActivityGuessTaskView extends RelativeLayout {
     private String taskRuleDescription = "";
 
     /**
-     * One proxy and one param serve every claim, so each request overwrites the fields of the
-     * previous one.
+     * One proxy serves every claim; each claim gets a new param, which its callback reads back.
      */
     doCfmActivityRecvTaskAwardProxy mDoCfmActivityRecvTaskAwardProxy = new doCfmActivityRecvTaskAwardProxy();
     doCfmActivityRecvTaskAwardProxy.Param mReceiveAwardProxyParam = new doCfmActivityRecvTaskAwardProxy.Param();
@@ -238,9 +237,9 @@ public class ActivityGuessTaskView extends RelativeLayout {
                         String child_task_url = childTaskInfo.optString("child_task_url");
                         String prefix = "tab?id=";
                         if (child_task_url.contains(prefix)) {
-                            // Only the last character of the URL is used as the tab id. For
-                            // example, "…tab?id=3" gives 3.
-                            String type = child_task_url.substring(child_task_url.length() - 1);
+                            // The digits after the prefix are the tab id. For example,
+                            // "…tab?id=3&from=x" gives 3.
+                            String type = child_task_url.substring(child_task_url.indexOf(prefix) + prefix.length()).split("\\D")[0];
                             // Order: end the anchor activity event, close the panel dialog, then
                             // open the tab. This needs setParent to have been called and the
                             // parent's onCloseListener to be set.
@@ -279,6 +278,7 @@ public class ActivityGuessTaskView extends RelativeLayout {
 
             TGALog.d(TAG, "reqReceiveAward begin");
 
+            final doCfmActivityRecvTaskAwardProxy.Param param = mReceiveAwardProxyParam = new doCfmActivityRecvTaskAwardProxy.Param();
             mReceiveAwardProxyParam.activity_id = mActivityId;
             mReceiveAwardProxyParam.activity_type = mActivityType;
             mReceiveAwardProxyParam.child_task_id = child_task_id;
@@ -292,16 +292,16 @@ public class ActivityGuessTaskView extends RelativeLayout {
                         @Override
                         public void onSuc(int arg0) {
                             try {
-                                // Runs before the result check, so the task shows status 5 even if
-                                // the server result is nonzero. It also sets childTaskInfo, which
-                                // the gift_list read below depends on.
-                                updateViews(iRefreshPosition);
-
                                 // optInt defaults to 0, so a body without "result" is treated as
                                 // success.
-                                if ((mReceiveAwardProxyParam.response != null) &&
-                                        new JSONObject(mReceiveAwardProxyParam.response)
+                                if ((param.response != null) &&
+                                        new JSONObject(param.response)
                                                 .optInt("result") == 0) {
+
+                                    // Marks the task as status 5 only once the claim succeeded. It
+                                    // also sets childTaskInfo, which the gift_list read below
+                                    // depends on.
+                                    updateViews(iRefreshPosition);
 
                                     List<ActivityGiftInfo> data = new ArrayList<>();
                                     JSONArray array =  childTaskInfo.optJSONArray("gift_list");

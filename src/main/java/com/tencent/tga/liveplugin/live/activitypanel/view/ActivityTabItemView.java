@@ -76,7 +76,7 @@ public class ActivityTabItemView extends RelativeLayout {
 
     /**
      * Hot, recommend and limited-time types each get their own tag drawable. Any other type clears
-     * the background.
+     * the tag image.
      */
     private void setPromotionBg(int mPromotionType){
         mIvActivityType.setTag(mPromotionType);
@@ -91,7 +91,7 @@ public class ActivityTabItemView extends RelativeLayout {
                 mIvActivityType.setImageResource(R.drawable.tga_limited_tag);
 
             } else {
-                mIvActivityType.setBackground(null);
+                mIvActivityType.setImageDrawable(null);
             }
         }
 

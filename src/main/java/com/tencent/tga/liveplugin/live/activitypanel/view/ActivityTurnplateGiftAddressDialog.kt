@@ -136,6 +136,7 @@ class ActivityTurnplateGiftAddressDialog(context: Context?, themeResId: Int) : B
         // Each valid tap builds a new proxy and param, so repeated taps send separate requests.
         addressProxy = doCfmActivityLotteryReportAddressProxy()
         addressProxyParam = doCfmActivityLotteryReportAddressProxy.Param()
+        val param = addressProxyParam
         addressProxyParam?.activity_id = activityId
         addressProxyParam?.activity_type = activityType
         addressProxyParam?.nick = UserInfo.getInstance().mNickName
@@ -146,10 +147,11 @@ class ActivityTurnplateGiftAddressDialog(context: Context?, themeResId: Int) : B
         addressProxyParam?.msdk_params_str = HttpAuthUtil.getHttpMsdkParam()
         addressProxy?.postReq(context, object : HttpBaseUrlProxy.Callback {
             override fun onSuc(p0: Int) {
-                // The reply is read from the param object the proxy filled in. A result of 0 means
-                // accepted; any other value shows the server's msg and leaves the dialog open, so
-                // the user can correct and resend.
-                val json = JSONObject(addressProxyParam?.response)
+                // The reply is read from this request's param, which the proxy filled in. A result
+                // of 0 means accepted; any other value shows the server's msg and leaves the dialog
+                // open, so the user can correct and resend. An empty or unreadable reply counts as
+                // a failed request.
+                val json = try { JSONObject(param?.response) } catch (e: Exception) { onFail(p0); return }
                 if (json.optInt("result") == 0) {
                     ToastUtil.show(context, "提交成功，奖品将在14个工作日内为您发货")
                     dismiss()

@@ -493,6 +493,7 @@ public class ActivityTurnplateView extends RelativeLayout {
                 return;
             }
             TGALog.d(TAG, "reqReceiveAward begin");
+            final doCfmActivityRecvTaskAwardProxy.Param param = mReceiveAwardProxyParam = new doCfmActivityRecvTaskAwardProxy.Param();
             mReceiveAwardProxyParam.activity_id = mActivityId;
             mReceiveAwardProxyParam.activity_type = mActivityType;
             mReceiveAwardProxyParam.child_task_id = child_task_id;
@@ -502,14 +503,12 @@ public class ActivityTurnplateView extends RelativeLayout {
                 @Override
                 public void onSuc(int guid) {
                     try {
-                        // The task is marked as received on any successful callback, before the
-                        // response is parsed. A zero result then refreshes the chance count and
-                        // the list again.
-                        updateViews(iRefreshPosition);
-                        if(mReceiveAwardProxyParam.response == null){
+                        // Only a zero result refreshes the chance count and marks the task as
+                        // received; otherwise it stays claimable.
+                        if(param.response == null){
                             return;
                         }
-                        JSONObject json = new JSONObject(mReceiveAwardProxyParam.response);
+                        JSONObject json = new JSONObject(param.response);
                         if(json.optInt("result") == 0){
                             available_lottery_cnt = json.optInt("available_lottery_cnt");
                             updateChance(available_lottery_cnt);

@@ -258,9 +258,8 @@ public class ActivityWatchDaysTaskView extends RelativeLayout{
                         String schemeUrl = childTaskInfo.optString("child_task_url");
 
                         if (schemeUrl.contains("tab?id=")) {
-                            // Only the last character is parsed as the tab id, so the id must be
-                            // one digit: "tab?id=3" gives 3, but "tab?id=12" gives 2.
-                            String tabIdStr = schemeUrl.substring(schemeUrl.length() - 1);
+                            // The digits after "tab?id=" are the tab id: "tab?id=3&from=x" gives 3.
+                            String tabIdStr = schemeUrl.substring(schemeUrl.indexOf("tab?id=") + 7).split("\\D")[0];
                             // The activity panel and its dialog are closed before the tab switch.
                             LiveAnchorActivityEvent.Companion.finish();
                             mParent.onCloseListener.dialogClose();
@@ -286,8 +285,8 @@ public class ActivityWatchDaysTaskView extends RelativeLayout{
 
 
     /**
-     * One Param object is reused for every claim. onSuc reads the server reply back from its
-     * response field.
+     * Each claim gets a new Param object. Its onSuc reads the server reply back from that
+     * param's response field.
      */
     doCfmActivityRecvTaskAwardProxy  mDoCfmActivityRecvTaskAwardProxy = new doCfmActivityRecvTaskAwardProxy();
     doCfmActivityRecvTaskAwardProxy.Param mReceiveAwardProxyParam = new doCfmActivityRecvTaskAwardProxy.Param();
@@ -301,6 +300,7 @@ public class ActivityWatchDaysTaskView extends RelativeLayout{
             if(GuessUtils.showNetworkTips(mContext))return ;
             TGALog.d(TAG, "reqReceiveAward begin");
 
+            final doCfmActivityRecvTaskAwardProxy.Param param = mReceiveAwardProxyParam = new doCfmActivityRecvTaskAwardProxy.Param();
             mReceiveAwardProxyParam.activity_id = mActivityId;
             mReceiveAwardProxyParam.activity_type = mActivityType;
             mReceiveAwardProxyParam.child_task_id = child_task_id;
@@ -313,13 +313,12 @@ public class ActivityWatchDaysTaskView extends RelativeLayout{
                 public void onSuc(int statusCode) {
                     try {
 
-                        // 领取成功，将当前任务标记为已领取
-                        updateViews(iRefreshPosition);
+                        // The row is marked claimed and the gift dialog appears only when the
+                        // reply parses and "result" is 0; otherwise the claim failed.
+                        if (param.response != null && new JSONObject(param.response).optInt("result") == 0) {
 
-                        // The row is already marked claimed on any onSuc, before the result code
-                        // is checked. The gift dialog appears only when the reply parses and
-                        // "result" is 0.
-                        if (mReceiveAwardProxyParam.response != null && new JSONObject(mReceiveAwardProxyParam.response).optInt("result") == 0) {
+                            // 领取成功，将当前任务标记为已领取
+                            updateViews(iRefreshPosition);
 
                             List<ActivityGiftInfo> gift_list_new = new ArrayList<>();
                             // If the row has no gift_list, the loop below throws into the catch,
@@ -337,6 +336,8 @@ public class ActivityWatchDaysTaskView extends RelativeLayout{
                             }
 
                             showLotteryDialog(gift_list_new);
+                        } else {
+                            ToastUtil.show(mContext, "领取失败");
                         }
 
                     } catch (Exception e2) {
