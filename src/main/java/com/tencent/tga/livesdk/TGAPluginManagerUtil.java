@@ -134,9 +134,10 @@ public class TGAPluginManagerUtil {
 			TGALog.e(TAG, String.format("appid = %s ,token = %s ,accountType = %s ,areaid = %s ,openid = %s ,nikeName = %s ,faceUrl = %s ,gameVersion = %s  unityVersion = %s  uid = %s gameObjName = %s gameMethd = %s  manager.userLevel = %s debug = %s",
 					bean.appid, TextUtils.isEmpty(bean.token) ? bean.token : "***", bean.accountType, bean.areaid, bean.openid, bean.nikeName, bean.avatarUrl, bean.gameVersion, bean.unityVersion, bean.gameUid, bean.gameObjName, bean.gameMethod, bean.userLevel, bean.isDebug));
 			//检测配置版本号
+			manager.initConfigVersion();
 			manager.reqUpdate("md5", "" + Configs.plugin_version);
 		} catch (Throwable t) {
-			TGALog.e(TAG, "Configs.Debug error");
+			TGALog.e(TAG, "init error : " + t.getMessage());
 		}
 
 	}

@@ -91,7 +91,7 @@ public class TGAPluginTool {
             JSONObject json = new JSONObject(parameter);
             pluginBean.appid = json.optString("appId");
             pluginBean.token = json.optString("token");
-            pluginBean.accountType = Integer.parseInt(json.optString("accountType"));
+            pluginBean.accountType = json.optInt("accountType");
             pluginBean.areaid = json.optString("area", "-1");
             pluginBean.partition = json.optString("partition");
             pluginBean.openid = json.optString("openId");

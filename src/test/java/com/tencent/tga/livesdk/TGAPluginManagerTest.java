@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.os.Looper;
 import android.util.Base64;
 
+import com.loopj.android.tgahttp.Configs.Configs;
 import com.talvadex.DLCallBackManager;
 import com.tencent.tga.liveplugin.base.util.HttpUtil;
 import com.tencent.tga.liveplugin.live.LivePlayerProcessActivity;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -108,6 +110,20 @@ public class TGAPluginManagerTest {
         JSONObject before = HttpBackend.lastBody("getCfmLiveConfig");
         assertFalse(initAndWait(null));
         assertTrue(before == HttpBackend.lastBody("getCfmLiveConfig"));
+    }
+
+    @Test
+    public void initAsksConfigWithTheStoredNewerPluginVersion() throws Exception {
+        int version = Configs.plugin_version;
+        try {
+            SpManager.setNewApkInfo(game, "baseApk.apk", "60140300", SpManager.STATE_OK, "md5");
+            // a new game process: the engine binds this run's plugin service, whose preferences hold the version
+            ReflectionHelpers.setStaticField(TGAPluginManager.class, "sController", null);
+            assertTrue(initAndWait("OPENID1"));
+            assertEquals("60140300", HttpBackend.lastBody("getCfmLiveConfig").getString("pluginVer"));
+        } finally {
+            Configs.plugin_version = version;
+        }
     }
 
     @Test

@@ -34,7 +34,7 @@ public class DomainUitl {
 
     public static boolean isInvalidUrl(String url) {
         if (TextUtils.isEmpty(url)) {
-            return true;
+            return false;
         }
         if (Patterns.WEB_URL.matcher(url).matches()) {
             return true;

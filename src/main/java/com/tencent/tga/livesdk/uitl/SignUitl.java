@@ -32,16 +32,14 @@ public class SignUitl {
         try {
             String PATH_PackageParser = "android.content.pm.PackageParser";
             Class pkgParserCls = Class.forName(PATH_PackageParser);
-            Constructor constructor = pkgParserCls.getConstructor(String.class);
+            Constructor constructor = pkgParserCls.getConstructor();
             //创建PackageParser对象
-            Object packageParser = constructor.newInstance(apkPath);
+            Object packageParser = constructor.newInstance();
             TGALog.e(SignUitl.class.getSimpleName(), "pkgParser:" + packageParser.toString());
-            DisplayMetrics mDisplayMetrics = new DisplayMetrics();
-            mDisplayMetrics.setToDefaults();
             final Method methodParsePackage = pkgParserCls.getDeclaredMethod("parsePackage",
-                    File.class, String.class, DisplayMetrics.class, int.class);
+                    File.class, int.class);
             final Object pkgParserPkg = methodParsePackage.invoke(packageParser, new File(apkPath),
-                    apkPath, mDisplayMetrics, PackageManager.GET_SIGNATURES);
+                    PackageManager.GET_SIGNATURES);
             final Method methodCollectCertificates = pkgParserCls.getDeclaredMethod("collectCertificates",
                     pkgParserPkg.getClass(), int.class);
             methodCollectCertificates.invoke(packageParser, pkgParserPkg, PackageManager.GET_SIGNATURES);

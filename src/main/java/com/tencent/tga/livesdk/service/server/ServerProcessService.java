@@ -53,6 +53,7 @@ public class ServerProcessService extends Service {
             TGAPluginManager.callUnity(info);
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -61,7 +62,7 @@ public class ServerProcessService extends Service {
             return GameFunUtils.callGameCommonFun(UnityPlayer.currentActivity, type, info, bytes);
         } catch (Throwable throwable){
             throwable.printStackTrace();
+            throw new RuntimeException(throwable);
         }
-        return "";
     }
 }
