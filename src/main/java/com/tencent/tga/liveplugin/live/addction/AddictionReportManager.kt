@@ -21,8 +21,8 @@ class AddictionReportManager {
     var reportInterval = 300;
     private var mHandler:Handler?=null
     /**
-     * Holds the time in ms of the last successful enter or heartbeat report. Only an exit report
-     * turns it into elapsed ms.
+     * Holds the time in ms of init or of the last successful enter or heartbeat report. Only an
+     * exit report turns it into elapsed ms.
      */
     var exitInterval = 0L
     var addictionSwitch = false
@@ -43,6 +43,7 @@ class AddictionReportManager {
         // The no-argument Handler binds to the calling thread's Looper, so init must run on a
         // thread that has one.
         mHandler = Handler()
+        exitInterval = System.currentTimeMillis()
         doReport(context, TYPE_ENTER)
     }
 
@@ -51,7 +52,7 @@ class AddictionReportManager {
     public fun doReport(context: Context, type:Int){
         try {
             logD(this@AddictionReportManager, "$TAG doReport type is $type")
-            // Elapsed time since the last successful report, e.g. 1,000,090,500 - 1,000,000,000 =
+            // Elapsed time since init or the last successful report, e.g. 1,000,090,500 - 1,000,000,000 =
             // 90,500 ms.
             if (type == TYPE_EXIT) exitInterval = System.currentTimeMillis() - exitInterval
             val proxy = AddictionReportProxy()

@@ -114,6 +114,22 @@ public class PlayTimeReportTest {
     }
 
     @Test
+    public void exitAfterAFailedEnterReportsTheTimeSinceTheRoomOpened() throws Exception {
+        HttpBackend.reply("reportCodmJudgeTiming", null);
+        try {
+            ActivityController<LivePlayerProcessActivity> room = Robolectric.buildActivity(LivePlayerProcessActivity.class,
+                    launch(LivePlayerProcessActivity.class, data("getCfmLiveConfig").getJSONObject("config_info").put("hope_switch", 1))).setup();
+            waitFor(() -> lastFact() == AddictionReportManager.TYPE_ENTER);
+            room.pause().stop().destroy();
+            waitFor(() -> lastFact() == AddictionReportManager.TYPE_EXIT);
+            int duration = HttpBackend.lastBody("reportCodmJudgeTiming").optInt("duration");
+            assertTrue(String.valueOf(duration), duration >= 0 && duration < 60);
+        } finally {
+            HttpBackend.restore("reportCodmJudgeTiming");
+        }
+    }
+
+    @Test
     public void messageBoxPushLightsTheMainRoomActivityEntryEachTime() throws Exception {
         LivePlayerProcessActivity room = Robolectric.buildActivity(LivePlayerProcessActivity.class,
                 launch(LivePlayerProcessActivity.class, data("getCfmLiveConfig").getJSONObject("config_info"))).setup().get();
