@@ -173,5 +173,6 @@ public class LiveLifeCycleCallbacks implements Application.ActivityLifecycleCall
     @Override
     public void onActivityDestroyed(Activity activity) {
         TGALog.e(TAG, "onActivityDestroyed : " + activity);
+        activityList.remove(activity);
     }
 }

@@ -1,5 +1,6 @@
 package com.tencent.tga.liveplugin.live;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -172,10 +174,15 @@ public class LiveRoomJobsTest {
         assertFalse(ShadowDialog.getLatestDialog() instanceof ExitDialog);
 
         HttpBackend.reply("authCfm", new JSONObject().put("result", 961));
+        // a page opened over the room and closed again; the room's first resume after it only records the room
+        ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
+        page.pause().stop().destroy();
+        backToFront();
         backToFront();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ExitDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog exit = ShadowDialog.getLatestDialog();
         tap(exit.findViewById(R.id.mBtnEnsure));
         assertTrue(room.get().isFinishing());
+        assertFalse(page.get().isFinishing()); // the closed page is no longer among those the button closes
     }
 }

@@ -27,6 +27,7 @@ public class AbnormalView extends RelativeLayout {
 	private TextView mTvLoadingtip;
 	private ImageView mIvLoading;
 	private LinearLayout mLlyLoadingContent;
+	private ObjectAnimator mAnimator;
 
 	/**
 	 * Only this constructor stores the context, inflates the layout and binds the child views. The
@@ -81,15 +82,22 @@ public class AbnormalView extends RelativeLayout {
 	
 	public void setHiden() {
 		setVisibility(View.GONE);
+		if (mAnimator != null) {
+			mAnimator.cancel();
+		}
 	}
 
 	private void rotateAnim() {
-		// One full turn every 500 ms at constant speed, repeating forever. Each call starts a new
-		// animator and keeps no reference to it.
+		// One full turn every 500 ms at constant speed, repeating until setHiden. A call while it
+		// runs starts no second animator.
+		if (mAnimator != null && mAnimator.isStarted()) {
+			return;
+		}
 		ObjectAnimator animator = ObjectAnimator.ofFloat(mIvLoading, "rotation", 0f, 360f);
 		animator.setRepeatCount(ValueAnimator.INFINITE);
 		animator.setDuration(500);
 		animator.setInterpolator(new LinearInterpolator());
 		animator.start();
+		mAnimator = animator;
 	}
 }

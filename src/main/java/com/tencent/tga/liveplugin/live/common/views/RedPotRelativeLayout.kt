@@ -42,11 +42,11 @@ class RedPotRelativeLayout : RelativeLayout {
 
     private fun init() {
         mDot = Dot()
+        setWillNotDraw(false)
     }
 
     /**
-     * A RelativeLayout reaches onDraw only when it draws itself, for example when it has a
-     * background.
+     * Runs with or without a background, since init clears the will-not-draw flag.
      */
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
