@@ -114,6 +114,30 @@ public class PlayTimeReportTest {
     }
 
     @Test
+    public void instructionWithOneOrThreeMarkersShowsItsText() throws Exception {
+        HttpBackend.replyJson("reportCodmJudgeTiming", "{'result':0,'next_timespan':1,'traceid':'t2','instructions':[{'type':1,'title':'','msg':'请#&#注意休息','rule_name':'r2'}]}");
+        try {
+            ActivityController<LivePlayerProcessActivity> room = Robolectric.buildActivity(LivePlayerProcessActivity.class,
+                    launch(LivePlayerProcessActivity.class, data("getCfmLiveConfig").getJSONObject("config_info").put("hope_switch", 1))).setup();
+            waitFor(() -> ShadowDialog.getLatestDialog() != null);
+            TextView content = ShadowDialog.getLatestDialog().findViewById(R.id.content);
+            waitFor(() -> "请注意休息".equals(content.getText().toString()));
+            HttpBackend.replyJson("reportCodmJudgeTiming", "{'result':0,'next_timespan':1,'traceid':'t2','instructions':[{'type':1,'title':'','msg':'今日#&#已看#&#10分钟#&#','rule_name':'r2'}]}");
+            for (int i = 0; i < 20 && !"今日已看10分钟".equals(content.getText().toString()); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            }
+            assertEquals("今日已看10分钟", content.getText().toString());
+            android.text.Spanned text = (android.text.Spanned) content.getText();
+            android.text.style.ForegroundColorSpan span = text.getSpans(0, text.length(), android.text.style.ForegroundColorSpan.class)[0];
+            assertEquals("已看", text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString());
+            room.pause().stop().destroy();
+        } finally {
+            HttpBackend.restore("reportCodmJudgeTiming");
+        }
+    }
+
+    @Test
     public void messageBoxPushLightsTheMainRoomActivityEntryEachTime() throws Exception {
         LivePlayerProcessActivity room = Robolectric.buildActivity(LivePlayerProcessActivity.class,
                 launch(LivePlayerProcessActivity.class, data("getCfmLiveConfig").getJSONObject("config_info"))).setup().get();

@@ -49,9 +49,9 @@ class AnchorLiveViewEvent (view : View) : BaseEvent(view) {
             GET_FONT -> mView.mFont
 
             SET_ANCHOR_ROOMID -> {
-                // Does nothing when the bean or info is null, and always answers null.
+                // Does nothing when the bean or info is null, and answers the id given.
                 mView.mAnchorRoomBean?.recommendAnchorsInfo?.roomid = params[0] as String
-                null
+                params[0]
             }
 
             REFRESH_ANCHOR_ROOM -> {

@@ -265,6 +265,7 @@ class AnchorLiveView(context: Context) :
                 chatView!!.onDestroy()
             }
             mAnchorPlayView?.onDestroy()
+            LiveRoomReportDialog.dialog_builder?.releaseDialog()
             mMediaScannerConnection?.disconnect()
             // shutdownNow ends the periodic anchor info refresh. Throwable is caught so a failure
             // while releasing does not escape onDestroy.

@@ -253,12 +253,13 @@ class AnchorPlayerController : LinearLayout {
 
     /**
      * Returns early when the visibility is unchanged, so listeners and the title view hear only
-     * real changes. Showing sets VISIBLE before the slide-in starts. Hiding plays the slide-out
+     * real changes; a show during the slide-out is one. Showing sets VISIBLE before the slide-in
+     * starts. Hiding plays the slide-out
      * and sets GONE only when it ends, yet listeners are told at once, while the view is still
      * visible.
      */
     fun setVisibility(visibility: Int,isFullScreen:Boolean) {
-        if (getVisibility() == visibility) {
+        if (getVisibility() == visibility && (visibility != View.VISIBLE || animation?.hasEnded() != false)) {
             return
         }
         if (AnchorPlayView.isFullscreen&&AnchorPlayViewEvent.getAnchorPlayView()!=null){

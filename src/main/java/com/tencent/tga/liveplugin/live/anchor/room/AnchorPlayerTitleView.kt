@@ -125,8 +125,8 @@ class AnchorPlayerTitleView : LinearLayout {
      */
     fun setVisibility(visibility: Int, full: Boolean) {
         // When hiding, the view stays VISIBLE until topOut ends, so a call to show during that
-        // animation returns here.
-        if (this.getVisibility() == visibility) {
+        // animation goes on and replaces it with topIn.
+        if (this.getVisibility() == visibility && (visibility != View.VISIBLE || animation?.hasEnded() != false)) {
             return
         }
         if (visibility == View.VISIBLE) {

@@ -88,10 +88,10 @@ class AddictionFinishAlertDialog(mContext: Context?) : BaseDialog(mContext, R.st
     fun update(instruction: Instruction) {
         var whole = instruction.msg
 
-        // The highlighted part of msg is wrapped in "#&#" markers, and exactly two markers are
-        // expected.
+        // The highlighted part of msg is wrapped in "#&#" markers: the first marker and the next
+        // one; without a pair nothing is highlighted.
         var firstIndex = whole.indexOf("#&#")
-        var lastIndex = whole.lastIndexOf("#&#")
+        var lastIndex = whole.indexOf("#&#", firstIndex + 3)
 
         logD("firstIndex : " + firstIndex + ", lastIndex: " + lastIndex + ", whole : " + whole)
 
