@@ -212,7 +212,7 @@ class AnchorChatView : AnchorBaseFrameView<AnchorChatPresenter> {
                     }
                 } else {
                     val cacheList = mCahcheChatList
-                    if (cacheList != null) {
+                    if (cacheList != null && chatMsgBean != null) {
                         synchronized(cacheList) {
                             cacheList.offer(chatMsgBean)
                         }

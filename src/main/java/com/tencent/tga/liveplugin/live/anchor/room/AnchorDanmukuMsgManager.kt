@@ -39,9 +39,9 @@ class AnchorDanmukuMsgManager {
                 // The toast is posted 500 ms later on the play view, so the play view must already
                 // exist.
                 AnchorPlayViewEvent.getAnchorPlayView().postDelayed({
-                    // Integer division gives whole seconds since the last send. Under 1 s gives 0,
+                    // Integer division gives whole seconds left of the cooldown. Under 1 s gives 0,
                     // and anything outside 1..100 is shown as 1.
-                    var time = Math.abs((System.currentTimeMillis() - mLastSendMsgTime) / 1000)
+                    var time = Math.abs((MSG_TIME - (System.currentTimeMillis() - mLastSendMsgTime)) / 1000)
                     if (time > 100 || time < 1) {
                         time = 1
                     }

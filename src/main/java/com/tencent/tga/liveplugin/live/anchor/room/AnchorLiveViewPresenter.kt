@@ -287,7 +287,7 @@ class AnchorLiveViewPresenter(val anchorLiveView: AnchorLiveView) : AnchorBasePr
                             LiveShareUitl.saveMessgeBoxSeq(jSONObject.optLong("seq"))
                             val messageArr = jSONObject.optJSONArray("message_list")
                             val messageList = ArrayList<NewMessageItem>()
-                            for (index in 0 until messageArr.length()) {
+                            for (index in 0 until (messageArr?.length() ?: 0)) {
                                 messageList.add(NewMessageItem(messageArr.optJSONObject(index).optInt("message_type"), messageArr.optJSONObject(index).optString("message_content")))
                             }
                             mMessageBoxHandler.handleAnchorMessageBox(messageList, anchorLiveView, "")

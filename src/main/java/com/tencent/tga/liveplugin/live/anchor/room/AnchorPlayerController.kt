@@ -386,9 +386,9 @@ class AnchorPlayerController : LinearLayout {
         if (curDefine == null) return
         var finalDefine = "高清"
         if (!TextUtils.isEmpty(curDefine.define)) {
-            val defineName = curDefine.define_name
+            val defineName = curDefine.define_name?.trim { it <= ' ' }
             if (defineName != null && defineName.length >= 2) {
-                finalDefine = defineName.trim { it <= ' ' }.substring(0, 2)
+                finalDefine = defineName.substring(0, 2)
             }
             if (mVideoDefin != null) mVideoDefin!!.setText(finalDefine)
         }

@@ -588,7 +588,7 @@ class AnchorTVKPlayerManager {
                                 }
                                 anchorPlayView.mAnchorPlayerStateView?.unShowDefinChangeTips()
 
-                                anchorPlayView.mAnchorPlayerController?.setCurDefine(curDefine)
+                                anchorPlayView.mAnchorPlayerController?.setCurDefine(defnInfo)
 
                                 ReportManager.getInstance().report_DefinitionSelectInfo(
                                     AnchorLiveViewEvent.getAnchorRoomId(),
