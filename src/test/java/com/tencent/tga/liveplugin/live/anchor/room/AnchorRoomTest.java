@@ -34,6 +34,7 @@ import com.tencent.tga.liveplugin.networkutil.UserInfo;
 import com.tencent.tga.liveplugin.live.right.RightPanelTest;
 import com.tencent.tga.plugin.R;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -317,6 +318,33 @@ public class AnchorRoomTest {
         shadowOf(Looper.getMainLooper()).idle();
         waitFor(() -> "高清".equals(text(R.id.define_select)));
         assertEquals("sd", room.mAnchorPlayView.getMAnchorTVKPlayerManager().getMdefine());
+        // the stream has stopped: the pick reopens it with the chosen definition
+        room.mAnchorPlayView.getMAnchorTVKPlayerManager().mVideoPlayer.stop();
+        ShadowLog.clear();
+        tap(R.id.define_select);
+        ListView again = (ListView) popup(R.id.lv_definition);
+        again.performItemClick(again.getAdapter().getView(1, null, again), 1, 1);
+        waitFor(this::playing);
+        assertTrue(logged("play_url :live/20001/shd.flv"));
+        assertEquals("超清", text(R.id.define_select));
+    }
+
+    @Test
+    public void controlsShownDuringTheirSlideOutStayShown() throws Exception {
+        openPlaying();
+        tap(R.id.switch_mode);
+        AnchorPlayView play = room.mAnchorPlayView;
+        play.dismissCtl(); // the controls' timer hides them
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+        play.getMAnchorPlayerStateView().showDefinChangeTips(); // the buffering tip shows them
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+        assertEquals(View.VISIBLE, play.getMAnchorPlayerController().getVisibility());
+        assertEquals(View.VISIBLE, play.mPlayerTitleView.getVisibility());
+        play.dismissCtl();
+        play.getMAnchorPlayerStateView().showDefinChangeTips(); // again, while they slide out
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+        assertEquals(View.VISIBLE, play.getMAnchorPlayerController().getVisibility());
+        assertEquals(View.VISIBLE, play.mPlayerTitleView.getVisibility());
     }
 
     @Test
@@ -403,8 +431,33 @@ public class AnchorRoomTest {
     }
 
     @Test
+    public void reportOpensAgainAfterARoomClosedWithItShown() throws Exception {
+        openPlaying();
+        tap(R.id.report_container);
+        Dialog first = ShadowDialog.getLatestDialog();
+        assertTrue(first.isShowing());
+        activity.finish(); // the room closes with the report dialog up
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        openPlaying();
+        tap(R.id.report_container);
+        Dialog second = ShadowDialog.getLatestDialog();
+        assertTrue(second != first && second.isShowing());
+    }
+
+    @Test
     public void messageBoxPushLightsTheActivityEntry() throws Exception {
         openPlaying();
+        assertEquals(View.GONE, visibility(R.id.tga_activitycenter_enter_redpot));
+        HttpBackend.replyJson("doCfmPullMessageBoxContent", "{'result':0,'seq':0}"); // no message list
+        try {
+            JSONObject before = HttpBackend.lastBody("doCfmPullMessageBoxContent");
+            pushUntil(ConnBackend::pushMessageBox, () -> HttpBackend.lastBody("doCfmPullMessageBoxContent") != before);
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            HttpBackend.restore("doCfmPullMessageBoxContent");
+        }
         assertEquals(View.GONE, visibility(R.id.tga_activitycenter_enter_redpot));
         pushUntil(ConnBackend::pushMessageBox, () -> visibility(R.id.tga_activitycenter_enter_redpot) == View.VISIBLE);
     }
