@@ -97,7 +97,7 @@ class AnchorTabViewEvent : BaseEvent {
                 mView.showHomePage()
             }
             ENTER_ALL_LIVE_LIST -> {
-                mView.enterAllLiveList(params[0] as RecommendLivingTagsInfo,"0")
+                mView.enterAllLiveList((params[0] as TagSelectItemBean).let { RecommendLivingTagsInfo(it.id, it.name, it.icon) },"0")
             }
             START_VIDEO -> {
                 mView.setPlay()

@@ -187,8 +187,8 @@ class AnchorTabView(context: Context, attrs: AttributeSet?) :
                     val anchorsInfo = mRecommendAnchorsList[mIvChannelItemView.tag as Int]
 
                     // Clicking the anchor already playing does nothing, so playback is not
-                    // restarted.
-                    if (mAnchorTabPlayView.currentRecommendAnchorsInfo?.anchor_id == anchorsInfo.anchor_id) {
+                    // restarted; under the forbidden screen it switches back to that anchor.
+                    if (mPlayState != PLAY_STATE_FORBIDEN && mAnchorTabPlayView.currentRecommendAnchorsInfo?.anchor_id == anchorsInfo.anchor_id) {
                         return@setOnClickListener
                     }
 

@@ -157,7 +157,8 @@ class AllLiveListView @JvmOverloads constructor(context: Context, attrs: Attribu
                                 if (i.id == mCurrentSelectedTag?.id) {
                                     // Tab index of the tag selected before the reload. It is
                                     // offset by one because "全部" sits at index 0. If the tag is
-                                    // gone from the new list, this stays 0, so "全部" is selected.
+                                    // gone from the new list, this stays 0, so "全部" is selected
+                                    // and asked for.
                                     tempCurrentSelectedId = mAnchorTypeBeanList?.size!! - 1
                                 }
                             }
@@ -167,6 +168,7 @@ class AllLiveListView @JvmOverloads constructor(context: Context, attrs: Attribu
                         refreshTypeTittle()
 
                         mLastClickedTabId = tempCurrentSelectedId
+                        if (tempCurrentSelectedId == 0) mCurrentSelectedTag = null
                         mAnchorTabViewList?.get(mLastClickedTabId)?.isSelected = true
                         ReportManager.getInstance().commonReportFun("ListPageTagShow", false, allTagId)
                         TGALog.e(TAG, "当前的tabid为" + mLastClickedTabId)
@@ -355,6 +357,7 @@ class AllLiveListView @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     fun onStart() {
+        mCurPage = 0
         refreshAnchorLiveGdView(mCurPage, mPageSize)
     }
 

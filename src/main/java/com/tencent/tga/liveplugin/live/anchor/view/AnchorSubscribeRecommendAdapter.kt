@@ -124,6 +124,7 @@ class AnchorSubscribeRecommendAdapter(private var mContext: Context, private val
         if (bean != null && !bean.isSubscribe) {
             holder.subscribeButton.visibility = View.VISIBLE
             holder.subscribeButton.text = "订阅"
+            holder.subscribeSuccess.visibility = View.GONE
         } else {
             holder.subscribeSuccess.visibility = View.VISIBLE
             holder.subscribeButton.visibility = View.INVISIBLE

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.Adapter;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +23,9 @@ import com.tencent.tga.liveplugin.live.LivePlayerProcessActivity;
 import com.tencent.tga.liveplugin.live.anchor.bean.AnchorRoomBean;
 import com.tencent.tga.liveplugin.live.anchor.room.AnchorRoomTest;
 import com.tencent.tga.liveplugin.live.anchor.bean.RecommendAnchorsInfo;
+import com.tencent.tga.liveplugin.live.anchor.bean.TagSelectItemBean;
+import com.tencent.tga.liveplugin.live.anchor.event.AnchorTabViewEvent;
+import com.tencent.tga.liveplugin.live.anchor.view.AnchorSubscribeDialog;
 import com.tencent.tga.liveplugin.live.liveView.LiveView;
 import com.tencent.tga.liveplugin.live.right.chat.bean.ChatMsgBean;
 import com.tencent.tga.liveplugin.networkutil.NetProxy;
@@ -73,6 +77,9 @@ public class AnchorTabTest {
     @After
     public void restore() {
         HttpBackend.restore("anchors");
+        HttpBackend.restore("getCfmTagList");
+        HttpBackend.restore("getCfmSubscribeAnchors");
+        HttpBackend.restore("doCfmSubscribeAnchor");
     }
 
     private static JSONObject data(String name) throws Exception {
@@ -249,5 +256,79 @@ public class AnchorTabTest {
         bean = (AnchorRoomBean) shadowOf(activity).getNextStartedActivity().getSerializableExtra("anchorroombean");
         assertEquals(4, bean.getEntrysource());
         assertEquals("10002", bean.getRecommendAnchorsInfo().getAnchor_id());
+    }
+
+    @Test
+    public void tappingBackThePlayingChannelUnderTheForbiddenScreenPlaysIt() throws Exception {
+        openAnchorTab();
+        waitFor(() -> tab.mLlChannel.getChildCount() == 4 && player() != null && "live/20001/sd.m3u8".equals(player().getMCurPlayUrl())
+                && player().getMVideoPlayer().isPlaying());
+        tab.receiveOnForbidMsg("20004"); // the room of 10004
+        TextView noAnchor = tab.findViewById(R.id.tv_no_anchor);
+        tap(tab.mLlChannel.getChildAt(3));
+        assertTrue(noAnchor.isShown());
+        assertEquals("内容违规，正在整改中", noAnchor.getText().toString());
+
+        tap(tab.mLlChannel.getChildAt(0));
+        assertTrue(tab.mLlChannel.getChildAt(0).findViewById(R.id.iv_select).isShown());
+        assertFalse(tab.mLlChannel.getChildAt(3).findViewById(R.id.iv_select).isShown());
+        assertFalse(noAnchor.isShown());
+        waitFor(() -> player().getMVideoPlayer().isPlaying());
+    }
+
+    @Test
+    public void allLiveListTagsFromEventAndReloadAndItsRestartLoadEachAnchorOnce() throws Exception {
+        serveAnchors(14);
+        openAnchorTab();
+        waitFor(() -> tab.mLlTag.getChildCount() == 4);
+
+        // the list's tags no longer have tag 2 when its home banner is tapped: "全部" is shown and asked for
+        JSONObject tags = data("getCfmTagList");
+        tags.getJSONArray("tag_list").remove(1);
+        HttpBackend.reply("getCfmTagList", tags);
+        tap(tab.mLlTag.getChildAt(1));
+        waitFor(() -> grid().getAdapter() != null && grid().getAdapter().getCount() == 12);
+        assertEquals(5, tagTabs().getChildCount());
+        assertTrue(tagTabs().getChildAt(0).isSelected());
+        assertFalse(HttpBackend.lastBody("getCfmAnchorByFilter").has("tagid"));
+
+        // the tab's event opens the list on the tag bean it takes
+        Adapter all = grid().getAdapter();
+        AnchorTabViewEvent.Companion.enterAllLiveList(new TagSelectItemBean("1", "技术流", "assets://tga_anchor_tag_1.png"));
+        waitFor(() -> grid().getAdapter() != all);
+        assertTrue(tagTabs().getChildAt(1).isSelected());
+        assertEquals("1", HttpBackend.lastBody("getCfmAnchorByFilter").getString("tagid"));
+
+        // started again after paging: the list loads from the first page, no anchor twice
+        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(grid(), "mOnScrollListener");
+        scroll.onScroll(grid(), 0, 12, 12);
+        scroll.onScrollStateChanged(grid(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> grid().getAdapter().getCount() == 14);
+        Adapter paged = grid().getAdapter();
+        tab.mAllLiveView.onStart();
+        waitFor(() -> grid().getAdapter() != paged || paged.getCount() != 14);
+        assertEquals(12, grid().getAdapter().getCount());
+        assertEquals(0, HttpBackend.lastBody("getCfmAnchorByFilter").getInt("cur_page"));
+    }
+
+    @Test
+    public void subscribeDialogRowRecycledForAnUnsubscribedAnchorHidesTheSubscribedLabel() throws Exception {
+        HttpBackend.replyJson("getCfmSubscribeAnchors", "{'result':0,'anchor_list':[]}");
+        HttpBackend.replyJson("doCfmSubscribeAnchor", "{'result':0}");
+        openAnchorTab();
+        AnchorSubscribeDialog dialog = new AnchorSubscribeDialog(activity, R.style.Dialog);
+        dialog.show();
+        GridView recommend = dialog.findViewById(R.id.anchor_subscribe_recommend);
+        waitFor(() -> recommend.getAdapter() != null);
+        Adapter adapter = recommend.getAdapter();
+        View row = adapter.getView(0, null, recommend);
+        tap(row.findViewById(R.id.subscribe_button));
+        waitFor(() -> ((RecommendAnchorsInfo) adapter.getItem(0)).isSubscribe());
+        assertTrue(adapter.getView(0, row, recommend).findViewById(R.id.subscribe_success).getVisibility() == View.VISIBLE);
+
+        // the subscribed anchor's row, scrolled off and bound to the next anchor
+        adapter.getView(1, row, recommend);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.subscribe_button).getVisibility());
+        assertFalse(row.findViewById(R.id.subscribe_success).getVisibility() == View.VISIBLE);
     }
 }
