@@ -94,7 +94,7 @@ class AnchorTabPresenter(override val view:AnchorTabView) : AnchorBasePresenter<
             // of them are passed to the view.
             if (i <= 4) {
                 mAnchoridListString += anchorList[i].anchor_id
-                if (i < anchorList.size - 1) {
+                if (i < anchorList.size - 1 && i < 4) {
                     mAnchoridListString = "$mAnchoridListString/"
                 }
             } else {
@@ -130,12 +130,13 @@ class AnchorTabPresenter(override val view:AnchorTabView) : AnchorBasePresenter<
                         }
                     }
                     // A blank body, a non-zero result or an empty anchor list all show no-living
-                    // state 3. A parse exception is only logged and leaves the UI unchanged.
+                    // state 3, and so does a response that fails to parse.
                     view.mAnchorTabPlayView.mAnchorTabPlayStateView?.updateNoLivingUi(3)
                     TGALog.d(TAG, "reqGetCfmRecommendAnchorsHttpProxy response null")
 
                 } catch (e: Exception) {
                     TGALog.e(TAG, "reqGetCfmRecommendAnchorsHttpProxy error : ${e.message}")
+                    view.mAnchorTabPlayView.mAnchorTabPlayStateView?.updateNoLivingUi(3)
                     e.printStackTrace()
                 }
             }

@@ -231,6 +231,7 @@ class AllLiveListView @JvmOverloads constructor(context: Context, attrs: Attribu
 
                 override fun onSuc(errorCode: Int) {
                     try {
+                        if (param.tagid != mCurrentSelectedTag?.id) return
                         if (!TextUtils.isEmpty(param.response)) {
                             TGALog.d(TAG, "getAnchorLiveRoomData response : " + param.response)
                             val getCfmRecommendAnchorsRsp: GetCfmRecommendAnchorsRsp = Gson().fromJson<GetCfmRecommendAnchorsRsp>(param.response, GetCfmRecommendAnchorsRsp::class.java)

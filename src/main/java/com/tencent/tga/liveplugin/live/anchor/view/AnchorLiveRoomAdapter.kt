@@ -116,6 +116,7 @@ class AnchorLiveRoomAdapter(private val mContext: Context, private var mList: Li
                         var chatRoomInfo = mList?.get(position)
                         var roomBean = AnchorRoomBean(4, chatRoomInfo)
                         LiveViewEvent.enterAnchorActivity(roomBean)
+                        mClickListener?.invoke()
                         ReportManager.getInstance().commonReportFun("ListPageClick", false, "3", chatRoomInfo?.roomid, "", "")
                     } catch (e: Exception) {
                         e.printStackTrace()
