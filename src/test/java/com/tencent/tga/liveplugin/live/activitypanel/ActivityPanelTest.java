@@ -287,27 +287,18 @@ public class ActivityPanelTest {
         assertEquals("（10/10）", ((TextView) row.findViewById(R.id.task_goal_current_text)).getText().toString());
         assertEquals("（12/30）", ((TextView) rows.getChildAt(1).findViewById(R.id.task_goal_current_text)).getText().toString());
         assertEquals("去完成", ((Button) rows.getChildAt(1).findViewById(R.id.task_status_btn)).getText().toString());
+        // a gift's tip shows while its icon is held and goes on release; a press the list takes over (cancel) shows none
+        assertGiftTip(row.findViewById(R.id.gift_item_1).findViewById(R.id.mReceiveGiftImg));
         Button claim = row.findViewById(R.id.task_status_btn);
         assertEquals("可领取", claim.getText().toString());
         tap(claim);
         waitFor(() -> latest() != panel && latest().isShowing());
         assertEquals("t1", HttpBackend.lastBody("doCfmActivityRecvTaskAward").optString("child_task_id"));
         assertEquals("金币", prizeName());
+        assertGiftTip(((LinearLayout) latest().findViewById(R.id.mGiftReceiveList)).getChildAt(0).findViewById(R.id.mReceiveGiftImg));
         assertEquals("确定", ((Button) latest().findViewById(R.id.mBtnReceiveGiftSure)).getText().toString());
         View received = rows.getChildAt(0).findViewById(R.id.task_status_received_layout);
         assertEquals(View.VISIBLE, received.getVisibility());
-    }
-
-    /** A gift's tip shows while its icon is held and goes on release; a press the list takes over (cancel) shows none. */
-    @Test
-    public void giftTipShowsWhileHeldAndNotAfterACancelledPress() throws Exception {
-        View guess = openPanel("10112");
-        ListView rows = guess.findViewById(R.id.mTaskListView);
-        waitFor(() -> rows.getChildCount() == 2);
-        assertGiftTip(rows.getChildAt(0).findViewById(R.id.gift_item_1).findViewById(R.id.mReceiveGiftImg));
-        tap(rows.getChildAt(0).findViewById(R.id.task_status_btn));
-        waitFor(() -> latest() != panel && latest().isShowing());
-        assertGiftTip(((LinearLayout) latest().findViewById(R.id.mGiftReceiveList)).getChildAt(0).findViewById(R.id.mReceiveGiftImg));
     }
 
     private static void assertGiftTip(View icon) throws InterruptedException {

@@ -33,8 +33,8 @@ class AnchorChatPresenter : AnchorBasePresenter<AnchorChatView>, View.OnClickLis
     var isOnTouch: Boolean = false
 
     /**
-     * False between ACTION_DOWN and ACTION_UP, so onScroll leaves the tips alone while a finger is
-     * on the list. ACTION_UP then decides.
+     * False between ACTION_DOWN and ACTION_UP or ACTION_CANCEL, so onScroll leaves the tips alone
+     * while a finger is on the list. The release then decides.
      */
     var isUpdate = true
 
@@ -142,7 +142,7 @@ class AnchorChatPresenter : AnchorBasePresenter<AnchorChatView>, View.OnClickLis
             if (event.action == MotionEvent.ACTION_DOWN) {
                 isUpdate = false
                 isOnTouch = true
-            } else if (MotionEvent.ACTION_UP == event.action) {
+            } else if (MotionEvent.ACTION_UP == event.action || MotionEvent.ACTION_CANCEL == event.action) {
                 // Re-checks the position on release. For example, last visible 15 and size 20
                 // gives 19 < 20, so the tips show and caching stays on.
                 isUpdate = true
