@@ -28,9 +28,9 @@ public class LiveAnchorActivity extends DLBasePluginActivity {
     private static final String TAG = "LiveAnchorActivity";
 
     @Override
-    public void onCreate(Bundle arg0) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         // Registers an event handler bound to this instance under this class's name.
         TGARouter.INSTANCE.registerEvent(LiveAnchorActivity.class.getName(), new LiveAnchorActivityEvent(this));
 

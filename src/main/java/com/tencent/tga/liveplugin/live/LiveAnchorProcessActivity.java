@@ -31,9 +31,9 @@ public class LiveAnchorProcessActivity extends DLBasePluginActivity {
     private static final String TAG = "LiveAnchorActivity";
 
     @Override
-    public void onCreate(Bundle arg0) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         // Registers under LiveAnchorActivity's class name, the same key LiveAnchorActivity uses,
         // with a handler bound to this instance.
         TGARouter.INSTANCE.registerEvent(LiveAnchorActivity.class.getName(), new LiveAnchorActivityEvent(this));
