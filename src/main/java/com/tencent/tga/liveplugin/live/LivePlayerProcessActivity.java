@@ -94,7 +94,7 @@ public class LivePlayerProcessActivity extends DLBasePluginActivity {
         init(this);
         mLivePlayerView = new LiveView(new WeakReference<LivePlayerProcessActivity>(this));
         // P以上全面屏适配
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams params = getWindow().getAttributes();
             params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
             TGALog.d(TAG, "Sdk int is " + Build.VERSION.SDK_INT + ">= 28, CutoutMode : " + params.layoutInDisplayCutoutMode);
@@ -478,7 +478,7 @@ public class LivePlayerProcessActivity extends DLBasePluginActivity {
         } else {
             initHideBottomBar();
             // P以上刘海屏适配
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 WindowManager.LayoutParams params = getWindow().getAttributes();
                 params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
                 getWindow().setAttributes(params);
