@@ -55,8 +55,8 @@ class LivePlayerEvent(var activity: DLBasePluginActivity) : BaseEvent() {
          * A null router result gives null instead of failing the cast.
          */
         fun getLiveActivity():Activity?{
-            val obj = execute(GET_ACTIVITY)
-            return if (null != obj) obj as Activity else null
+            val result = execute(GET_ACTIVITY)
+            return if (null != result) result as Activity else null
         }
 
     }
@@ -140,7 +140,7 @@ class LivePlayerEvent(var activity: DLBasePluginActivity) : BaseEvent() {
      * Inside the class this calls the member getLiveActivity, not the companion one, so it uses
      * the wrapped activity without going through the router.
      */
-    fun isNetAvaiable(): Boolean = NetUtils.isNetworkAvailable(getLiveActivity() as Context?)
+    fun isNetAvaiable(): Boolean = NetUtils.isNetworkAvailable(getLiveActivity())
 
 
     /**
@@ -152,22 +152,22 @@ class LivePlayerEvent(var activity: DLBasePluginActivity) : BaseEvent() {
         }
         // Result codes: 1 is mobile and 2 is Wi-Fi. 3 covers both no active network and any other
         // type, such as Ethernet.
-        var n = 3 //无网络
+        var status = 3 //无网络
         val connectivityManager = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         // This is null when there is no default network, which leaves the result at 3.
         val networkInfo = connectivityManager.activeNetworkInfo
         if (networkInfo != null) {
             if (networkInfo.type == ConnectivityManager.TYPE_MOBILE) {//移动网络
-                n = 1
+                status = 1
             } else if (networkInfo.type == ConnectivityManager.TYPE_WIFI) {
-                n = 2
+                status = 2
             }
         }
-        return n
+        return status
     }
 
     fun getLiveActivity():Activity{
-        return activity as Activity
+        return activity
     }
 
 
