@@ -25,6 +25,7 @@ import java.util.HashMap;
 
 import master.flame.danmaku.controller.DrawHandler;
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.DanmaBackType;
 import master.flame.danmaku.danmaku.model.DanmakuTimer;
 import master.flame.danmaku.danmaku.model.Duration;
 import master.flame.danmaku.danmaku.model.IDisplayer;
@@ -138,10 +139,10 @@ public class PlayerStateView extends RelativeLayout {
             if (entity.subType == 4) {
                 danmaku.text = iconText("   " + entity.text, R.drawable.tga_danma_manger_icon, iconSize);
                 danmaku.textColor = -0xA49B4;
-                danmaku.backgroudType = 4;
+                danmaku.backgroudType = DanmaBackType.MANAGER_CHAT_BOX;
             } else if (entity.subType == 1) {
                 danmaku.text = iconText("   房管：" + entity.text, R.drawable.tga_danma_room_manger_icon, iconSize);
-                danmaku.backgroudType = 1;
+                danmaku.backgroudType = DanmaBackType.MANAGER;
             } else if (entity.subType == 2 || entity.subType == 5) {
                 danmaku.text = iconText(String.format("   %s：%s", entity.name, entity.text), R.drawable.tga_danma_small_gloze_icon, iconSize);
                 danmaku.backgroudType = entity.subType;
@@ -176,15 +177,15 @@ public class PlayerStateView extends RelativeLayout {
         }
         ImageLoaderUitl.loadimage(url, new ImageLoadingListener() {
             @Override
-            public void onLoadingStarted(String s, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
             }
 
             @Override
-            public void onLoadingFailed(String s, View view, FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
             }
 
             @Override
-            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 if (mDanmakuView == null) {
                     return;
                 }
@@ -195,7 +196,7 @@ public class PlayerStateView extends RelativeLayout {
             }
 
             @Override
-            public void onLoadingCancelled(String s, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
             }
         });
     }
