@@ -7,7 +7,7 @@ import com.tencent.tga.liveplugin.base.util.releaseLeak.ImpReleaseLeak;
  */
 public class ProxyHolder implements ImpReleaseLeak {
     public ChatProxy.Param chatProxyParam;
-    public ChatProxy chatProxyProxy = new ChatProxy();
+    public ChatProxy chatProxy = new ChatProxy();
     public static ProxyHolder getmInstance() {
         if (mInstance == null) {
             mInstance = new ProxyHolder();

@@ -32,9 +32,9 @@ public class DanmukuMsgManager
 
     private PlayView mPlayView;
 
-    public DanmukuMsgManager(PlayView mPlayView)
+    public DanmukuMsgManager(PlayView playView)
     {
-        this.mPlayView = mPlayView;
+        this.mPlayView = playView;
     }
 
     public void send(String text, boolean reportHotWord, int hotwordId, boolean ischatMsg, int msgType)
@@ -106,7 +106,7 @@ public class DanmukuMsgManager
         ProxyHolder.getmInstance().chatProxyParam.msgType = msgType;
         ProxyHolder.getmInstance().chatProxyParam.hotwordId = hotwordId;
 
-        ProxyHolder.getmInstance().chatProxyProxy.postReqWithOutRepeat(new NetProxy.Callback()
+        ProxyHolder.getmInstance().chatProxy.postReqWithOutRepeat(new NetProxy.Callback()
         {
             @Override
             public void onSuc(int errorCode)
