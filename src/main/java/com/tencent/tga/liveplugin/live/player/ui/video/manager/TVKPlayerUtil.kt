@@ -84,7 +84,7 @@ class TVKPlayerUtil {
 
             supportFmtProxy.postReq(context, object :
                 HttpBaseUrlProxy.Callback{
-                override fun onSuc(response: Int) {
+                override fun onSuc(code: Int) {
                     try {
                         // Success is judged by a non-empty body read back from param, the same
                         // object passed to postReq.
@@ -108,7 +108,7 @@ class TVKPlayerUtil {
                     }
                 }
 
-                override fun onFail(response: Int) {
+                override fun onFail(code: Int) {
                     if (vidTypeImp != null) {
                         // Null tells the listener the request failed.
                         vidTypeImp?.onVidToUrlsListener(null)
