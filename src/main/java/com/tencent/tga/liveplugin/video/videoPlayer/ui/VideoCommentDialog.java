@@ -54,13 +54,13 @@ public class VideoCommentDialog extends BaseDialog {
 	private Subscriber<VideoEvent.SendMsg> mSendMsgSubscriber = new Subscriber<VideoEvent.SendMsg>() {
 		
 		@Override
-		public void onEvent(VideoEvent.SendMsg t) {
+		public void onEvent(VideoEvent.SendMsg event) {
 			// isSend posts the text as a comment. Otherwise the text only mirrors the draft into
 			// the input view.
-			if (t.isSend){
-				sendComment(t.msg);
+			if (event.isSend){
+				sendComment(event.msg);
 			}else{
-				mEditTextView.setText(t.msg);
+				mEditTextView.setText(event.msg);
 			}
 		}
 		
@@ -189,8 +189,8 @@ public class VideoCommentDialog extends BaseDialog {
 		mListViewAdapter = new CommonAdapter<CommentInfo>(mActivity, mCommentList, R.layout.tga_item_video_comment_view) {
 			@Override
 			public void convert(ViewHolder helper, CommentInfo item) {
-				CommmentItemView item_view = (CommmentItemView) helper.getView(R.id.comment_item_view);
-				item_view.setData(item,mFont);
+				CommmentItemView itemView = helper.getView(R.id.comment_item_view);
+				itemView.setData(item,mFont);
 			}
 
 		};
@@ -202,14 +202,14 @@ public class VideoCommentDialog extends BaseDialog {
 	
 	
 	private void showCommentEditText() {
-		String mSendStr = mEditTextView.getText().toString().trim();
+		String draft = mEditTextView.getText().toString().trim();
 		ChatPopwindow popwindow = new ChatPopwindow(mActivity, 200);
 		popwindow.setHitText(R.string.tga_hint_live_comment_fullscreen);
 		popwindow.type = 1;
 		if (popwindow.popWindow.isShowing()) {
 			return;
 		}
-		popwindow.show(mEditTextView, mSendStr);
+		popwindow.show(mEditTextView, draft);
 		// The current text is handed to the popup first, then the input view is cleared 50 ms
 		// later.
 		mEditTextView.postDelayed(new Runnable() {
@@ -259,7 +259,7 @@ public class VideoCommentDialog extends BaseDialog {
 						mCommentList.add(mCommentList.size(), builder.build());
 						mListViewAdapter.notifyDataSetChanged();
 
-						((ListView)mListView.getRefreshableView()).setSelection(mCommentList.size()-1);
+						mListView.getRefreshableView().setSelection(mCommentList.size()-1);
 					} catch (Exception e) {
 						TGALogToFile.e(TAG,e.getMessage());
 					}
@@ -372,7 +372,7 @@ public class VideoCommentDialog extends BaseDialog {
 							mListView.setMode(PullToRefreshBase.Mode.BOTH);
 						}
 						if (start == 0){
-							((ListView)mListView.getRefreshableView()).setSelection(mCommentList.size()-1);
+							mListView.getRefreshableView().setSelection(mCommentList.size()-1);
 						}
 					}
 				} catch (Exception e) {
