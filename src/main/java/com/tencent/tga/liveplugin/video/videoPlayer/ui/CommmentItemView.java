@@ -55,21 +55,21 @@ public class CommmentItemView extends RelativeLayout {
         }
         int length;
         String comment;
-        ForegroundColorSpan s;
+        ForegroundColorSpan span;
         // The current user's own comments are labelled "[我]" in a different colour
         if (!TextUtils.isEmpty(uid) && uid.equals(PBDataUtils.byteString2String(commentInfo.user_id))) {
             comment = String.format("[我]  %s", content);
             length = "[我]".length();
-            s = new ForegroundColorSpan(Color.parseColor("#ff8400"));
+            span = new ForegroundColorSpan(Color.parseColor("#ff8400"));
         } else {
             length = userName.length();
             comment = String.format("%s  %s", userName, content);
-            s = new ForegroundColorSpan(Color.parseColor("#7f93c8"));
+            span = new ForegroundColorSpan(Color.parseColor("#7f93c8"));
         }
         SpannableStringBuilder builder = new SpannableStringBuilder(comment);
         // Only the prefix is coloured, never the two spaces or the content. For example, name
         // "abc" gives "abc  hi" with the span over 0..3.
-        builder.setSpan(s, 0, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        builder.setSpan(span, 0, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         return builder;
     }
 
