@@ -187,7 +187,7 @@ public class TGAPluginManagerTest {
         TGAPluginManager.firePlugin("login-token", 1);
         Robolectric.buildActivity(LivePlayerProcessActivity.class, nextStarted()).setup();
         LiveEvent.MidasPayResultEvent[] got = new LiveEvent.MidasPayResultEvent[1];
-        NotificationCenter.defaultCenter().subscriber(LiveEvent.MidasPayResultEvent.class, e -> got[0] = e);
+        NotificationCenter.defaultCenter().subscribe(LiveEvent.MidasPayResultEvent.class, e -> got[0] = e);
         TGAPluginManagerNew.callPluginMidasBack("{\"type\":1,\"tips\":\"支付成功\",\"result\":\"0\",\"orderId\":\"o-77\"}");
         assertTrue(waitFor(() -> got[0] != null));
         assertEquals("支付成功", got[0].tips);

@@ -21,7 +21,7 @@ public class NotificationCenter {
         return sDefault;
     }
 
-    public <T> void subscriber(Class<T> type, Subscriber<T> subscriber) {
+    public <T> void subscribe(Class<T> type, Subscriber<T> subscriber) {
         synchronized (mSubscribers) {
             List<Subscriber<?>> list = mSubscribers.get(type);
             if (list == null) {

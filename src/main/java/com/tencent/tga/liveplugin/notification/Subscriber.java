@@ -1,5 +1,5 @@
 package com.tencent.tga.liveplugin.notification;
 
 public interface Subscriber<T> {
-    void onEvent(T t);
+    void onEvent(T event);
 }

@@ -188,9 +188,9 @@ public class PlayView extends FrameLayout {
         mPlayerStateView = new PlayerStateView(context);
         addView(mPlayerStateView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mMsgSender = new DanmukuMsgManager(this);
-        NotificationCenter.defaultCenter().subscriber(LiveEvent.PlayerStop.class, mStopSubscriber);
-        NotificationCenter.defaultCenter().subscriber(LiveEvent.PlayerResume.class, mResumeSubscriber);
-        NotificationCenter.defaultCenter().subscriber(LiveEvent.SwitchChannel.class, mSwitchSubscriber);
+        NotificationCenter.defaultCenter().subscribe(LiveEvent.PlayerStop.class, mStopSubscriber);
+        NotificationCenter.defaultCenter().subscribe(LiveEvent.PlayerResume.class, mResumeSubscriber);
+        NotificationCenter.defaultCenter().subscribe(LiveEvent.SwitchChannel.class, mSwitchSubscriber);
     }
 
     /** Whether the match video fills the screen. */

@@ -168,7 +168,7 @@ public class VideoCommentDialog extends BaseDialog {
 	}
 	
 	private void regBroadCast(){
-		NotificationCenter.defaultCenter().subscriber(VideoEvent.SendMsg.class, mSendMsgSubscriber);
+		NotificationCenter.defaultCenter().subscribe(VideoEvent.SendMsg.class, mSendMsgSubscriber);
 	}
 	
 	/**
