@@ -509,10 +509,10 @@ public class WeNZMessageHub {
         try {
             fr = new FileReader("/proc/meminfo");
             bfBufferedReader = new BufferedReader(fr, 8192);
-            long freemem = Long.parseLong(bfBufferedReader.readLine().split(":\\s+", 2)[1].toLowerCase().replace("kb", "").trim());
-            freemem /= 1024;
+            long totalMem = Long.parseLong(bfBufferedReader.readLine().split(":\\s+", 2)[1].toLowerCase().replace("kb", "").trim());
+            totalMem /= 1024;
 
-            result += Long.toString(freemem);
+            result += Long.toString(totalMem);
 
         } catch (Throwable t) {
             Log.e("WeIsland", "getFreeMem error!");
@@ -539,8 +539,8 @@ public class WeNZMessageHub {
         Display display = windowManager.getDefaultDisplay();
         Point outPoint = new Point();
         display.getSize(outPoint);
-        int realHeight = outPoint.x;
-        int realWidth = outPoint.y;
+        int realWidth = outPoint.x;
+        int realHeight = outPoint.y;
         // The test is symmetric in the two sizes, so orientation does not matter. The bounds are
         // strict: 1920x1080 passes, 1280x720 does not. The result is true only if the given height
         // is also below 2000000.
@@ -1067,8 +1067,8 @@ public class WeNZMessageHub {
     public static boolean IsUdpAbnormal(int portToMonitor, int dropThreshold, int lineThreshold) {
         BufferedReader reader = null;
         boolean result = false;
-        String address = Integer.toString(android.os.Process.myPid());
-        String path = "/proc/pid/net/udp".replace("pid", address);
+        String pid = Integer.toString(android.os.Process.myPid());
+        String path = "/proc/pid/net/udp".replace("pid", pid);
         FileReader fr = null;
 
         try {
@@ -1270,10 +1270,10 @@ public class WeNZMessageHub {
     @TargetApi(Build.VERSION_CODES.DONUT)
     protected static long getTotalDiskSpaceInBytes_Api4(StatFs statFs) {
         long blockSize = statFs.getBlockSize();
-        long availableBlocks = statFs.getBlockCount();
+        long blockCount = statFs.getBlockCount();
         // Both factors are long, so large volumes do not overflow int. Example: 4096-byte blocks
         // times 3000000 blocks is 12288000000 bytes.
-        return blockSize * availableBlocks;
+        return blockSize * blockCount;
     }
 
     public static long GetAvailableDiskSpaceInBytes(String targetPath) {
