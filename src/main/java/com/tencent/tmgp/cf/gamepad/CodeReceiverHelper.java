@@ -73,8 +73,8 @@ public class CodeReceiverHelper extends BroadcastReceiver {
 
         } else if ("KEY_CODE_FROM_SERVICE_SDK".equals(intent.getAction())) {
             if (!TextUtils.isEmpty(intent.getStringExtra("KEY_CODE_FROM_SERVICE.STATE_DATA"))) {//状态数据
-                String audioState = intent.getStringExtra("KEY_CODE_FROM_SERVICE.STATE_DATA");
-                listener.onGamePadStateEvent(audioState);
+                String state = intent.getStringExtra("KEY_CODE_FROM_SERVICE.STATE_DATA");
+                listener.onGamePadStateEvent(state);
             } else {//蓝牙键值
                 int key[] = intent.getIntArrayExtra("KEY_CODE");
                 float rock[] = intent.getFloatArrayExtra("KEY_3D");
