@@ -399,9 +399,9 @@ public class CustomDialog extends Dialog
 	 */
 	private int getBtnSideLen() {
 		
-		int height = ScreenHelper.getScreenWidth(mContext);
+		int width = ScreenHelper.getScreenWidth(mContext);
 			
-		int aside = ScreenHelper.px2dip(mContext, height);
+		int aside = ScreenHelper.px2dip(mContext, width);
 		
 		if (aside > 400) {
 			

@@ -43,9 +43,9 @@ public class ListAdapter extends BaseAdapter
 	/**
 	 * The row id is simply the position.
 	 */
-	public long getItemId(int id) 
+	public long getItemId(int position) 
 	{
-		return id;
+		return position;
 	}
 	
 	private static class ListViewItem extends LinearLayout
