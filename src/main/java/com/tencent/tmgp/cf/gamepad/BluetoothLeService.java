@@ -783,7 +783,7 @@ public class BluetoothLeService extends Service {
      */
     private float myIntToFloat8(int i) {
 
-        float float1 = (float) ((i - 128.0f) / 128.0f);
+        float float1 = (i - 128.0f) / 128.0f;
         if (float1 < -0.98) {
             float1 = -1;
         }
