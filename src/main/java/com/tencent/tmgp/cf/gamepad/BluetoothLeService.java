@@ -620,10 +620,10 @@ public class BluetoothLeService extends Service {
                 }
 
                 // Hat direction: bit 1 up, 2 down, 4 left, 8 right.
-                int c = data[10] & 0xf;
+                int hat = data[10] & 0xf;
                 // Raw values 1..8 map to bit sets. For example, 2 gives 9 (bits 1 and 8), which
                 // sets buttons 10 and 13 and the hat to (1, -1). 0 and 9..15 mean no direction.
-                switch (c) {
+                switch (hat) {
                     case 0x8: {
                         m_HatChange = 5;
                         m_MotionValue[6] = -1;
@@ -781,18 +781,18 @@ public class BluetoothLeService extends Service {
      * Maps a 0..255 byte to -1..1 around 128. Raw 0..2 snaps to -1, 254..255 to 1, and 126..130 to
      * 0. Raw 192 gives 0.5.
      */
-    private float myIntToFloat8(int i) {
+    private float myIntToFloat8(int raw) {
 
-        float float1 = (i - 128.0f) / 128.0f;
-        if (float1 < -0.98) {
-            float1 = -1;
+        float value = (raw - 128.0f) / 128.0f;
+        if (value < -0.98) {
+            value = -1;
         }
-        if (float1 > 0.98) {
-            float1 = 1;
+        if (value > 0.98) {
+            value = 1;
         }
-        if (float1 > -0.02 && float1 < 0.02) {
-            float1 = 0;
+        if (value > -0.02 && value < 0.02) {
+            value = 0;
         }
-        return float1;
+        return value;
     }
 }

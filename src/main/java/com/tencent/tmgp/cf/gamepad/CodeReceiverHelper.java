@@ -114,11 +114,11 @@ public class CodeReceiverHelper extends BroadcastReceiver {
     }
 
     public String onKeyUp(int index, int code) {
-        int[] tmp = tmpComb.clone();
+        int[] combBefore = tmpComb.clone();
         String compositeName = null;
         if (allCompositeButton.get(index) != null) {
             tmpComb[(index - 1) % 4] = tmpComb[(index - 1) % 4] ^ code;
-            compositeName = allCompositeButton.get(index).get(tmp[(index - 1) % 4]);
+            compositeName = allCompositeButton.get(index).get(combBefore[(index - 1) % 4]);
         } else {
             tmpComb[(index - 1) % 4] = tmpComb[(index - 1) % 4] ^ code;
         }

@@ -281,11 +281,11 @@ public class InputInterceptor {
     }
 
     public String onKeyUp(int index, GamePadButton button) {
-        int[] tmp = tmpComb.clone();
+        int[] combBefore = tmpComb.clone();
         String compositeName = null;
         if (allCompositeButton.get(index) != null) {
             tmpComb[(index - 1) % 4] = tmpComb[(index - 1) % 4] ^ button.value();
-            compositeName = allCompositeButton.get(index).get(tmp[(index - 1) % 4]);
+            compositeName = allCompositeButton.get(index).get(combBefore[(index - 1) % 4]);
         } else {
             tmpComb[(index - 1) % 4] = tmpComb[(index - 1) % 4] ^ button.value();
         }
