@@ -431,8 +431,8 @@ public class WeNZMessageHub {
         for (int lineIndex = 0; lineIndex < lines.length; ++lineIndex) {
             String st = lines[lineIndex];
             st = st.trim();
-            String[] tmp = st.split("\\s+");
-            if (tmp.length > 0 && tmp[0].equals("PID")) {
+            String[] fields = st.split("\\s+");
+            if (fields.length > 0 && fields[0].equals("PID")) {
                 lineIndexOfFirstProcess = lineIndex + 1;
                 break;
             }
@@ -445,15 +445,15 @@ public class WeNZMessageHub {
         for (int lineIndex = lineIndexOfFirstProcess; lineIndex < lines.length; ++lineIndex) {
             String st = lines[lineIndex];
             st = st.trim();
-            String[] tmp = st.split("\\s+");
-            if (tmp.length < 3) {
+            String[] fields = st.split("\\s+");
+            if (fields.length < 3) {
                 System.err.println("[dev_a]GetProcCPUUsage():  failed to parse this line: " + lines[lineIndex]);
                 continue;
             }
 
-            String processName = tmp[tmp.length - 1];
+            String processName = fields[fields.length - 1];
             if (processName.equals(gamePackageName)) {
-                return tmp[2];
+                return fields[2];
             }
         }
 
