@@ -33,7 +33,7 @@ public class SystemInfoSurfaceRender implements GLSurfaceView.Renderer {
     }
 
     @Override
-    public void onSurfaceChanged(GL10 gl, int i, int i1) {
+    public void onSurfaceChanged(GL10 gl, int width, int height) {
 
     }
 
