@@ -26,16 +26,16 @@ public class DrawableHelper {
 		
 		byte[] chunk = bitmap.getNinePatchChunk();
 		
-		boolean isStand = false;
+		boolean isNinePatch = false;
 		
 		// A bitmap carrying a valid nine-patch chunk is wrapped as a NinePatchDrawable so it
 		// stretches by its patches. Any other bitmap becomes a plain BitmapDrawable.
 		if (chunk != null && chunk.length > 0)
 		{
-			isStand = NinePatch.isNinePatchChunk(chunk);
+			isNinePatch = NinePatch.isNinePatchChunk(chunk);
 		}
 		
-		if (isStand) 
+		if (isNinePatch) 
 		{
 			Rect padding = new Rect();
 			drawable = new NinePatchDrawable(context.getResources(), bitmap, chunk, padding, null);
