@@ -1263,8 +1263,7 @@ public class WeNZMessageHub {
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     protected static long getTotalDiskSpaceInBytes_Api18(StatFs stat) {
-        long totalBytes = stat.getTotalBytes();
-        return totalBytes;
+        return stat.getTotalBytes();
     }
 
     @TargetApi(Build.VERSION_CODES.DONUT)
@@ -1289,8 +1288,7 @@ public class WeNZMessageHub {
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     protected static long getAvailableDiskSpaceInBytes_Api18(StatFs stat) {
-        long availableBytes = stat.getAvailableBytes();
-        return availableBytes;
+        return stat.getAvailableBytes();
     }
 
     @TargetApi(Build.VERSION_CODES.DONUT)
@@ -1313,8 +1311,7 @@ public class WeNZMessageHub {
     }
 
     public static String GetInternalDataPath() {
-        String internalDataPath = Environment.getDataDirectory().getPath();
-        return internalDataPath;
+        return Environment.getDataDirectory().getPath();
     }
 
     public static String getCPUArchitecture() {
@@ -1386,8 +1383,7 @@ public class WeNZMessageHub {
 
     static String getCPUArchitectureInnerOld() {
         // This always has two parts joined by ";", taken as Build reports them.
-        String result = Build.CPU_ABI + ";" + Build.CPU_ABI2;
-        return result;
+        return Build.CPU_ABI + ";" + Build.CPU_ABI2;
     }
 
     public static String getAPKSignature() {
