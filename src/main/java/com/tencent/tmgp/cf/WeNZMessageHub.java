@@ -1229,7 +1229,7 @@ public class WeNZMessageHub {
         long totalBytes;
         // StatFs.getTotalBytes and getAvailableBytes exist from API 18. Older devices multiply
         // block size by block count.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             totalBytes = getTotalDiskSpaceInBytes_Api18(stat);
         } else {
             totalBytes = getTotalDiskSpaceInBytes_Api4(stat);
@@ -1241,7 +1241,7 @@ public class WeNZMessageHub {
         File path = Environment.getExternalStorageDirectory();
         StatFs stat = new StatFs(path.getPath());
         long totalBytes;
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             totalBytes = getTotalDiskSpaceInBytes_Api18(stat);
         } else {
             totalBytes = getTotalDiskSpaceInBytes_Api4(stat);
@@ -1253,7 +1253,7 @@ public class WeNZMessageHub {
         File path = Environment.getExternalStorageDirectory();
         StatFs stat = new StatFs(path.getPath());
         long availableBytes;
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             availableBytes = getAvailableDiskSpaceInBytes_Api18(stat);
         } else {
             availableBytes = getAvailableDiskSpaceInBytes_Api4(stat);
@@ -1278,7 +1278,7 @@ public class WeNZMessageHub {
     public static long GetAvailableDiskSpaceInBytes(String targetPath) {
         StatFs stat = new StatFs(targetPath);
         long availableBytes;
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             availableBytes = getAvailableDiskSpaceInBytes_Api18(stat);
         } else {
             availableBytes = getAvailableDiskSpaceInBytes_Api4(stat);
@@ -1365,7 +1365,7 @@ public class WeNZMessageHub {
         return mCPUHardwareString;
     }
 
-    @TargetApi(21)
+    @TargetApi(VERSIONCODE_LOLLIPOP)
     static String getCPUArchitectureInnerLatest() {
         String result = null;
         String[] abis = Build.SUPPORTED_ABIS;
