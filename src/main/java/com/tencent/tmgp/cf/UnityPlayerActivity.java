@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.Window;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -32,7 +33,7 @@ public class UnityPlayerActivity extends NativeActivity
     protected UnityPlayer mUnityPlayer;
     @Override protected void onCreate(Bundle bundle)
     {
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(bundle);
        
         getWindow().setFormat(PixelFormat.RGBX_8888);
