@@ -52,12 +52,12 @@ public class CodeReceiverHelper extends BroadcastReceiver {
         for (int i = 0; i < key.length; i++) {
             if (key[i] == 1) {
                 if (allButtonValue.get(buttonEvent.getGamepadIndex()).get(i) != 1) {
-                    handlerGamesirButtonEvent(0, getCodeByIndex(i), buttonEvent);
+                    handlerGamesirButtonEvent(KeyEvent.ACTION_DOWN, getCodeByIndex(i), buttonEvent);
                     allButtonValue.get(buttonEvent.getGamepadIndex()).put(i, 1);
                 }
             } else {
                 if (allButtonValue.get(buttonEvent.getGamepadIndex()).get(i) != 0) {
-                    handlerGamesirButtonEvent(1, getCodeByIndex(i), buttonEvent);
+                    handlerGamesirButtonEvent(KeyEvent.ACTION_UP, getCodeByIndex(i), buttonEvent);
                     allButtonValue.get(buttonEvent.getGamepadIndex()).put(i, 0);
                 }
             }
