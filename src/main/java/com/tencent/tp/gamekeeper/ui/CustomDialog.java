@@ -180,17 +180,17 @@ public class CustomDialog extends Dialog
 			
 			// Text size is half the button side, capped at 18. A side of 30 gives 15 and a side of
 			// 28 gives 14.
-			int asideLen = (int)(btnSide * 0.5);
+			int textSize = (int)(btnSide * 0.5);
 			
 			TextView nummTv = 
 					new TextView(mContext);
 			nummTv.setText(message);
 			nummTv.setTextColor(0xFF1483CC);
 			
-			if (asideLen > CFG_MAX_TESXT_SIZE)
-				asideLen = CFG_MAX_TESXT_SIZE;
+			if (textSize > CFG_MAX_TESXT_SIZE)
+				textSize = CFG_MAX_TESXT_SIZE;
 			
-			nummTv.setTextSize(asideLen);
+			nummTv.setTextSize(textSize);
 			nummTv.setLayoutParams(txtParams);
 			
 			diaNumLayout.addView(nummTv);
@@ -401,17 +401,17 @@ public class CustomDialog extends Dialog
 		
 		int width = ScreenHelper.getScreenWidth(mContext);
 			
-		int aside = ScreenHelper.px2dip(mContext, width);
+		int widthDp = ScreenHelper.px2dip(mContext, width);
 		
-		if (aside > 400) {
+		if (widthDp > 400) {
 			
 			return 30;
 			
-		} else if (aside > 350) {
+		} else if (widthDp > 350) {
 			
 			return 26;
 			
-		} else if (aside > 300) {
+		} else if (widthDp > 300) {
 			
 			return 22;
 			
