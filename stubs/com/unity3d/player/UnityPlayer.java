@@ -28,8 +28,8 @@ public class UnityPlayer extends FrameLayout {
         if (context instanceof Activity) currentActivity = (Activity) context;
     }
 
-    public static void UnitySendMessage(String obj, String method, String msg) {
-        String line = obj + "." + method + "(" + msg + ")";
+    public static void UnitySendMessage(String gameObject, String method, String msg) {
+        String line = gameObject + "." + method + "(" + msg + ")";
         synchronized (messages) {
             messages.add(line);
         }
