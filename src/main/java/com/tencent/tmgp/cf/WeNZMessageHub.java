@@ -1085,15 +1085,15 @@ public class WeNZMessageHub {
                 int problemLines = 0;
                 while ((line = reader.readLine()) != null) {
                     ++totalLines;
-                    String[] args = line.trim().split("\\s+");
+                    String[] fields = line.trim().split("\\s+");
                     // Only rows that split into exactly 13 fields are used, with the local address
                     // at index 1 and drops at index 12. Example: "0: 0100007F:14D4 ... f34d9200 0"
                     // has port 0x14D4 = 5332 and 0 drops.
-                    if (args.length == 13) {
+                    if (fields.length == 13) {
                         //sl  local_address rem_address   st tx_queue rx_queue tr tm->when retrnsmt   uid  timeout inode
                         //0 : 0100007F:14D4 00000000:0000 07 00000000:00000000 00:00000000 00000000     0    0 2507 2 f34d9200 0
 
-                        String sourceAddrAndPort = args[1];
+                        String sourceAddrAndPort = fields[1];
                         String portHexString = sourceAddrAndPort.split(":")[1];
                         // An unparseable port stays 0, so that row then matches only when
                         // portToMonitor is 0.
@@ -1104,7 +1104,7 @@ public class WeNZMessageHub {
                             Log.i(TAG, "IsUdpAbnormal failed to parse local port:" + portHexString);
                         }
 
-                        String dropString = args[12];
+                        String dropString = fields[12];
                         // An unparseable drop count stays 0, so that row counts only when
                         // dropThreshold is 0 or less.
                         int dropCount = 0;
