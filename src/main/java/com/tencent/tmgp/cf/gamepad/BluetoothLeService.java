@@ -465,12 +465,12 @@ public class BluetoothLeService extends Service {
                 }
                 float axisX = myIntToFloat8(data[2]);
                 m_MotionValue[0] = axisX;
-                float rAxisX = myIntToFloat8(data[3]);
-                m_MotionValue[1] = rAxisX;
-                float rAxisY = myIntToFloat8(data[4]);
-                m_MotionValue[2] = rAxisY;
-                float axisY = myIntToFloat8(data[5]);
-                m_MotionValue[3] = axisY;
+                float axisY = myIntToFloat8(data[3]);
+                m_MotionValue[1] = axisY;
+                float rAxisX = myIntToFloat8(data[4]);
+                m_MotionValue[2] = rAxisX;
+                float rAxisY = myIntToFloat8(data[5]);
+                m_MotionValue[3] = rAxisY;
                 float l2Y = myIntToFloat8(data[6]);
                 // The stick mapping already gives -1..1. This clamp turns the lower half into 0,
                 // so raw 0..130 reads 0 and raw 192 reads 0.5.
