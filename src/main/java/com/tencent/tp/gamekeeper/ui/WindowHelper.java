@@ -83,15 +83,15 @@ public class WindowHelper {
 			if (mDialogQueue.isEmpty()) {
 				
 			} else  {
-				Integer v = mDialogQueue.poll();
-				index = v.intValue();
+				Integer slot = mDialogQueue.poll();
+				index = slot.intValue();
 				
-				CustomDialog dia = mDialogMap.get(v);
+				CustomDialog dia = mDialogMap.get(slot);
 				if (dia != null) {
 					dia.dismiss();
 				}
 				// The key is kept with a null value so run() sees the slot as free for reuse.
-				mDialogMap.put(v, null);
+				mDialogMap.put(slot, null);
 			}
 		} catch (Throwable e) {
 			Debug.Log(e);
