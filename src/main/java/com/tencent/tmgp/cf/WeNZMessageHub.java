@@ -431,8 +431,8 @@ public class WeNZMessageHub {
         for (int lineIndex = 0; lineIndex < lines.length; ++lineIndex) {
             String st = lines[lineIndex];
             st = st.trim();
-            String[] tmp = st.split("\\s+");
-            if (tmp.length > 0 && tmp[0].equals("PID")) {
+            String[] fields = st.split("\\s+");
+            if (fields.length > 0 && fields[0].equals("PID")) {
                 lineIndexOfFirstProcess = lineIndex + 1;
                 break;
             }
@@ -445,15 +445,15 @@ public class WeNZMessageHub {
         for (int lineIndex = lineIndexOfFirstProcess; lineIndex < lines.length; ++lineIndex) {
             String st = lines[lineIndex];
             st = st.trim();
-            String[] tmp = st.split("\\s+");
-            if (tmp.length < 3) {
+            String[] fields = st.split("\\s+");
+            if (fields.length < 3) {
                 System.err.println("[dev_a]GetProcCPUUsage():  failed to parse this line: " + lines[lineIndex]);
                 continue;
             }
 
-            String processName = tmp[tmp.length - 1];
+            String processName = fields[fields.length - 1];
             if (processName.equals(gamePackageName)) {
-                return tmp[2];
+                return fields[2];
             }
         }
 
@@ -509,10 +509,10 @@ public class WeNZMessageHub {
         try {
             fr = new FileReader("/proc/meminfo");
             bfBufferedReader = new BufferedReader(fr, 8192);
-            long freemem = Long.parseLong(bfBufferedReader.readLine().split(":\\s+", 2)[1].toLowerCase().replace("kb", "").trim());
-            freemem /= 1024;
+            long totalMem = Long.parseLong(bfBufferedReader.readLine().split(":\\s+", 2)[1].toLowerCase().replace("kb", "").trim());
+            totalMem /= 1024;
 
-            result += Long.toString(freemem);
+            result += Long.toString(totalMem);
 
         } catch (Throwable t) {
             Log.e("WeIsland", "getFreeMem error!");
@@ -539,8 +539,8 @@ public class WeNZMessageHub {
         Display display = windowManager.getDefaultDisplay();
         Point outPoint = new Point();
         display.getSize(outPoint);
-        int realHeight = outPoint.x;
-        int realWidth = outPoint.y;
+        int realWidth = outPoint.x;
+        int realHeight = outPoint.y;
         // The test is symmetric in the two sizes, so orientation does not matter. The bounds are
         // strict: 1920x1080 passes, 1280x720 does not. The result is true only if the given height
         // is also below 2000000.
@@ -1067,8 +1067,8 @@ public class WeNZMessageHub {
     public static boolean IsUdpAbnormal(int portToMonitor, int dropThreshold, int lineThreshold) {
         BufferedReader reader = null;
         boolean result = false;
-        String address = Integer.toString(android.os.Process.myPid());
-        String path = "/proc/pid/net/udp".replace("pid", address);
+        String pid = Integer.toString(android.os.Process.myPid());
+        String path = "/proc/pid/net/udp".replace("pid", pid);
         FileReader fr = null;
 
         try {
@@ -1085,15 +1085,15 @@ public class WeNZMessageHub {
                 int problemLines = 0;
                 while ((line = reader.readLine()) != null) {
                     ++totalLines;
-                    String[] args = line.trim().split("\\s+");
+                    String[] fields = line.trim().split("\\s+");
                     // Only rows that split into exactly 13 fields are used, with the local address
                     // at index 1 and drops at index 12. Example: "0: 0100007F:14D4 ... f34d9200 0"
                     // has port 0x14D4 = 5332 and 0 drops.
-                    if (args.length == 13) {
+                    if (fields.length == 13) {
                         //sl  local_address rem_address   st tx_queue rx_queue tr tm->when retrnsmt   uid  timeout inode
                         //0 : 0100007F:14D4 00000000:0000 07 00000000:00000000 00:00000000 00000000     0    0 2507 2 f34d9200 0
 
-                        String sourceAddrAndPort = args[1];
+                        String sourceAddrAndPort = fields[1];
                         String portHexString = sourceAddrAndPort.split(":")[1];
                         // An unparseable port stays 0, so that row then matches only when
                         // portToMonitor is 0.
@@ -1104,7 +1104,7 @@ public class WeNZMessageHub {
                             Log.i(TAG, "IsUdpAbnormal failed to parse local port:" + portHexString);
                         }
 
-                        String dropString = args[12];
+                        String dropString = fields[12];
                         // An unparseable drop count stays 0, so that row counts only when
                         // dropThreshold is 0 or less.
                         int dropCount = 0;
@@ -1229,7 +1229,7 @@ public class WeNZMessageHub {
         long totalBytes;
         // StatFs.getTotalBytes and getAvailableBytes exist from API 18. Older devices multiply
         // block size by block count.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             totalBytes = getTotalDiskSpaceInBytes_Api18(stat);
         } else {
             totalBytes = getTotalDiskSpaceInBytes_Api4(stat);
@@ -1241,7 +1241,7 @@ public class WeNZMessageHub {
         File path = Environment.getExternalStorageDirectory();
         StatFs stat = new StatFs(path.getPath());
         long totalBytes;
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             totalBytes = getTotalDiskSpaceInBytes_Api18(stat);
         } else {
             totalBytes = getTotalDiskSpaceInBytes_Api4(stat);
@@ -1253,7 +1253,7 @@ public class WeNZMessageHub {
         File path = Environment.getExternalStorageDirectory();
         StatFs stat = new StatFs(path.getPath());
         long availableBytes;
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             availableBytes = getAvailableDiskSpaceInBytes_Api18(stat);
         } else {
             availableBytes = getAvailableDiskSpaceInBytes_Api4(stat);
@@ -1263,23 +1263,22 @@ public class WeNZMessageHub {
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     protected static long getTotalDiskSpaceInBytes_Api18(StatFs stat) {
-        long totalBytes = stat.getTotalBytes();
-        return totalBytes;
+        return stat.getTotalBytes();
     }
 
     @TargetApi(Build.VERSION_CODES.DONUT)
     protected static long getTotalDiskSpaceInBytes_Api4(StatFs statFs) {
         long blockSize = statFs.getBlockSize();
-        long availableBlocks = statFs.getBlockCount();
+        long blockCount = statFs.getBlockCount();
         // Both factors are long, so large volumes do not overflow int. Example: 4096-byte blocks
         // times 3000000 blocks is 12288000000 bytes.
-        return blockSize * availableBlocks;
+        return blockSize * blockCount;
     }
 
     public static long GetAvailableDiskSpaceInBytes(String targetPath) {
         StatFs stat = new StatFs(targetPath);
         long availableBytes;
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             availableBytes = getAvailableDiskSpaceInBytes_Api18(stat);
         } else {
             availableBytes = getAvailableDiskSpaceInBytes_Api4(stat);
@@ -1289,8 +1288,7 @@ public class WeNZMessageHub {
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     protected static long getAvailableDiskSpaceInBytes_Api18(StatFs stat) {
-        long availableBytes = stat.getAvailableBytes();
-        return availableBytes;
+        return stat.getAvailableBytes();
     }
 
     @TargetApi(Build.VERSION_CODES.DONUT)
@@ -1313,8 +1311,7 @@ public class WeNZMessageHub {
     }
 
     public static String GetInternalDataPath() {
-        String internalDataPath = Environment.getDataDirectory().getPath();
-        return internalDataPath;
+        return Environment.getDataDirectory().getPath();
     }
 
     public static String getCPUArchitecture() {
@@ -1368,7 +1365,7 @@ public class WeNZMessageHub {
         return mCPUHardwareString;
     }
 
-    @TargetApi(21)
+    @TargetApi(VERSIONCODE_LOLLIPOP)
     static String getCPUArchitectureInnerLatest() {
         String result = null;
         String[] abis = Build.SUPPORTED_ABIS;
@@ -1386,8 +1383,7 @@ public class WeNZMessageHub {
 
     static String getCPUArchitectureInnerOld() {
         // This always has two parts joined by ";", taken as Build reports them.
-        String result = Build.CPU_ABI + ";" + Build.CPU_ABI2;
-        return result;
+        return Build.CPU_ABI + ";" + Build.CPU_ABI2;
     }
 
     public static String getAPKSignature() {

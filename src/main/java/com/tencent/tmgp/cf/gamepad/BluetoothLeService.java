@@ -465,12 +465,12 @@ public class BluetoothLeService extends Service {
                 }
                 float axisX = myIntToFloat8(data[2]);
                 m_MotionValue[0] = axisX;
-                float rAxisX = myIntToFloat8(data[3]);
-                m_MotionValue[1] = rAxisX;
-                float rAxisY = myIntToFloat8(data[4]);
-                m_MotionValue[2] = rAxisY;
-                float axisY = myIntToFloat8(data[5]);
-                m_MotionValue[3] = axisY;
+                float axisY = myIntToFloat8(data[3]);
+                m_MotionValue[1] = axisY;
+                float rAxisX = myIntToFloat8(data[4]);
+                m_MotionValue[2] = rAxisX;
+                float rAxisY = myIntToFloat8(data[5]);
+                m_MotionValue[3] = rAxisY;
                 float l2Y = myIntToFloat8(data[6]);
                 // The stick mapping already gives -1..1. This clamp turns the lower half into 0,
                 // so raw 0..130 reads 0 and raw 192 reads 0.5.
@@ -620,10 +620,10 @@ public class BluetoothLeService extends Service {
                 }
 
                 // Hat direction: bit 1 up, 2 down, 4 left, 8 right.
-                int c = data[10] & 0xf;
+                int hat = data[10] & 0xf;
                 // Raw values 1..8 map to bit sets. For example, 2 gives 9 (bits 1 and 8), which
                 // sets buttons 10 and 13 and the hat to (1, -1). 0 and 9..15 mean no direction.
-                switch (c) {
+                switch (hat) {
                     case 0x8: {
                         m_HatChange = 5;
                         m_MotionValue[6] = -1;
@@ -781,18 +781,18 @@ public class BluetoothLeService extends Service {
      * Maps a 0..255 byte to -1..1 around 128. Raw 0..2 snaps to -1, 254..255 to 1, and 126..130 to
      * 0. Raw 192 gives 0.5.
      */
-    private float myIntToFloat8(int i) {
+    private float myIntToFloat8(int raw) {
 
-        float float1 = (float) ((i - 128.0f) / 128.0f);
-        if (float1 < -0.98) {
-            float1 = -1;
+        float value = (raw - 128.0f) / 128.0f;
+        if (value < -0.98) {
+            value = -1;
         }
-        if (float1 > 0.98) {
-            float1 = 1;
+        if (value > 0.98) {
+            value = 1;
         }
-        if (float1 > -0.02 && float1 < 0.02) {
-            float1 = 0;
+        if (value > -0.02 && value < 0.02) {
+            value = 0;
         }
-        return float1;
+        return value;
     }
 }

@@ -52,12 +52,12 @@ public class CodeReceiverHelper extends BroadcastReceiver {
         for (int i = 0; i < key.length; i++) {
             if (key[i] == 1) {
                 if (allButtonValue.get(buttonEvent.getGamepadIndex()).get(i) != 1) {
-                    handlerGamesirButtonEvent(0, getCodeByIndex(i), buttonEvent);
+                    handlerGamesirButtonEvent(KeyEvent.ACTION_DOWN, getCodeByIndex(i), buttonEvent);
                     allButtonValue.get(buttonEvent.getGamepadIndex()).put(i, 1);
                 }
             } else {
                 if (allButtonValue.get(buttonEvent.getGamepadIndex()).get(i) != 0) {
-                    handlerGamesirButtonEvent(1, getCodeByIndex(i), buttonEvent);
+                    handlerGamesirButtonEvent(KeyEvent.ACTION_UP, getCodeByIndex(i), buttonEvent);
                     allButtonValue.get(buttonEvent.getGamepadIndex()).put(i, 0);
                 }
             }
@@ -73,8 +73,8 @@ public class CodeReceiverHelper extends BroadcastReceiver {
 
         } else if ("KEY_CODE_FROM_SERVICE_SDK".equals(intent.getAction())) {
             if (!TextUtils.isEmpty(intent.getStringExtra("KEY_CODE_FROM_SERVICE.STATE_DATA"))) {//状态数据
-                String audioState = intent.getStringExtra("KEY_CODE_FROM_SERVICE.STATE_DATA");
-                listener.onGamePadStateEvent(audioState);
+                String state = intent.getStringExtra("KEY_CODE_FROM_SERVICE.STATE_DATA");
+                listener.onGamePadStateEvent(state);
             } else {//蓝牙键值
                 int key[] = intent.getIntArrayExtra("KEY_CODE");
                 float rock[] = intent.getFloatArrayExtra("KEY_3D");
@@ -114,11 +114,11 @@ public class CodeReceiverHelper extends BroadcastReceiver {
     }
 
     public String onKeyUp(int index, int code) {
-        int[] tmp = tmpComb.clone();
+        int[] combBefore = tmpComb.clone();
         String compositeName = null;
         if (allCompositeButton.get(index) != null) {
             tmpComb[(index - 1) % 4] = tmpComb[(index - 1) % 4] ^ code;
-            compositeName = allCompositeButton.get(index).get(tmp[(index - 1) % 4]);
+            compositeName = allCompositeButton.get(index).get(combBefore[(index - 1) % 4]);
         } else {
             tmpComb[(index - 1) % 4] = tmpComb[(index - 1) % 4] ^ code;
         }
