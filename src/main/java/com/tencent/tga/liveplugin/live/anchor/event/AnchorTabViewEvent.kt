@@ -146,7 +146,7 @@ class AnchorTabViewEvent : BaseEvent {
         try {
             // Both switch helpers act only while TitleView.mCurrentSelection is 4. Otherwise the
             // network change is ignored.
-            if (TitleView.mCurrentSelection == 4){
+            if (TitleView.mCurrentSelection == TitleView.TAB_ANCHOR){
                 if(mView!=null && mView.mAnchorTabPlayView!=null && mView.mAnchorTabPlayView?.mTabTVKPlayerManager!=null){
                     // Type 1 sets mdefine to "sd" before playing. Type 2 plays with mdefine
                     // unchanged.
@@ -165,7 +165,7 @@ class AnchorTabViewEvent : BaseEvent {
 
     private fun anchorTabSwitchStop(){
         try {
-            if (TitleView.mCurrentSelection == 4){
+            if (TitleView.mCurrentSelection == TitleView.TAB_ANCHOR){
                 if(mView!=null && mView.mAnchorTabPlayView!=null){
                     // The UI switch runs first, so it still shows if stopPlay throws into the
                     // catch below.

@@ -244,7 +244,7 @@ class AnchorTabTVKPlayerManager {
 
         // Checks run in this order: tab, player, stop flag, URL, then ban state. Any one of them
         // ends play() without touching the player.
-        if (TitleView.mCurrentSelection != 4) {
+        if (TitleView.mCurrentSelection != TitleView.TAB_ANCHOR) {
             //如果当前栏不是主播tab,直接返回
             return
         }

@@ -377,7 +377,7 @@ class AnchorTabView(context: Context, attrs: AttributeSet?) :
             return
         }
         // Data is requested only when selection 4 is current and the home page is visible.
-        if (TitleView.mCurrentSelection == 4) {
+        if (TitleView.mCurrentSelection == TitleView.TAB_ANCHOR) {
             if (mRlPlayViewContainer.visibility == View.VISIBLE) {
                 mAnchorTabPlayView.onStart()
                 presenter.reqData()
