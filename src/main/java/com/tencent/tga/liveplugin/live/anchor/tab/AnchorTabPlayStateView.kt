@@ -72,7 +72,7 @@ class AnchorTabPlayStateView : RelativeLayout {
      * other values keep the previous one.
      */
     fun updateNoLivingUi(state: Int) {
-        if (state == 0) {
+        if (state == AnchorTabView.PLAY_STATE_NORMAL) {
             mRlNoLiving?.visibility = View.GONE
             return
         }
@@ -80,10 +80,10 @@ class AnchorTabPlayStateView : RelativeLayout {
         mRlNoLiving?.visibility = View.VISIBLE
         AnchorTabViewEvent.onStopVideo()
         when (state) {
-            2 -> {
+            AnchorTabView.PLAY_STATE_FORBIDEN -> {
                 mTvNoLivine?.text = "内容违规，正在整改中"
             }
-            3 -> {
+            AnchorTabView.PLAY_STATE_OFFLIVE -> {
                 mTvNoLivine?.text = "当前无内容，请稍后再来"
             }
             else -> {

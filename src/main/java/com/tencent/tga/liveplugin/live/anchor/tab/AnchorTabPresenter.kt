@@ -31,7 +31,7 @@ class AnchorTabPresenter(override val view:AnchorTabView) : AnchorBasePresenter<
      */
     fun reqData() {
         if(!ConfigInfo.getmInstance().getConfig("anchor_switch")) {
-            view.mAnchorTabPlayView.mAnchorTabPlayStateView?.updateNoLivingUi(3)
+            view.mAnchorTabPlayView.mAnchorTabPlayStateView?.updateNoLivingUi(AnchorTabView.PLAY_STATE_OFFLIVE)
             dismissLivingTagsView()
             return
         }
@@ -131,18 +131,18 @@ class AnchorTabPresenter(override val view:AnchorTabView) : AnchorBasePresenter<
                     }
                     // A blank body, a non-zero result or an empty anchor list all show no-living
                     // state 3, and so does a response that fails to parse.
-                    view.mAnchorTabPlayView.mAnchorTabPlayStateView?.updateNoLivingUi(3)
+                    view.mAnchorTabPlayView.mAnchorTabPlayStateView?.updateNoLivingUi(AnchorTabView.PLAY_STATE_OFFLIVE)
                     TGALog.d(TAG, "reqGetCfmRecommendAnchorsHttpProxy response null")
 
                 } catch (e: Exception) {
                     TGALog.e(TAG, "reqGetCfmRecommendAnchorsHttpProxy error : ${e.message}")
-                    view.mAnchorTabPlayView.mAnchorTabPlayStateView?.updateNoLivingUi(3)
+                    view.mAnchorTabPlayView.mAnchorTabPlayStateView?.updateNoLivingUi(AnchorTabView.PLAY_STATE_OFFLIVE)
                     e.printStackTrace()
                 }
             }
 
             override fun onFail(code: Int) {
-                view.mAnchorTabPlayView.mAnchorTabPlayStateView?.updateNoLivingUi(3)
+                view.mAnchorTabPlayView.mAnchorTabPlayStateView?.updateNoLivingUi(AnchorTabView.PLAY_STATE_OFFLIVE)
                 TGALog.d(TAG, "reqGetCfmRecommendAnchorsHttpProxy onFail : $code")
             }
 

@@ -266,7 +266,7 @@ class AnchorTabTVKPlayerManager {
         }
         if (TextUtils.isEmpty(mCurPlayUrl)) return
         //封禁状态不播放
-        if (AnchorTabViewEvent.playState == 2) {
+        if (AnchorTabViewEvent.playState == AnchorTabView.PLAY_STATE_FORBIDEN) {
             TGALog.d(TAG, "封禁")
             return
         }
