@@ -110,14 +110,14 @@ class AddictionReportManager {
                     // Reuses one dialog and updates it in place if it is already showing.
                     mDialog = mDialog ?: AddictionFinishAlertDialog(context)
                     mDialog?.onConfirmListener = {
-                        if (instruction.type == 2) {
+                        if (instruction.type == AddictionFinishAlertDialog.InstructionType_Logout) {
                             doReportExcute(context, baseBean.traceid, instruction.rule_name)
                             finishCallback?.onFinish()
                         }
                     }
                     if (mDialog?.isShowing?:false) mDialog?.update(instruction) else mDialog?.show(instruction)
                     // Type 2 instructions dismiss the dialog on their own after 5 seconds.
-                    if (instruction.type == 2){
+                    if (instruction.type == AddictionFinishAlertDialog.InstructionType_Logout){
                         logD(mDialog as Any, "auto quit")
                         mHandler?.postDelayed({ mDialog?.dismiss() }, 5000)
                     }
