@@ -104,19 +104,19 @@ public class BadgeBean {
         ImageLoaderUitl.loadimage(imageUrl, imageView, new ImageLoadingListener() {
 
             @Override
-            public void onLoadingStarted(String s, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
 
             }
 
             // Nothing is done here because the default badge set before the load is still in
             // place.
             @Override
-            public void onLoadingFailed(String s, View view, FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
             }
 
             @Override
-            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 if(bitmap == null){
                     imageView.setImageResource(R.drawable.tga_default_badge);
                 }else{
@@ -125,7 +125,7 @@ public class BadgeBean {
             }
 
             @Override
-            public void onLoadingCancelled(String s, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
                 imageView.setImageResource(R.drawable.tga_default_badge);
             }
         });

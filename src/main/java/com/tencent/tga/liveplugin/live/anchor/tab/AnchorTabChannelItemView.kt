@@ -54,11 +54,11 @@ class AnchorTabChannelItemView(context: Context) : RelativeLayout(context) {
                 TGALog.d("AnchorTabChannelItemView", " mIvChannelItem url : ${recommendAnchorsInfo.bg}")
                 ImageLoaderUitl.loadimage(recommendAnchorsInfo.bg, mIvChannelItem,
                         object : ImageLoadingListener {
-                            override fun onLoadingFailed(s: String?, view: View?, failReason: FailReason?) {
+                            override fun onLoadingFailed(imageUri: String?, view: View?, failReason: FailReason?) {
                                 mIvChannelItem.setImageResource(context.resources.getIdentifier("tga_anchor_recommend_default", "drawable", "com.tencent.tga.plugin"))
                             }
 
-                            override fun onLoadingStarted(s: String?, view: View?) {
+                            override fun onLoadingStarted(imageUri: String?, view: View?) {
                             }
 
                             override fun onLoadingComplete(imageUri: String?, view: View?, loadedImage: Bitmap?) {
@@ -68,7 +68,7 @@ class AnchorTabChannelItemView(context: Context) : RelativeLayout(context) {
                                 }
                             }
 
-                            override fun onLoadingCancelled(s: String?, view: View?) {
+                            override fun onLoadingCancelled(imageUri: String?, view: View?) {
                             }
                         })
             }

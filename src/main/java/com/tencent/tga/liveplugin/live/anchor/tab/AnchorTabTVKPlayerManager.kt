@@ -406,7 +406,7 @@ class AnchorTabTVKPlayerManager {
 
     private fun initListeners() {
         if (mVideoPlayer != null) {
-            mVideoPlayer!!.setOnVideoPreparedListener(ISuperPlayer.OnVideoPreparedListener { tvk_iMediaPlayer ->
+            mVideoPlayer!!.setOnVideoPreparedListener(ISuperPlayer.OnVideoPreparedListener { player ->
                 try {
                     // If the user paused while the stream was preparing, the prepared stream is
                     // discarded instead of started. Otherwise start() is posted to the play view's
@@ -433,7 +433,7 @@ class AnchorTabTVKPlayerManager {
         }
 
         if (mVideoPlayer != null) {
-            mVideoPlayer!!.setOnErrorListener(ISuperPlayer.OnErrorListener { tvk_iMediaPlayer, module, errorType, errorCode, extraInfo ->
+            mVideoPlayer!!.setOnErrorListener(ISuperPlayer.OnErrorListener { player, module, errorType, errorCode, extraInfo ->
                 TGALog.e(
                     TAG,
                     "setOnErrorListener onError: module = $module, errorType = $errorType, errorCode = $errorCode, extraInfo = $extraInfo"
@@ -447,10 +447,10 @@ class AnchorTabTVKPlayerManager {
         if (mVideoPlayer != null) {
             mVideoPlayer!!.setOnCaptureImageListener(object : ISuperPlayer.OnCaptureImageListener {
                 override fun onCaptureImageSucceed(
-                    tvk_iMediaPlayer: ISuperPlayer,
-                    i: Int,
-                    i1: Int,
-                    i2: Int,
+                    player: ISuperPlayer,
+                    id: Int,
+                    width: Int,
+                    height: Int,
                     bitmap: Bitmap
                 ) {
                     // Capture results are dropped while no listener is set.
@@ -459,9 +459,9 @@ class AnchorTabTVKPlayerManager {
                 }
 
                 override fun onCaptureImageFailed(
-                    tvk_iMediaPlayer: ISuperPlayer,
-                    i: Int,
-                    i1: Int
+                    player: ISuperPlayer,
+                    id: Int,
+                    errCode: Int
                 ) {
                     if (null != mCaptureListener)
                         mCaptureListener?.onCaptureFailed()
@@ -469,7 +469,7 @@ class AnchorTabTVKPlayerManager {
             })
         }
         if (mVideoPlayer != null) {
-            mVideoPlayer!!.setOnInfoListener { tvk_iMediaPlayer, what, extra, i2, i3 ->
+            mVideoPlayer!!.setOnInfoListener { player, what, arg1, arg2, extra ->
                 when (what) {
                     // Info 112 shows the loading view after 500 ms and marks the start time for
                     // the quality report. Info 105 and 113 hide it after the same 500 ms delay.

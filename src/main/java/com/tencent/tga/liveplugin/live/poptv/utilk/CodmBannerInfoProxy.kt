@@ -11,20 +11,20 @@ import java.io.UnsupportedEncodingException
 
 class CodmBannerInfoProxy: HttpBaseUrlWithParameterProxy<CodmBannerInfoProxy.Param>() {
     val TAG: String = "CodmBannerInfoProxy"
-    override fun getUrl(p0: Param?): String {
+    override fun getUrl(param: Param?): String {
         var urlResult = HttpUtil.getHttpUrl("getCodmBannerInfo") + getParameter("getCodmInfo")
         TGALogToFile.e(TAG, "url_result : $urlResult")
         return urlResult
     }
 
-    override fun convertParamToPbReqBuf(p0: Param?): ByteArray? {
+    override fun convertParamToPbReqBuf(param: Param?): ByteArray? {
         var jsonObject = JSONObject()
         try {
-            // With a null p0 each value is null, and JSONObject.put drops the key for null, so the
+            // With a null param each value is null, and JSONObject.put drops the key for null, so the
             // body becomes an empty object.
-            jsonObject.put("gameuid", p0?.gameuid)
-            jsonObject.put("track_list", p0?.track_list)
-            jsonObject.put("car_list", p0?.car_list)
+            jsonObject.put("gameuid", param?.gameuid)
+            jsonObject.put("track_list", param?.track_list)
+            jsonObject.put("car_list", param?.car_list)
         } catch (e: JSONException) {
         }
         val jsonStr = jsonObject.toString()
@@ -40,16 +40,16 @@ class CodmBannerInfoProxy: HttpBaseUrlWithParameterProxy<CodmBannerInfoProxy.Par
     }
 
     /**
-     * Keeps the raw body as text on p1 for the caller to parse. Always returns 0, even when p0 is
+     * Keeps the raw body as text on param for the caller to parse. Always returns 0, even when bytes is
      * null or decoding throws.
      */
-    override fun parsePbRspBuf(p0: ByteArray?, p1: Param?): Int {
+    override fun parsePbRspBuf(bytes: ByteArray?, param: Param?): Int {
         try {
-            if (p0 != null) {
-                p1?.response = String(p0)
-                TGALog.e(TAG, String(p0))
+            if (bytes != null) {
+                param?.response = String(bytes)
+                TGALog.e(TAG, String(bytes))
             } else {
-                TGALog.e(TAG, "parsePbRspBuf p0 is null")
+                TGALog.e(TAG, "parsePbRspBuf bytes is null")
             }
 
         } catch (t: Throwable) {
