@@ -174,17 +174,17 @@ class AnchorTabView(context: Context, attrs: AttributeSet?) :
                     break
                 }
 
-                var mIvChannelItemView = AnchorTabChannelItemView(context)
+                var channelItemView = AnchorTabChannelItemView(context)
                 // The tag holds the index into mRecommendAnchorsList that the click handler reads
                 // back.
-                mIvChannelItemView.tag = i
-                mIvChannelItemView.setInfo(mRecommendAnchorsList[mIvChannelItemView.tag as Int])
-                mIvChannelItemView.setOnClickListener {
+                channelItemView.tag = i
+                channelItemView.setInfo(mRecommendAnchorsList[channelItemView.tag as Int])
+                channelItemView.setOnClickListener {
                     if (NoDoubleClickUtils.isDoubleClick()) {
                         return@setOnClickListener
                     }
 
-                    val anchorsInfo = mRecommendAnchorsList[mIvChannelItemView.tag as Int]
+                    val anchorsInfo = mRecommendAnchorsList[channelItemView.tag as Int]
 
                     // Clicking the anchor already playing does nothing, so playback is not
                     // restarted; under the forbidden screen it switches back to that anchor.
@@ -192,30 +192,30 @@ class AnchorTabView(context: Context, attrs: AttributeSet?) :
                         return@setOnClickListener
                     }
 
-                    clearStatusAndSelect(mIvChannelItemView.tag as Int)
+                    clearStatusAndSelect(channelItemView.tag as Int)
                     switchChannel(anchorsInfo, true)
 
                     ReportManager.getInstance().commonReportFun("HomeScreenClick", false,
                             mAnchorTabPlayView.currentRecommendAnchorsInfo?.anchor_id, "0")
                 }
-                if (currentRecommendAnchorsInfo?.anchor_id == mRecommendAnchorsList[mIvChannelItemView.tag as Int].anchor_id) {
-                    mIvChannelItemView.setSelect(true)
+                if (currentRecommendAnchorsInfo?.anchor_id == mRecommendAnchorsList[channelItemView.tag as Int].anchor_id) {
+                    channelItemView.setSelect(true)
                     // isSwitch false restarts the current anchor without treating it as a user
                     // switch.
                     switchChannel(currentRecommendAnchorsInfo, false)
                     isReset = true
                 } else {
                     if (i == 0) {
-                        defaultTabView = mIvChannelItemView
-                        mIvChannelItemView.setSelect(false)
+                        defaultTabView = channelItemView
+                        channelItemView.setSelect(false)
                     } else {
-                        mIvChannelItemView.setSelect(false)
+                        channelItemView.setSelect(false)
                     }
                 }
 
                 TGALog.d(TAG, "lzq addAnchorTabChannelItemView")
-                mLlChannel.addView(mIvChannelItemView)
-                mAnchorTabChannelItemViewList.add(mIvChannelItemView)
+                mLlChannel.addView(channelItemView)
+                mAnchorTabChannelItemViewList.add(channelItemView)
             }
 
             // With an empty list nothing is selected and nothing plays.

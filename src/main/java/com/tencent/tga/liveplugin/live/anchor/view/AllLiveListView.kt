@@ -147,14 +147,14 @@ class AllLiveListView @JvmOverloads constructor(context: Context, attrs: Attribu
                     if (param.tag_list.size > 0) {
                         var allTagId = ""
                         var tempCurrentSelectedId = 0
-                        for (i in param.tag_list) {
-                            if (!i.name.isNullOrBlank() && !i.id.isNullOrBlank()) {
+                        for (tagInfo in param.tag_list) {
+                            if (!tagInfo.name.isNullOrBlank() && !tagInfo.id.isNullOrBlank()) {
                                 // Builds the report string as ids joined by "/". The first real
                                 // tag gets no slash because only the "全部" entry is in the list
                                 // yet. For example, ids "3" and "5" give "3/5".
-                                allTagId = allTagId + if (mAnchorTypeBeanList?.size == 1) i.id else "/" + i.id
-                                mAnchorTypeBeanList?.add(i)
-                                if (i.id == mCurrentSelectedTag?.id) {
+                                allTagId = allTagId + if (mAnchorTypeBeanList?.size == 1) tagInfo.id else "/" + tagInfo.id
+                                mAnchorTypeBeanList?.add(tagInfo)
+                                if (tagInfo.id == mCurrentSelectedTag?.id) {
                                     // Tab index of the tag selected before the reload. It is
                                     // offset by one because "全部" sits at index 0. If the tag is
                                     // gone from the new list, this stays 0, so "全部" is selected
@@ -204,8 +204,8 @@ class AllLiveListView @JvmOverloads constructor(context: Context, attrs: Attribu
             val height = DeviceUtils.dip2px(context, 21f)
             val lp = LinearLayout.LayoutParams(width, height)
             val marginEnd = DeviceUtils.dip2px(context, 10f)
-            val iconList = mAnchorTypeBeanList!!.size
-            for (i in 0 until iconList) {
+            val tabCount = mAnchorTypeBeanList!!.size
+            for (i in 0 until tabCount) {
                 val tabView = BaseTextTabView(context, R.drawable.tga_anchor_all_live_tittle_tab_selector)
                 lp.marginEnd = marginEnd
                 mAnchorTabViewList?.add(tabView)
@@ -312,12 +312,12 @@ class AllLiveListView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     private fun setTabTittleListener() {
         if (mAnchorTabViewList != null) {
-            val iconList = mAnchorTabViewList!!.size
-            for (i in 0 until iconList) {
-                var auto = mAnchorTabViewList?.get(i)
+            val tabCount = mAnchorTabViewList!!.size
+            for (i in 0 until tabCount) {
+                var tabView = mAnchorTabViewList?.get(i)
                 // Stores the tab index in the view tag. The click handler reads it back as an Int,
                 // so it must stay an Int.
-                auto!!.tag = i
+                tabView!!.tag = i
                 mAnchorTabViewList!![i]!!.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View?) {
                         doTittleClick((view?.tag) as Int)

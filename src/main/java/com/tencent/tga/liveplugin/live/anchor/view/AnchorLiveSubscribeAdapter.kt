@@ -77,18 +77,18 @@ class AnchorLiveSubscribeAdapter(var mContext: Context, private var mList: Array
         }
         ViewUtil.setTouchDelegate(holder.subscribeButton as View, 8)
         holder.subscribeButton.setOnClickListener {
-            val docCfmSubscribeAnchorProxy = DoCfmSubscribeAnchorProxy()
-            val docCfmRlt = DoCfmSubscribeAnchorProxy.Param()
-            docCfmRlt.nickname = bean?.anchor_name
-            docCfmRlt.anchor_id = bean?.anchor_id
-            docCfmRlt.plat_id = bean?.anchor_platid
-            docCfmRlt.operation_type = "1"
+            val proxy = DoCfmSubscribeAnchorProxy()
+            val param = DoCfmSubscribeAnchorProxy.Param()
+            param.nickname = bean?.anchor_name
+            param.anchor_id = bean?.anchor_id
+            param.plat_id = bean?.anchor_platid
+            param.operation_type = "1"
 
-            docCfmSubscribeAnchorProxy.postReq(mContext, object : HttpBaseUrlProxy.Callback {
-                override fun onSuc(i: Int) {
+            proxy.postReq(mContext, object : HttpBaseUrlProxy.Callback {
+                override fun onSuc(code: Int) {
                     // Only a result of exactly 0 counts as success. A missing result is treated as
                     // a failure, the same as onFail.
-                    if (docCfmRlt.result == null || docCfmRlt.result != 0) {
+                    if (param.result == null || param.result != 0) {
                         ToastUtil.show(mContext, "取订失败")
                     } else {
                         // The listener is told about the cancelled subscription only after the
@@ -102,7 +102,7 @@ class AnchorLiveSubscribeAdapter(var mContext: Context, private var mList: Array
                 override fun onFail(errorCode: Int) {
                     ToastUtil.show(mContext, "取订失败")
                 }
-            }, docCfmRlt)
+            }, param)
             // This report is sent as soon as the button is tapped, before the request finishes and
             // whatever its outcome.
             ReportManager.getInstance().commonReportFun("SubscriptionSelectedClick",false,"2",bean?.anchor_id)

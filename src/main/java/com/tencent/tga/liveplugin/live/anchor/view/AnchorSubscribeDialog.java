@@ -69,7 +69,7 @@ public class AnchorSubscribeDialog extends BaseDialog {
         param.setPage_size(pageSize);
         mSubscribeAnchorHttpProxy.postReq(context, new HttpBaseUrlProxy.Callback() {
             @Override
-            public void onSuc(int i) {
+            public void onSuc(int code) {
                 // Each non-empty page is appended to anchorList. The adapter is built on the first
                 // such page and holds that same list, so later pages only need
                 // notifyDataSetChanged.
@@ -117,7 +117,7 @@ public class AnchorSubscribeDialog extends BaseDialog {
             }
 
             @Override
-            public void onFail(int i) {
+            public void onFail(int code) {
                 // A failure on any page, not just the first, replaces everything with the error
                 // view.
                 showError();
@@ -242,7 +242,7 @@ public class AnchorSubscribeDialog extends BaseDialog {
         final GetCfmRecommendAnchorsHttpProxy.Param param = new GetCfmRecommendAnchorsHttpProxy.Param();
         getCfmRecommendAnchorsHttpProxy.postReq(context, new HttpBaseUrlProxy.Callback() {
             @Override
-            public void onSuc(int i) {
+            public void onSuc(int code) {
                 try {
                     if (!TextUtils.isEmpty(param.getResponse())) {
                         TGALog.d(TAG, "reqGetCfmRecommendAnchorsHttpProxy response : " + param.getResponse());
@@ -272,7 +272,7 @@ public class AnchorSubscribeDialog extends BaseDialog {
             }
 
             @Override
-            public void onFail(int i) {
+            public void onFail(int code) {
                 showError();
                 TGALog.d(TAG, "reqGetCfmRecommendAnchorsHttpProxy onFail");
             }
@@ -296,8 +296,8 @@ public class AnchorSubscribeDialog extends BaseDialog {
      */
     private String getAnchorIdList(List<RecommendAnchorsInfo> list) {
         StringBuilder builder = new StringBuilder();
-        for (RecommendAnchorsInfo tem : list) {
-            builder.append(tem.getAnchor_id());
+        for (RecommendAnchorsInfo info : list) {
+            builder.append(info.getAnchor_id());
             builder.append(",");
         }
         return builder.substring(0, builder.length() - 1);
