@@ -57,10 +57,10 @@ public class DoCfmReportHttpProxy extends HttpBaseUrlWithParameterProxy<DoCfmRep
 
         } catch (JSONException e) {
         }
-        String test = jsonObject.toString();
-        TGALog.e(TAG,test);
+        String json = jsonObject.toString();
+        TGALog.e(TAG,json);
         try {
-            return test.getBytes("utf-8");
+            return json.getBytes("utf-8");
 
         } catch (UnsupportedEncodingException e) {
 

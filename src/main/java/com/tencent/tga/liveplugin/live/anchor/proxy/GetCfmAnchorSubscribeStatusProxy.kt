@@ -48,9 +48,9 @@ class GetCfmAnchorSubscribeStatusProxy :
         try {
             val json = String(bytes, charset("utf-8"))
             TGALog.e(TAG, "json: $json")
-            val obj = JSONObject(json)
-            param.result = obj.optInt("result")
-            param.isSubscribe = obj.optInt("is_subscribe")
+            val jsonObject = JSONObject(json)
+            param.result = jsonObject.optInt("result")
+            param.isSubscribe = jsonObject.optInt("is_subscribe")
         } catch (e: Throwable) {
             e.printStackTrace()
             TGALog.e(TAG, "json :" + e.message)

@@ -34,20 +34,20 @@ class GetCfmTagsHttpProxy : HttpBaseUrlWithParameterProxy<GetCfmTagsHttpProxy.Pa
     override fun parsePbRspBuf(bytes: ByteArray, param: Param): Int {
         try {
             val json = String(bytes, charset("utf-8"))
-            val result = JSONObject(json)
+            val jsonObject = JSONObject(json)
             TGALog.d(TAG, "getCfmTagList string response : $json")
             // optInt gives 0 for a missing "result", so a body without it is treated as success.
             // result is never null after this line.
-            param.result = result.optInt("result")
+            param.result = jsonObject.optInt("result")
             // This shows the list from the previous call, because it is rebuilt only below.
             TGALog.d(TAG, "getCfmTagList data : " + param.tag_list)
             // On failure, tag_list keeps its earlier contents. Only success replaces it with a
             // fresh list.
             if (param.result == null || param.result != 0) {
-                param.err_msg = result.optString("err_msg")
+                param.err_msg = jsonObject.optString("err_msg")
             } else {
                 param.tag_list = ArrayList<RecommendLivingTagsInfo>()
-                val tagResult = result.optJSONArray("tag_list")
+                val tagResult = jsonObject.optJSONArray("tag_list")
                 // An absent or empty "tag_list" leaves an empty list.
                 if (tagResult != null && tagResult.length() > 0) {
                     for (i in 0 until tagResult.length()) {

@@ -29,24 +29,24 @@ class DoCfmPullMessageBoxContentProxy: HttpBaseUrlWithParameterProxy<DoCfmPullMe
     }
 
     override fun convertParamToPbReqBuf(param: Param): ByteArray? {
-        val jObj = JSONObject()
+        val jsonObject = JSONObject()
         try {
             // Under org.json, a null seq removes the key, so the body is just "{}".
-            jObj.put("seq", param.seq)
+            jsonObject.put("seq", param.seq)
         } catch (e: JSONException) {
         }
 
-        var json = jObj.toString()
+        var json = jsonObject.toString()
         TGALog.e(TAG, json)
 
-        var jsonb: ByteArray? = null
+        var reqBuf: ByteArray? = null
         try {
-            jsonb = json.toByteArray(charset("utf-8"))
+            reqBuf = json.toByteArray(charset("utf-8"))
         } catch (e: UnsupportedEncodingException) {
-            jsonb = null
+            reqBuf = null
         }
 
-        return jsonb
+        return reqBuf
     }
 
     /**
