@@ -39,7 +39,7 @@ class AnchorLiveRoomAdapter(private val mContext: Context, private var mList: Li
         if (convertView == null) {
             localView = DLPluginLayoutInflater.getInstance(mContext).inflate(R.layout.tga_anchor_live_room_item, parent, false)
             viewHolder = AnchorLiveItemViewHolder()
-            viewHolder.anchorIdTextView = localView.findViewById(R.id.anchor_id_text) as TextView
+            viewHolder.anchorNameTextView = localView.findViewById(R.id.anchor_id_text) as TextView
             viewHolder.liveRoomTittle = localView.findViewById(R.id.anchor_live_tittle) as TextView
             viewHolder.onLineNumTextView = localView.findViewById(R.id.anchor_room_online_num) as TextView
             viewHolder.anchorPlatform = localView.findViewById(R.id.anchor_platform) as TextView
@@ -61,9 +61,9 @@ class AnchorLiveRoomAdapter(private val mContext: Context, private var mList: Li
                 // Names over 10 characters are cut. A 14-character name shows its first 10
                 // characters plus "...", 13 in all.
                 if (liveRoomBean.anchor_name.length <= 10) {
-                    viewHolder.anchorIdTextView.text = liveRoomBean.anchor_name
+                    viewHolder.anchorNameTextView.text = liveRoomBean.anchor_name
                 } else {
-                    viewHolder.anchorIdTextView.text = liveRoomBean.anchor_name.subSequence(0, 10).toString() + "..."
+                    viewHolder.anchorNameTextView.text = liveRoomBean.anchor_name.subSequence(0, 10).toString() + "..."
                 }
             }
             viewHolder.liveRoomTittle.text = liveRoomBean?.room_detail
@@ -156,7 +156,7 @@ class AnchorLiveRoomAdapter(private val mContext: Context, private var mList: Li
         /**
          * 主播名称
          */
-        lateinit var anchorIdTextView: TextView
+        lateinit var anchorNameTextView: TextView
         /**
          * 直播间标题
          */
