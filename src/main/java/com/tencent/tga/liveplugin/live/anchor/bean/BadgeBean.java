@@ -82,8 +82,7 @@ public class BadgeBean {
             Resources resources = DLPluginLayoutInflater.getInstance(LiveConfig.mLiveContext).getContext().getResources();
             // The lookup only searches the plugin package. getIdentifier returns 0 when no
             // drawable has that name, the same value the catch returns.
-            int resId = resources.getIdentifier(resName, "drawable", "com.tencent.tga.plugin");
-            return resId;
+            return resources.getIdentifier(resName, "drawable", "com.tencent.tga.plugin");
         }catch (Exception e){
             return 0;
         }

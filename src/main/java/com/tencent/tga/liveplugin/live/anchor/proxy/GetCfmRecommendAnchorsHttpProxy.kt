@@ -32,8 +32,7 @@ class GetCfmRecommendAnchorsHttpProxy : HttpBaseUrlWithParameterProxy<GetCfmReco
 
         var data: ByteArray? = null
         try {
-            val str = ""
-            data = str.toByteArray(charset("utf-8"))
+            data = "".toByteArray(charset("utf-8"))
         } catch (e: UnsupportedEncodingException) {
             return null
         }

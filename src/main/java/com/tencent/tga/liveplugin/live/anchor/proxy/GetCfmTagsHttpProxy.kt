@@ -20,8 +20,7 @@ class GetCfmTagsHttpProxy : HttpBaseUrlWithParameterProxy<GetCfmTagsHttpProxy.Pa
 
         var data: ByteArray? = null
         try {
-            val str = ""
-            data = str.toByteArray(charset("utf-8"))
+            data = "".toByteArray(charset("utf-8"))
         } catch (e: UnsupportedEncodingException) {
             return null
         }

@@ -93,8 +93,7 @@ class AnchorTabTVKPlayerManager {
      */
     init {
         initPlayUI()
-        val t1 = System.currentTimeMillis()
-        lastBroadCastTime = t1
+        lastBroadCastTime = System.currentTimeMillis()
         lastBroadCastNetState = -1
         mNetStateChangeReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {

@@ -45,9 +45,8 @@ public class OneToOneMsgProxy extends NetProxy<OneToOneMsgProxy.Param> {
         byte[] reqData = builder.build().toByteArray();
         // The request is encrypted with the session access token as the key.
         byte[] key = Sessions.globalSession().access_token;
-        Request req = Request.createEncryptRequest(getCmd(),
+        return Request.createEncryptRequest(getCmd(),
                 getSubcmd(), reqData, null, null, key);
-        return req;
     }
 
     @Override
