@@ -75,7 +75,7 @@ class AnchorLiveSubscribeAdapter(var mContext: Context, private var mList: Array
                 ReportManager.getInstance().commonReportFun("SubscriptionDefalutClick",false,bean?.anchor_id)
 
         }
-        ViewUtil.setTouchDelegate(holder.subscribeButton as View, 8)
+        ViewUtil.setTouchDelegate(holder.subscribeButton, 8)
         holder.subscribeButton.setOnClickListener {
             val proxy = DoCfmSubscribeAnchorProxy()
             val param = DoCfmSubscribeAnchorProxy.Param()

@@ -70,7 +70,7 @@ class AnchorSubscribeRecommendAdapter(private var mContext: Context, private val
         val bean = if (mList != null) mList[position] else null
 
         holder.subscribeName.text = bean?.anchor_name
-        ImageLoaderUitl.loadRoundWithBroadenImageForImageView(bean?.avatar ?: null, holder.subscribeImg, 100)
+        ImageLoaderUitl.loadRoundWithBroadenImageForImageView(bean?.avatar, holder.subscribeImg, 100)
         holder.subscribeImg.setOnClickListener {
             // A null bean makes the avatar click do nothing, with no callback and no report.
             if(bean == null){
@@ -80,17 +80,17 @@ class AnchorSubscribeRecommendAdapter(private var mContext: Context, private val
                 listener?.enterAnchorRoom(bean)
             }
 
-            ReportManager.getInstance().commonReportFun("SubscriptionSuggestClick", false, 1.toString(), bean.anchor_id)
+            ReportManager.getInstance().commonReportFun("SubscriptionSuggestClick", false, "1", bean.anchor_id)
         }
 
-        ViewUtil.setTouchDelegate(holder.subscribeButton as View, 8)
+        ViewUtil.setTouchDelegate(holder.subscribeButton, 8)
         holder.subscribeButton.setOnClickListener {
             var proxy = DoCfmSubscribeAnchorProxy()
             var param = DoCfmSubscribeAnchorProxy.Param()
             param.nickname = bean?.anchor_name
             param.anchor_id = bean?.anchor_id
             param.plat_id = bean?.plat_id
-            param.operation_type = 0.toString()
+            param.operation_type = "0"
             proxy.postReq(mContext, object : HttpBaseUrlProxy.Callback {
                 override fun onSuc(code: Int) {
                     // If the bean is already marked subscribed when a response arrives, there is
@@ -116,7 +116,7 @@ class AnchorSubscribeRecommendAdapter(private var mContext: Context, private val
             }, param)
 
             // The report is sent as soon as the request is posted, whatever the outcome.
-            ReportManager.getInstance().commonReportFun("SubscriptionSuggestClick", false, 2.toString(), bean?.anchor_id)
+            ReportManager.getInstance().commonReportFun("SubscriptionSuggestClick", false, "2", bean?.anchor_id)
         }
 
         holder.subscribeName.maxLines=1
