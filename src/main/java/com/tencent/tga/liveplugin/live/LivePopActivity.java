@@ -50,8 +50,8 @@ public class LivePopActivity extends DLBasePluginActivity implements View.OnClic
         setContentView(R.layout.tga_pop_tv_activity);
 
         mPlayerContainer = (FrameLayout) findViewById(R.id.pop_player_container);
-        loadImage(mPopTvBean.mPlayerFrame, R.id.pop_bk_image);   // holds key bk_image
-        loadImage(mPopTvBean.mPlayerBgUrl, R.id.pop_player_frame); // holds key player_frame
+        loadImage(mPopTvBean.mPlayerBgUrl, R.id.pop_bk_image);   // holds key bk_image
+        loadImage(mPopTvBean.mPlayerFrame, R.id.pop_player_frame); // holds key player_frame
         loadImage(mPopTvBean.normal_close_button, R.id.pop_close);
         loadImage(mPopTvBean.normal_enter_button, R.id.pop_enter);
         findViewById(R.id.pop_close).setOnClickListener(this);

@@ -8,8 +8,8 @@ import org.json.JSONObject;
 public class PopTvBean {
     public String mOpenID = "";
     public int mAreaID = 0;
-    public String mPlayerFrame = "";
     public String mPlayerBgUrl = "";
+    public String mPlayerFrame = "";
     public String mUid = "";
     public String mVid = "";
     public int mVidType = 1;
@@ -41,8 +41,8 @@ public class PopTvBean {
             normal_close_button = object.optString("default_close_button");
             normal_enter_button = object.optString("default_enter_button");
 
-            mPlayerFrame = object.optString("bk_image");
-            mPlayerBgUrl = object.optString("player_frame");
+            mPlayerBgUrl = object.optString("bk_image");
+            mPlayerFrame = object.optString("player_frame");
 
             mVid = object.optString("vid");
             // A missing or non-numeric vid_type gives 0 here, so the initial 1 only remains when
