@@ -45,13 +45,13 @@ public class TextProcessingUtil {
     public static String addNewlineInMixedText(int maxPerLine, String str, int line) {
         if (str == "" || str == null) return "";
         StringBuffer sb = new StringBuffer();
-        int ifChinese = 0;
+        int lineWidth = 0;
         int maxLine = 0;
         for (int i = 0; i < str.length(); i++) {
             // Chinese characters count 2 width units, so the width can jump past 2*maxPerLine.
             // Reaching 2*maxPerLine+1 therefore also ends the line.
-            if (ifChinese % (maxPerLine * 2) == 0 || ifChinese % (maxPerLine * 2 + 1) == 0) {
-                if (ifChinese != 0) {
+            if (lineWidth % (maxPerLine * 2) == 0 || lineWidth % (maxPerLine * 2 + 1) == 0) {
+                if (lineWidth != 0) {
                     maxLine++;
                     if (maxLine == line) {
                         String temp = sb.toString();
@@ -60,14 +60,14 @@ public class TextProcessingUtil {
                         return temp.substring(0, temp.length() - 1) + "\u2026";
                     }
                     sb.append('\n');
-                    ifChinese = 0;
+                    lineWidth = 0;
                 }
             }
             sb.append(str.charAt(i));
             if (checkChineseString(String.valueOf(str.charAt(i)))) {
-                ifChinese += 2;
+                lineWidth += 2;
             } else {
-                ifChinese++;
+                lineWidth++;
             }
         }
 
