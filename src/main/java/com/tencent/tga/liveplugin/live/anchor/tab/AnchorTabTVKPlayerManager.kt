@@ -116,9 +116,9 @@ class AnchorTabTVKPlayerManager {
                     lastBroadCastTime = System.currentTimeMillis()
                     lastBroadCastNetState = netWorkStates
                     if (lastBroadState == netWorkStates) {
-                        val cSpace = System.currentTimeMillis() - lastBroadTime
-                        if (cSpace < BROADCAST_INTERVAL) {
-                        } else if (cSpace == BROADCAST_INTERVAL.toLong()) {
+                        val elapsed = System.currentTimeMillis() - lastBroadTime
+                        if (elapsed < BROADCAST_INTERVAL) {
+                        } else if (elapsed == BROADCAST_INTERVAL.toLong()) {
                         } else {
                         }
                         return
