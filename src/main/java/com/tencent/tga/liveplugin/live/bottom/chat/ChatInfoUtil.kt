@@ -9,7 +9,7 @@ import java.util.regex.Pattern
 class ChatInfoUtil {
     companion object {
         // 当前选择弹幕颜色的下标,0表示不指定颜色
-        var hasSelectIndex = 0
+        var selectedIndex = 0
 
         //根据弹幕颜色的下标获取弹幕颜色
         fun getDanmuColor(index: Int): String {
