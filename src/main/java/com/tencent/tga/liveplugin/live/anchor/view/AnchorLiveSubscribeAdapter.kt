@@ -59,8 +59,8 @@ class AnchorLiveSubscribeAdapter(var mContext: Context, private var mList: Array
             view = convertView
         }
         val bean = if (mList != null) mList!![position] else null
-        holder.subscribeName.text = if (bean != null) bean?.anchor_name else null
-        ImageLoaderUitl.loadRoundWithBroadenImageForImageView(if (bean != null) bean?.anchor_icon else null, holder.subscribeImg, 100)
+        holder.subscribeName.text = bean?.anchor_name
+        ImageLoaderUitl.loadRoundWithBroadenImageForImageView(bean?.anchor_icon, holder.subscribeImg, 100)
         // The click listeners are replaced on every bind so that they act on this position's bean,
         // not on whichever item the recycled row showed before.
         holder.subscribeImg.setOnClickListener {
