@@ -82,8 +82,7 @@ public class BadgeBean {
             Resources resources = DLPluginLayoutInflater.getInstance(LiveConfig.mLiveContext).getContext().getResources();
             // The lookup only searches the plugin package. getIdentifier returns 0 when no
             // drawable has that name, the same value the catch returns.
-            int resId = resources.getIdentifier(resName, "drawable", "com.tencent.tga.plugin");
-            return resId;
+            return resources.getIdentifier(resName, "drawable", "com.tencent.tga.plugin");
         }catch (Exception e){
             return 0;
         }
@@ -104,19 +103,19 @@ public class BadgeBean {
         ImageLoaderUitl.loadimage(imageUrl, imageView, new ImageLoadingListener() {
 
             @Override
-            public void onLoadingStarted(String s, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
 
             }
 
             // Nothing is done here because the default badge set before the load is still in
             // place.
             @Override
-            public void onLoadingFailed(String s, View view, FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
             }
 
             @Override
-            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 if(bitmap == null){
                     imageView.setImageResource(R.drawable.tga_default_badge);
                 }else{
@@ -125,7 +124,7 @@ public class BadgeBean {
             }
 
             @Override
-            public void onLoadingCancelled(String s, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
                 imageView.setImageResource(R.drawable.tga_default_badge);
             }
         });

@@ -93,8 +93,7 @@ class AnchorTabTVKPlayerManager {
      */
     init {
         initPlayUI()
-        val t1 = System.currentTimeMillis()
-        lastBroadCastTime = t1
+        lastBroadCastTime = System.currentTimeMillis()
         lastBroadCastNetState = -1
         mNetStateChangeReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
@@ -117,9 +116,9 @@ class AnchorTabTVKPlayerManager {
                     lastBroadCastTime = System.currentTimeMillis()
                     lastBroadCastNetState = netWorkStates
                     if (lastBroadState == netWorkStates) {
-                        val cSpace = System.currentTimeMillis() - lastBroadTime
-                        if (cSpace < BROADCAST_INTERVAL) {
-                        } else if (cSpace == BROADCAST_INTERVAL.toLong()) {
+                        val elapsed = System.currentTimeMillis() - lastBroadTime
+                        if (elapsed < BROADCAST_INTERVAL) {
+                        } else if (elapsed == BROADCAST_INTERVAL.toLong()) {
                         } else {
                         }
                         return
@@ -244,7 +243,7 @@ class AnchorTabTVKPlayerManager {
 
         // Checks run in this order: tab, player, stop flag, URL, then ban state. Any one of them
         // ends play() without touching the player.
-        if (TitleView.mCurrentSelection != 4) {
+        if (TitleView.mCurrentSelection != TitleView.TAB_ANCHOR) {
             //如果当前栏不是主播tab,直接返回
             return
         }
@@ -266,7 +265,7 @@ class AnchorTabTVKPlayerManager {
         }
         if (TextUtils.isEmpty(mCurPlayUrl)) return
         //封禁状态不播放
-        if (AnchorTabViewEvent.playState == 2) {
+        if (AnchorTabViewEvent.playState == AnchorTabView.PLAY_STATE_FORBIDEN) {
             TGALog.d(TAG, "封禁")
             return
         }
@@ -406,7 +405,7 @@ class AnchorTabTVKPlayerManager {
 
     private fun initListeners() {
         if (mVideoPlayer != null) {
-            mVideoPlayer!!.setOnVideoPreparedListener(ISuperPlayer.OnVideoPreparedListener { tvk_iMediaPlayer ->
+            mVideoPlayer!!.setOnVideoPreparedListener(ISuperPlayer.OnVideoPreparedListener { player ->
                 try {
                     // If the user paused while the stream was preparing, the prepared stream is
                     // discarded instead of started. Otherwise start() is posted to the play view's
@@ -433,7 +432,7 @@ class AnchorTabTVKPlayerManager {
         }
 
         if (mVideoPlayer != null) {
-            mVideoPlayer!!.setOnErrorListener(ISuperPlayer.OnErrorListener { tvk_iMediaPlayer, module, errorType, errorCode, extraInfo ->
+            mVideoPlayer!!.setOnErrorListener(ISuperPlayer.OnErrorListener { player, module, errorType, errorCode, extraInfo ->
                 TGALog.e(
                     TAG,
                     "setOnErrorListener onError: module = $module, errorType = $errorType, errorCode = $errorCode, extraInfo = $extraInfo"
@@ -447,10 +446,10 @@ class AnchorTabTVKPlayerManager {
         if (mVideoPlayer != null) {
             mVideoPlayer!!.setOnCaptureImageListener(object : ISuperPlayer.OnCaptureImageListener {
                 override fun onCaptureImageSucceed(
-                    tvk_iMediaPlayer: ISuperPlayer,
-                    i: Int,
-                    i1: Int,
-                    i2: Int,
+                    player: ISuperPlayer,
+                    id: Int,
+                    width: Int,
+                    height: Int,
                     bitmap: Bitmap
                 ) {
                     // Capture results are dropped while no listener is set.
@@ -459,9 +458,9 @@ class AnchorTabTVKPlayerManager {
                 }
 
                 override fun onCaptureImageFailed(
-                    tvk_iMediaPlayer: ISuperPlayer,
-                    i: Int,
-                    i1: Int
+                    player: ISuperPlayer,
+                    id: Int,
+                    errCode: Int
                 ) {
                     if (null != mCaptureListener)
                         mCaptureListener?.onCaptureFailed()
@@ -469,7 +468,7 @@ class AnchorTabTVKPlayerManager {
             })
         }
         if (mVideoPlayer != null) {
-            mVideoPlayer!!.setOnInfoListener { tvk_iMediaPlayer, what, extra, i2, i3 ->
+            mVideoPlayer!!.setOnInfoListener { player, what, arg1, arg2, extra ->
                 when (what) {
                     // Info 112 shows the loading view after 500 ms and marks the start time for
                     // the quality report. Info 105 and 113 hide it after the same 500 ms delay.
