@@ -266,7 +266,7 @@ public class ActivityContentView extends RelativeLayout {
                 mGetActivityDetailHttpProxy.postReq(mContext, new HttpBaseUrlProxy.Callback() {
 
                     @Override
-                    public void onSuc(int arg0) {
+                    public void onSuc(int code) {
                         // Views and the listener are touched only on the main thread, so the
                         // result is posted to the main looper.
                         Looper mainloop = Looper.getMainLooper();
@@ -305,7 +305,7 @@ public class ActivityContentView extends RelativeLayout {
                     }
 
                     @Override
-                    public void onFail(int arg0) {
+                    public void onFail(int code) {
                         // Failures are also posted to the main thread, so the listener always runs
                         // there.
                         Looper mainloop = Looper.getMainLooper();

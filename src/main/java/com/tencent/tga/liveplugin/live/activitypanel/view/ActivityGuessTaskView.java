@@ -290,7 +290,7 @@ public class ActivityGuessTaskView extends RelativeLayout {
                     new HttpBaseUrlProxy.Callback() {
 
                         @Override
-                        public void onSuc(int arg0) {
+                        public void onSuc(int code) {
                             try {
                                 // optInt defaults to 0, so a body without "result" is treated as
                                 // success.
@@ -326,7 +326,7 @@ public class ActivityGuessTaskView extends RelativeLayout {
                         }
 
                         @Override
-                        public void onFail(int arg0) {
+                        public void onFail(int code) {
 
                         }
                     },

@@ -146,12 +146,12 @@ class ActivityTurnplateGiftAddressDialog(context: Context?, themeResId: Int) : B
         addressProxyParam?.address = address
         addressProxyParam?.msdk_params_str = HttpAuthUtil.getHttpMsdkParam()
         addressProxy?.postReq(context, object : HttpBaseUrlProxy.Callback {
-            override fun onSuc(p0: Int) {
+            override fun onSuc(code: Int) {
                 // The reply is read from this request's param, which the proxy filled in. A result
                 // of 0 means accepted; any other value shows the server's msg and leaves the dialog
                 // open, so the user can correct and resend. An empty or unreadable reply counts as
                 // a failed request.
-                val json = try { JSONObject(param?.response) } catch (e: Exception) { onFail(p0); return }
+                val json = try { JSONObject(param?.response) } catch (e: Exception) { onFail(code); return }
                 if (json.optInt("result") == 0) {
                     ToastUtil.show(context, "提交成功，奖品将在14个工作日内为您发货")
                     dismiss()
@@ -160,7 +160,7 @@ class ActivityTurnplateGiftAddressDialog(context: Context?, themeResId: Int) : B
                 }
             }
 
-            override fun onFail(p0: Int) {
+            override fun onFail(code: Int) {
                 ToastUtil.show(context, "网络不可用，请检查网络提交")
             }
         }, addressProxyParam)

@@ -501,7 +501,7 @@ public class ActivityTurnplateView extends RelativeLayout {
             mReceiveAwardProxyParam.msdk_params_str = HttpAuthUtil.getHttpMsdkParam();
             mDoCfmActivityRecvTaskAwardProxy.postReq(mContext, new HttpBaseUrlProxy.Callback() {
                 @Override
-                public void onSuc(int guid) {
+                public void onSuc(int code) {
                     try {
                         // Only a zero result refreshes the chance count and marks the task as
                         // received; otherwise it stays claimable.
@@ -523,7 +523,7 @@ public class ActivityTurnplateView extends RelativeLayout {
                 }
 
                 @Override
-                public void onFail(int mid) {
+                public void onFail(int code) {
 
                 }
             }, mReceiveAwardProxyParam);
@@ -546,7 +546,7 @@ public class ActivityTurnplateView extends RelativeLayout {
             mDoCfmActivityLotteryProxyParam.msdk_params_str = HttpAuthUtil.getHttpMsdkParam();
             mDoCfmActivityLotteryProxy.postReq(mContext, new HttpBaseUrlProxy.Callback() {
                 @Override
-                public void onSuc(int guid) {
+                public void onSuc(int code) {
                     try {
                         JSONObject json = new JSONObject(mDoCfmActivityLotteryProxyParam.response);
                         if(json.optInt("result") == 0){
@@ -578,7 +578,7 @@ public class ActivityTurnplateView extends RelativeLayout {
 
                 // On failure giftIndex stays -1, so the spin ends with the network toast.
                 @Override
-                public void onFail(int mid) {
+                public void onFail(int code) {
                 }
             }, mDoCfmActivityLotteryProxyParam);
         } catch (Exception e) {
