@@ -37,21 +37,21 @@ public class ActivityTabAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		if(list==null){
 			return null;
 		}
-		return list.get(arg0);
+		return list.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ActivityTabBean bean = list.get(position);
 		// A new view is inflated on every call and convertView is ignored, so selection and red
 		// dot are always rebuilt from scratch.

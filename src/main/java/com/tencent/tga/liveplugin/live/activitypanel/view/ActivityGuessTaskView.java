@@ -154,27 +154,27 @@ public class ActivityGuessTaskView extends RelativeLayout {
                 new ImageLoadingListener() {
 
                     @Override
-                    public void onLoadingCancelled(String arg0, View arg1) {
+                    public void onLoadingCancelled(String imageUri, View view) {
 
                     }
 
                     @Override
-                    public void onLoadingComplete(String arg0, View arg1,
-                                                  Bitmap arg2) {
+                    public void onLoadingComplete(String imageUri, View view,
+                                                  Bitmap loadedImage) {
                         // A null bitmap leaves the current image in place.
-                        if (arg2 != null) {
-                            mPic.setImageBitmap(arg2);
+                        if (loadedImage != null) {
+                            mPic.setImageBitmap(loadedImage);
                         }
                     }
 
                     @Override
-                    public void onLoadingFailed(String arg0, View arg1,
-                                                FailReason arg2) {
+                    public void onLoadingFailed(String imageUri, View view,
+                                                FailReason failReason) {
 
                     }
 
                     @Override
-                    public void onLoadingStarted(String arg0, View arg1) {
+                    public void onLoadingStarted(String imageUri, View view) {
 
                     }
                 }
