@@ -61,24 +61,24 @@ public class ActivityGuessTaskAdapter extends BaseAdapter{
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        View tmpView = convertView;
+        View view = convertView;
         ViewHolder holder = null;
         try {
-            if (tmpView != null) {
-                holder = (ViewHolder) tmpView.getTag();
+            if (view != null) {
+                holder = (ViewHolder) view.getTag();
             } else {
-                tmpView = DLPluginLayoutInflater.getInstance(context).inflate(R.layout.tga_activitypanel_guess_item_view,null);
+                view = DLPluginLayoutInflater.getInstance(context).inflate(R.layout.tga_activitypanel_guess_item_view,null);
                 holder = new ViewHolder();
-                holder.mGiftIcon1 = (ActivityGiftItemView) tmpView.findViewById(R.id.gift_item_1);
-                holder.mGiftIcon2 = (ActivityGiftItemView) tmpView.findViewById(R.id.gift_item_2);
-                holder.mGiftIcon3 = (ActivityGiftItemView) tmpView.findViewById(R.id.gift_item_3);
-                holder.mGiftIcon4 = (ActivityGiftItemView) tmpView.findViewById(R.id.gift_item_4);
-                holder.mGiftIcon5 = (ActivityGiftItemView) tmpView.findViewById(R.id.gift_item_5);
-                holder.mTaskDesc = (TextView) tmpView.findViewById(R.id.task_desc_text);
-                holder.mGiftReceivedLayout = (LinearLayout) tmpView.findViewById(R.id.task_status_received_layout);
-                holder.mGiftReceived = (TextView)tmpView.findViewById(R.id.task_status_received);
-                holder.mTaskStatus = (Button) tmpView.findViewById(R.id.task_status_btn);
-                holder.mTaskGoalAndCurrent = (TextView) tmpView.findViewById(R.id.task_goal_current_text);
+                holder.mGiftIcon1 = (ActivityGiftItemView) view.findViewById(R.id.gift_item_1);
+                holder.mGiftIcon2 = (ActivityGiftItemView) view.findViewById(R.id.gift_item_2);
+                holder.mGiftIcon3 = (ActivityGiftItemView) view.findViewById(R.id.gift_item_3);
+                holder.mGiftIcon4 = (ActivityGiftItemView) view.findViewById(R.id.gift_item_4);
+                holder.mGiftIcon5 = (ActivityGiftItemView) view.findViewById(R.id.gift_item_5);
+                holder.mTaskDesc = (TextView) view.findViewById(R.id.task_desc_text);
+                holder.mGiftReceivedLayout = (LinearLayout) view.findViewById(R.id.task_status_received_layout);
+                holder.mGiftReceived = (TextView)view.findViewById(R.id.task_status_received);
+                holder.mTaskStatus = (Button) view.findViewById(R.id.task_status_btn);
+                holder.mTaskGoalAndCurrent = (TextView) view.findViewById(R.id.task_goal_current_text);
                 // The font is applied only when a row is first inflated. Recycled rows keep the
                 // typeface their views already have.
                 if(LiveInfo.mFont!=null) {
@@ -87,7 +87,7 @@ public class ActivityGuessTaskAdapter extends BaseAdapter{
                     holder.mGiftReceived.setTypeface(LiveInfo.mFont);
                     holder.mTaskGoalAndCurrent.setTypeface(LiveInfo.mFont);
                 }
-                tmpView.setTag(holder);
+                view.setTag(holder);
             }
 
             final ViewHolder finalHolder = holder;
@@ -168,7 +168,7 @@ public class ActivityGuessTaskAdapter extends BaseAdapter{
             TGALog.e(TAG,"getView error:"+e.getMessage());
         }
 
-        return tmpView;
+        return view;
     }
 
 

@@ -102,15 +102,15 @@ public class ActivityTurnplateTaskAdapter extends BaseAdapter{
                 // Example: "Get #&#3#&# chances" splits into ["Get ","3"," chances"], giving start
                 // 4, end 5 and the text "Get 3 chances" with "3" coloured. Text without markers
                 // is one part and gets no highlight.
-                String author_time = task.optString("child_task_introduce");
-                String[] strings = author_time.split("#&#");
+                String introduce = task.optString("child_task_introduce");
+                String[] strings = introduce.split("#&#");
                 int start = strings[0].length();
                 int end = strings.length > 1 ? start + strings[strings.length/2].length() : start;
-                String authorStr = "";
+                String introduceText = "";
                 for(int i =0;i<strings.length;i++ ){
-                    authorStr += strings[i];
+                    introduceText += strings[i];
                 }
-                SpannableStringBuilder span = new SpannableStringBuilder(authorStr);
+                SpannableStringBuilder span = new SpannableStringBuilder(introduceText);
                 span.setSpan(new ForegroundColorSpan(Color.parseColor("#ffcc41")), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.mTaskChanceNum.setText(span);
                 holder.mTaskDesc.setText(task.optString("child_task_name"));

@@ -116,7 +116,7 @@ public class ActivityTabItemView extends RelativeLayout {
     /**
      * Turns the red-dot tip on the root layout on or off.
      */
-    public void setRedPot(boolean isSelect){
-        mRoot.setTipOn(isSelect);
+    public void setRedPot(boolean isShow){
+        mRoot.setTipOn(isShow);
     }
 }

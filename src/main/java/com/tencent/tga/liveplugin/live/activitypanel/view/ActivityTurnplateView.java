@@ -228,7 +228,7 @@ public class ActivityTurnplateView extends RelativeLayout {
                         // would aim the next spin before the new response arrives.
                         giftIndex = -1;
                         //发起抽奖请求
-                        reqReceiveAward();
+                        reqLottery();
                         if (NetUtils.isNetworkAvailable(mContext)) { // 如果网络状态是可达的话，开始播放动画
                             playTurnplate();//执行转盘动画
                         } else {
@@ -533,7 +533,7 @@ public class ActivityTurnplateView extends RelativeLayout {
     }
 
 
-    public void reqReceiveAward() {
+    public void reqLottery() {
         try {
             if (GuessUtils.showNetworkTips(mContext)) {
                 return;
@@ -555,7 +555,7 @@ public class ActivityTurnplateView extends RelativeLayout {
                             updateChance(available_lottery_cnt);
                             //抽到的礼物
                             JSONObject dlGift = json.optJSONObject("gift");
-                            // This is passed to the dialog as isShard. A value of 2 also sends the
+                            // This is passed to the dialog as giftType. A value of 2 also sends the
                             // RealAwardExpose report.
                             giftType = json.optInt("type");
 
@@ -587,7 +587,7 @@ public class ActivityTurnplateView extends RelativeLayout {
     }
 
 
-    private void showLotteryDialog(ActivityGiftInfo mGift, int isShard) {
+    private void showLotteryDialog(ActivityGiftInfo mGift, int giftType) {
 
         // The dialog is created once and reused. If it is still showing, the new result is not
         // shown.
@@ -597,8 +597,8 @@ public class ActivityTurnplateView extends RelativeLayout {
         if (mLotteryDialog.isShowing()) {
             return;
         }
-        mLotteryDialog.setData(0,mGift,isShard,mActivityId);
-        if(isShard == 2){
+        mLotteryDialog.setData(0,mGift,giftType,mActivityId);
+        if(giftType == 2){
             ReportManager.getInstance().commonReportFun("RealAwardExpose", false,
                     LiveInfo.mRoomId, "1",
                     mActivityId, gift.getGift_id());

@@ -340,8 +340,8 @@ public class ActivityWatchDaysTaskView extends RelativeLayout{
                             ToastUtil.show(mContext, "领取失败");
                         }
 
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
 
                 }
