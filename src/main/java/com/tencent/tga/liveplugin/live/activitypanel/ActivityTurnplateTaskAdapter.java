@@ -95,7 +95,7 @@ public class ActivityTurnplateTaskAdapter extends BaseAdapter{
                 }
             });
 
-            JSONObject task = (JSONObject) tasklist.getJSONObject(position);
+            JSONObject task = tasklist.getJSONObject(position);
             /** 处理高亮的部分*/
             if(task!=null){
                 // The part wrapped in "#&#" markers is highlighted and the markers are removed.

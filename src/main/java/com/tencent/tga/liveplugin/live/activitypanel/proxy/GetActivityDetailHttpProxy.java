@@ -30,8 +30,7 @@ public class GetActivityDetailHttpProxy extends HttpBaseUrlWithParameterProxy<Ge
     protected String getUrl(Param param) {
         // The same key, "getCfmActivityDetail", selects both the base URL and its query
         // parameters.
-        String url = HttpUtil.getHttpUrl("getCfmActivityDetail") + getParameter("getCfmActivityDetail");
-        return url;
+        return HttpUtil.getHttpUrl("getCfmActivityDetail") + getParameter("getCfmActivityDetail");
     }
 
     @Override

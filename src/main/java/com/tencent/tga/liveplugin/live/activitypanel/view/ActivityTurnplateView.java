@@ -280,7 +280,7 @@ public class ActivityTurnplateView extends RelativeLayout {
                     //给最终动画重新赋值 运转3周后停在中奖位置 每格45度
                     float correctRotate = (3 - giftIndex) * (360 / 8) + 360 * 3;
                     // The stopping phase runs 8 ms per degree, so 1170 degrees takes 9360 ms.
-                    int duration = (int) ((float) correctRotate * 2 * 2 * 2);
+                    int duration = (int) (correctRotate * 2 * 2 * 2);
                     endAnimator.setDuration(duration);
                     // The second phase also starts from 0. The first phase ends at 1440 degrees,
                     // which is four whole turns and looks the same as 0, so the wheel does not

@@ -6,11 +6,8 @@ import com.tencent.tga.liveplugin.live.right.presenter.RightViewPresenter
 class RightViewModel constructor(presenter: RightViewPresenter) : BaseModelInter<RightViewPresenter>() {
 
 
-    /**
-     * The cast holds because init always stores the constructor's RightViewPresenter.
-     */
     override fun getPresenter(): RightViewPresenter {
-        return this.presenter as RightViewPresenter
+        return this.presenter
     }
 
     init {

@@ -20,7 +20,7 @@ class RightViewPresenter : BasePresenter<LiveRightContainer, RightViewModel>(), 
         if (model == null) {
             model = RightViewModel(this)
         }
-        return model as RightViewModel
+        return model
     }
 
     /**

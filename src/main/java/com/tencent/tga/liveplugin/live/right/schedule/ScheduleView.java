@@ -51,8 +51,7 @@ public class ScheduleView extends BaseView<SchedulePresenter> implements BaseVie
      * A new view; its constructor inflates the layout into it.
      */
     public static ScheduleView getInstance(Context context) {
-        ScheduleView scheduleView = new ScheduleView(context);
-        return scheduleView;
+        return new ScheduleView(context);
     }
 
     /**

@@ -46,9 +46,9 @@ class GiftItemNew : RelativeLayout {
     private fun init() {
         //加载布局
         DLPluginLayoutInflater.getInstance(mContext).inflate(R.layout.tga_gift_item_view_cfm, this)
-        mIvGiftItemPrize = findViewById(R.id.mIvGiftItemPrize) as ImageView?
-        mIvGiftItemState = findViewById(R.id.mIvGiftItemState) as TextView?
-        mTvGiftItemTitle = findViewById(R.id.mTvGiftItemTitle) as TextView?
+        mIvGiftItemPrize = findViewById(R.id.mIvGiftItemPrize)
+        mIvGiftItemState = findViewById(R.id.mIvGiftItemState)
+        mTvGiftItemTitle = findViewById(R.id.mTvGiftItemTitle)
 
         mIvGiftItemState!!.setTypeface(LiveInfo.mFontGame)
         mTvGiftItemTitle!!.setTypeface(LiveInfo.mFontGame)
