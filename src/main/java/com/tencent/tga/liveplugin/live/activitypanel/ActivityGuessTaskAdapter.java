@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.talvadex.dynamicload.internal.DLPluginLayoutInflater;
 import com.tencent.common.log.tga.TGALog;
 import com.tencent.tga.liveplugin.live.LiveInfo;
+import com.tencent.tga.liveplugin.live.activitypanel.Activity_Constants.Activity_Type;
 import com.tencent.tga.liveplugin.live.activitypanel.bean.ActivityGiftInfo;
 import com.tencent.tga.liveplugin.live.right.gift.view.ActivityGiftItemView;
 import com.tencent.tga.plugin.R;
@@ -131,7 +132,7 @@ public class ActivityGuessTaskAdapter extends BaseAdapter{
                     mGiftInfo.setTip(giftList.getJSONObject(i).optString("gift_tip"));
                     mGiftInfo.setUrl(giftList.getJSONObject(i).optString("gift_url"));
                     mGiftInfo.setNum(giftList.getJSONObject(i).optInt("gift_cnt"));
-                    mGiftArrayList.get(i).setData(mGiftInfo,4,activityId);//设置礼物信息
+                    mGiftArrayList.get(i).setData(mGiftInfo,Activity_Type.E_ACTIVITY_GUESS,activityId);//设置礼物信息
                     mGiftArrayList.get(i).setVisibility(View.VISIBLE);
                 }
                 for(int i =giftList.length(); i<mGiftArrayList.size();i++){//隐藏剩下没有礼物的位置

@@ -160,7 +160,7 @@ public class ActivityPanelDialog extends BaseDialog {
         mActivityLabelView = (ActivityLabelView) findViewById(R.id.mActivityLabelView);
         // Below API 28 the panel gets a fixed 296dp height and 18dp left / 31dp top margins. From
         // API 28 on, the layout file's params are kept.
-        if(Build.VERSION.SDK_INT < 28) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DeviceUtils.dip2px(mContext, 296));
             layoutParams.leftMargin = DeviceUtils.dip2px(mContext, 18);
             layoutParams.topMargin = DeviceUtils.dip2px(mContext, 31);

@@ -300,8 +300,8 @@ public class ActivityPanelManager {
 	  */
 	 void destoryAndresume() {
 		 unInit();
-		 if (TitleView.mCurrentSelection == 1 ||
-				 TitleView.mCurrentSelection == 4 ||
+		 if (TitleView.mCurrentSelection == TitleView.TAB_MATCH ||
+				 TitleView.mCurrentSelection == TitleView.TAB_ANCHOR ||
 				 TitleView.mCurrentSelection == 5) {
 			 TitleView.mCurrentSelection = TitleView.mLastSelection;
 		 }

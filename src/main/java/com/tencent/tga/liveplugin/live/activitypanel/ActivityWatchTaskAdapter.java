@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.talvadex.dynamicload.internal.DLPluginLayoutInflater;
 import com.tencent.common.log.tga.TGALog;
 import com.tencent.tga.liveplugin.live.LiveInfo;
+import com.tencent.tga.liveplugin.live.activitypanel.Activity_Constants.Activity_Type;
 import com.tencent.tga.liveplugin.live.activitypanel.bean.ActivityGiftInfo;
 import com.tencent.tga.liveplugin.live.common.util.TextProcessingUtil;
 import com.tencent.tga.liveplugin.live.right.gift.view.ActivityGiftItemView;
@@ -129,7 +130,7 @@ public class ActivityWatchTaskAdapter extends BaseAdapter {
                 info.setTip(giftlist.getJSONObject(i).optString("gift_tip"));
                 info.setUrl(giftlist.getJSONObject(i).optString("gift_url"));
                 info.setNum(giftlist.getJSONObject(i).optInt("gift_cnt"));
-                list.get(i).setData(info, 5, activityId);
+                list.get(i).setData(info, Activity_Type.E_ACTIVITY_WATCH, activityId);
                 list.get(i).setVisibility(View.VISIBLE);
             }
             // Slots beyond the gift count are hidden so a recycled row doesn't show gifts from an

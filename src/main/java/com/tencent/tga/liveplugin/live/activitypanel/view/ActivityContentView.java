@@ -14,6 +14,7 @@ import com.tencent.common.log.tga.TGALog;
 import com.tencent.tga.liveplugin.base.util.DeviceUtils;
 import com.tencent.tga.liveplugin.base.util.ThreadPoolManager;
 import com.tencent.tga.liveplugin.base.view.AbnormalView;
+import com.tencent.tga.liveplugin.live.activitypanel.Activity_Constants.Activity_Type;
 import com.tencent.tga.liveplugin.live.activitypanel.proxy.GetActivityDetailHttpProxy;
 import com.tencent.tga.liveplugin.networkutil.Sessions;
 import com.tencent.tga.liveplugin.networkutil.UserInfo;
@@ -98,28 +99,28 @@ public class ActivityContentView extends RelativeLayout {
             mActivityId = activityId;
             // Types 2 and 3 share one view, which also receives the jump type in initData to tell
             // them apart.
-            if(mJumpType == 2 || mJumpType == 3){
+            if(mJumpType == Activity_Type.E_ACTIVITY_PIC_2_H5 || mJumpType == Activity_Type.E_ACTIVITY_TAB){
                 if(mJumpPicView == null) {
                     mActivityContainer.removeAllViews();
                     mJumpPicView = new ActivityJumpPicView(mContext);
                     mActivityContainer.addView(mJumpPicView);
                     mJumpPicView.setParent(ActivityContentView.this);
                 }
-            }else if (mJumpType == 1) {
+            }else if (mJumpType == Activity_Type.E_ACTIVITY_PIC) {
                 if (mPicView == null) {
                     mActivityContainer.removeAllViews();
                     mPicView = new ActivityPicView(mContext);
                     mActivityContainer.addView(mPicView);
                     mPicView.setParent(ActivityContentView.this);
                 }
-            } else if (mJumpType == 5) {
+            } else if (mJumpType == Activity_Type.E_ACTIVITY_WATCH) {
                 if (mOnlineDaysTaskView == null) {
                     mActivityContainer.removeAllViews();
                     mOnlineDaysTaskView = new ActivityWatchDaysTaskView(mContext);
                     mActivityContainer.addView(mOnlineDaysTaskView);
                     mOnlineDaysTaskView.setParent(ActivityContentView.this);
                 }
-            } else if (mJumpType == 4) {
+            } else if (mJumpType == Activity_Type.E_ACTIVITY_GUESS) {
                 //猜竞猜任务
                 if (mGuessTaskView == null) {
                     mActivityContainer.removeAllViews();
@@ -127,7 +128,7 @@ public class ActivityContentView extends RelativeLayout {
                     mActivityContainer.addView(mGuessTaskView);
                     mGuessTaskView.setParent(ActivityContentView.this);
                 }
-            } else if (mJumpType == 6) {
+            } else if (mJumpType == Activity_Type.E_ACTIVITY_LOTTERY) {
                 //大转盘
                 if (mTurnplateView == null) {
                     mActivityContainer.removeAllViews();
@@ -180,23 +181,23 @@ public class ActivityContentView extends RelativeLayout {
      */
     private void setContentViewData(JSONObject rsp) {
         try {
-            if(mJumpType == 2 || mJumpType == 3){
+            if(mJumpType == Activity_Type.E_ACTIVITY_PIC_2_H5 || mJumpType == Activity_Type.E_ACTIVITY_TAB){
                 if (mJumpPicView != null) {
                     mJumpPicView.initData(mJumpType, rsp);
                 }
-            }else if (mJumpType == 1) {
+            }else if (mJumpType == Activity_Type.E_ACTIVITY_PIC) {
                 if (mPicView != null) {
                     mPicView.initData(rsp);
                 }
-            } else if (mJumpType == 5) {
+            } else if (mJumpType == Activity_Type.E_ACTIVITY_WATCH) {
                 if (mOnlineDaysTaskView != null) {
                     mOnlineDaysTaskView.initData(rsp);
                 }
-            } else if (mJumpType == 4) {
+            } else if (mJumpType == Activity_Type.E_ACTIVITY_GUESS) {
                 if (mGuessTaskView != null) {
                     mGuessTaskView.initData(rsp);
                 }
-            } else if (mJumpType == 6) {
+            } else if (mJumpType == Activity_Type.E_ACTIVITY_LOTTERY) {
                 if (mTurnplateView != null) {
                     mTurnplateView.initData(rsp);
                 }

@@ -13,6 +13,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.tencent.tga.liveplugin.base.util.ImageLoaderUitl;
 import com.tencent.tga.liveplugin.base.util.MsdkUtils;
+import com.tencent.tga.liveplugin.live.activitypanel.Activity_Constants.Activity_Type;
 import com.tencent.tga.liveplugin.live.anchor.event.AnchorLiveViewEvent;
 import com.tencent.tga.liveplugin.live.common.bean.UnityBean;
 import com.tencent.tga.liveplugin.live.liveView.event.LiveViewEvent;
@@ -70,7 +71,7 @@ public class ActivityJumpPicView extends RelativeLayout {
         mPicUrl = data.optString("pic_url");
         h5_url=data.optString("h5_url");
         h5_direction=data.optInt("h5_direction");
-        if (jumpType==2){
+        if (jumpType==Activity_Type.E_ACTIVITY_PIC_2_H5){
             ImageLoaderUitl.loadimage(mPicUrl.trim(), mPic, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String s, View view) {
@@ -108,7 +109,7 @@ public class ActivityJumpPicView extends RelativeLayout {
                 }
             });
 
-        }else if (jumpType==3){
+        }else if (jumpType==Activity_Type.E_ACTIVITY_TAB){
             ImageLoaderUitl.loadimage(mPicUrl.trim(), mPic, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String s, View view) {

@@ -2,6 +2,7 @@ package com.tencent.tga.liveplugin.live.activitypanel.view
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Handler
 import android.view.KeyEvent
@@ -151,7 +152,7 @@ class ActivityLotteryDialog(context: Context?, theme: Int) :
             popupWindowTip?.isFocusable = true
             popupWindowTip?.setOutsideTouchable(false)
             // A zero colour gives the window a fully transparent background.
-            popupWindowTip?.setBackgroundDrawable(ColorDrawable(0x0000))
+            popupWindowTip?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
             // Placement runs later on the handler's thread, so errors there, including a null
             // anchor at anch!!, are not seen by the outer catch and are dropped.

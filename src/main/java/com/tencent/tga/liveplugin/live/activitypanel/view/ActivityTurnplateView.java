@@ -26,6 +26,7 @@ import com.tencent.tga.livesdk.uitl.NoDoubleClickUtils;
 import com.tencent.tga.liveplugin.base.util.ToastUtil;
 import com.tencent.tga.liveplugin.live.LiveAnchorActivityEvent;
 import com.tencent.tga.liveplugin.live.LiveInfo;
+import com.tencent.tga.liveplugin.live.activitypanel.Activity_Constants.Activity_Type;
 import com.tencent.tga.liveplugin.live.activitypanel.ActivityTurnplateTaskAdapter;
 import com.tencent.tga.liveplugin.live.activitypanel.bean.ActivityGiftInfo;
 import com.tencent.tga.liveplugin.live.activitypanel.proxy.doCfmActivityLotteryProxy;
@@ -408,7 +409,7 @@ public class ActivityTurnplateView extends RelativeLayout {
                 giftInfo.setTip(lottery_gift_list.getJSONObject(i).optString("gift_tip"));
                 giftInfo.setUrl(lottery_gift_list.getJSONObject(i).optString("gift_url"));
                 giftInfo.setNum(lottery_gift_list.getJSONObject(i).optInt("gift_cnt"));
-                giftItemList.get(i).setData(giftInfo,6,mActivityId);
+                giftItemList.get(i).setData(giftInfo,Activity_Type.E_ACTIVITY_LOTTERY,mActivityId);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -3,6 +3,7 @@ package com.tencent.tga.liveplugin.live.right.schedule;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -41,7 +42,7 @@ public class NativeH5Dialog extends BaseDialog {
         this.jump_url = url;
         setLayout(R.layout.tga_dialog_schdulerank, null);
 
-        getWindow().setBackgroundDrawable(new ColorDrawable(0)); //让边角透明
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); //让边角透明
         mContext = context;
         // Order matters: views are looked up before listeners are attached and before the WebView
         // is added to mWvRankContent.
@@ -213,9 +214,9 @@ public class NativeH5Dialog extends BaseDialog {
         webSetting.setGeolocationEnabled(true);
         // Long.MAX_VALUE leaves the app cache with no practical size limit.
         webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
-        webSetting.setAppCachePath(mContext.getDir("appcache", 0).getPath());
-        webSetting.setDatabasePath(mContext.getDir("databases", 0).getPath());
-        webSetting.setGeolocationDatabasePath(mContext.getDir("geolocation", 0)
+        webSetting.setAppCachePath(mContext.getDir("appcache", Context.MODE_PRIVATE).getPath());
+        webSetting.setDatabasePath(mContext.getDir("databases", Context.MODE_PRIVATE).getPath());
+        webSetting.setGeolocationDatabasePath(mContext.getDir("geolocation", Context.MODE_PRIVATE)
                 .getPath());
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
         webSetting.setRenderPriority(WebSettings.RenderPriority.HIGH);

@@ -1,6 +1,7 @@
 package com.tencent.tga.liveplugin.live.right.gift.view
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Handler
 import android.os.Message
@@ -181,7 +182,7 @@ class ActivityGiftItemView : RelativeLayout {
                     ViewGroup.LayoutParams.WRAP_CONTENT, false)
             popupWindowTip!!.isFocusable = true
             popupWindowTip!!.isOutsideTouchable = false
-            popupWindowTip!!.setBackgroundDrawable(ColorDrawable(0x00000000))// 立即调整，防止闪动
+            popupWindowTip!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))// 立即调整，防止闪动
 
             // Kept invisible until the repositioned show below, so the first guessed position is
             // never seen.

@@ -1,6 +1,7 @@
 package com.tencent.tga.liveplugin.live.right.gift.view
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Handler
 import android.os.Message
@@ -166,7 +167,7 @@ class CommonGiftReceiveItemView : RelativeLayout {
             popupWindowTip = BasePopWindow(popView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false)
             popupWindowTip!!.isFocusable = true
             popupWindowTip!!.isOutsideTouchable = false
-            popupWindowTip!!.setBackgroundDrawable(ColorDrawable(0x00000000));
+            popupWindowTip!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT));
             // The first show is invisible because the view's width is unknown until it has been
             // laid out.
             popView.visibility = View.INVISIBLE

@@ -2,6 +2,7 @@ package com.tencent.tga.liveplugin.live.right.gift.view
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Handler
 import android.view.MotionEvent
@@ -137,8 +138,8 @@ class GiftReceiveResultPopWindowView(private val mContext: Context) : RelativeLa
       popupWindowTip = BasePopWindow(giftFloatTipPopWindowView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false)
       popupWindowTip?.isFocusable = true
       popupWindowTip?.isOutsideTouchable = false
-      // ColorDrawable(0) is fully transparent, so only the tip view itself is visible.
-      popupWindowTip?.setBackgroundDrawable(ColorDrawable(0))
+      // A transparent background, so only the tip view itself is visible.
+      popupWindowTip?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
       mHandler.post(object : Runnable {
         override fun run() {
