@@ -132,22 +132,22 @@ public class ChatPresenter extends BasePresenter<ChatView,ChatModel> implements 
      */
     public void setHotDown(int mScrollPaddingRight, int mScrollPaddingBottom) {
         // Switch the arrow to the down state to show the panel is open.
-        Drawable nav_up = getView().getContext().getResources().getDrawable(
+        Drawable nav_down = getView().getContext().getResources().getDrawable(
                 R.drawable.tga_hotword_notfullscreen_down);
-        nav_up.setBounds(0, 0, nav_up.getIntrinsicWidth(), nav_up
+        nav_down.setBounds(0, 0, nav_down.getIntrinsicWidth(), nav_down
                 .getMinimumHeight()); // 设置边界
-        getView().mHot.setCompoundDrawables(null, null, nav_up, null); // 设置图片位置
+        getView().mHot.setCompoundDrawables(null, null, nav_down, null); // 设置图片位置
 
         int left_container_height = (int) getView().getContext().getResources().getDimension(R.dimen.tga_live_left_container_height);
         int hotword_height = (int) getView().getContext().getResources().getDimension(R.dimen.tga_right_hotword_height);
         int margin_bottom = (int) getView().getContext().getResources().getDimension(R.dimen.tga_right_hotword_margin_bottom) * 2;
 
-        int temp_W = getView().getWidth();
+        int panelWidth = getView().getWidth();
         // Panel height is the view height minus the left container, the hot word bar and twice the
         // bottom margin. The margin is cast to int before doubling. E.g. 600 - 200 - 40 - 2*10 =
         // 340.
-        int temp_H = getView().getHeight() - left_container_height - hotword_height - margin_bottom;
-        LOGExpandKt.logD(this, "setHotDown padding : " + mScrollPaddingRight + ", temp_W : " + temp_W);
+        int panelHeight = getView().getHeight() - left_container_height - hotword_height - margin_bottom;
+        LOGExpandKt.logD(this, "setHotDown padding : " + mScrollPaddingRight + ", panelWidth : " + panelWidth);
 
         // The right scroll padding is passed as the panel's top offset. On a notch screen the
         // notch height is added to it.
@@ -156,7 +156,7 @@ public class ChatPresenter extends BasePresenter<ChatView,ChatModel> implements 
             paddingTop += LiveInfo.notchInfo.getNotchHeight();
         }
 
-        getView().mHotWordDialog.show(temp_W, temp_H, paddingTop, hotword_height + mScrollPaddingBottom + margin_bottom);
+        getView().mHotWordDialog.show(panelWidth, panelHeight, paddingTop, hotword_height + mScrollPaddingBottom + margin_bottom);
 
         // Every opening is reported with the current room id.
         ReportManager.getInstance().report_TVWordBarragePanelClick(LiveInfo.mRoomId, 0);
@@ -186,7 +186,7 @@ public class ChatPresenter extends BasePresenter<ChatView,ChatModel> implements 
         if (TextUtils.isEmpty(text)) {
             text = res.getString(R.string.tga_sys_chat_tips);
         }
-        ChatMsgBean itemCahtView = new ChatMsgBean();
+        ChatMsgBean bean = new ChatMsgBean();
         SpannableStringBuilder builder = new SpannableStringBuilder(text);
 
         ForegroundColorSpan redSpan = new ForegroundColorSpan(
@@ -194,11 +194,11 @@ public class ChatPresenter extends BasePresenter<ChatView,ChatModel> implements 
 
         builder.setSpan(redSpan, 0, text.length() - 1,
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        itemCahtView.text = builder;
+        bean.text = builder;
         int sysNameColor = res.getColor(R.color.tga_chat_list_msg_name_sys);
 
-        itemCahtView.textColor = sysNameColor;
-        return itemCahtView;
+        bean.textColor = sysNameColor;
+        return bean;
     }
 
     /**

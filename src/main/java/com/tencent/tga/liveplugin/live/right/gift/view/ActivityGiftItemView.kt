@@ -198,13 +198,13 @@ class ActivityGiftItemView : RelativeLayout {
             mHandler.post(object : Runnable {
                 override fun run() {
                     try {
-                        val width_ = popupViewTip.width / 2
+                        val halfWidth = popupViewTip.width / 2
 
                         popupWindowTip!!.dismiss()
 
                         popupViewTip.visibility = View.VISIBLE
                         popupWindowTip!!.showAtLocation(mTouchView,
-                                Gravity.TOP or Gravity.LEFT, x_pos.toInt() - width_,
+                                Gravity.TOP or Gravity.LEFT, x_pos.toInt() - halfWidth,
                                 y_pos.toInt() - DeviceUtils.dip2px(context, y_offset))
                     } catch (exe: Exception) {
                         exe.printStackTrace()

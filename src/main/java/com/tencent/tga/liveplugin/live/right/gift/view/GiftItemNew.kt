@@ -28,7 +28,7 @@ class GiftItemNew : RelativeLayout {
     private var second: Int = 0
 
     private var mIvGiftItemPrize: ImageView? = null
-    private var mIvGiftItemState: TextView? = null
+    private var mTvGiftItemState: TextView? = null
     private var mTvGiftItemTitle: TextView? = null
 
     var mData: BoxBean = BoxBean()
@@ -47,10 +47,10 @@ class GiftItemNew : RelativeLayout {
         //加载布局
         DLPluginLayoutInflater.getInstance(mContext).inflate(R.layout.tga_gift_item_view_cfm, this)
         mIvGiftItemPrize = findViewById(R.id.mIvGiftItemPrize)
-        mIvGiftItemState = findViewById(R.id.mIvGiftItemState)
+        mTvGiftItemState = findViewById(R.id.mIvGiftItemState)
         mTvGiftItemTitle = findViewById(R.id.mTvGiftItemTitle)
 
-        mIvGiftItemState!!.setTypeface(LiveInfo.mFontGame)
+        mTvGiftItemState!!.setTypeface(LiveInfo.mFontGame)
         mTvGiftItemTitle!!.setTypeface(LiveInfo.mFontGame)
     }
 
@@ -73,23 +73,23 @@ class GiftItemNew : RelativeLayout {
         minute = leftTime / 60
         second = leftTime % 60
         if (leftTime > 0) {
-            mIvGiftItemState?.setText(String.format("%02d:%02d", minute, second))
+            mTvGiftItemState?.setText(String.format("%02d:%02d", minute, second))
             return true
         } else {
             // 0: receivable, 1: already received
             when (mData.recv_status) {
                 0 -> {
-                    mIvGiftItemState?.setText((getContext().getResources().getString(R.string.tga_gift_reveiveable)))
+                    mTvGiftItemState?.setText((getContext().getResources().getString(R.string.tga_gift_reveiveable)))
                     startAnim()
                 }
                 1 -> {
-                    mIvGiftItemState?.setTextColor(Color.parseColor("#CCFFFFFF"))
+                    mTvGiftItemState?.setTextColor(Color.parseColor("#CCFFFFFF"))
                     var drawable = getResources().getDrawable(R.drawable.tga_gift_box_received)
                     // setCompoundDrawables draws with the drawable's own bounds, so they must be
                     // set first or the icon will not appear.
                     drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
-                    mIvGiftItemState?.setText((getContext().getResources().getString(R.string.tga_gift_reveived)))
-                    mIvGiftItemState?.setCompoundDrawables(drawable, null, null, null)
+                    mTvGiftItemState?.setText((getContext().getResources().getString(R.string.tga_gift_reveived)))
+                    mTvGiftItemState?.setCompoundDrawables(drawable, null, null, null)
                     stopAnim()
                 }
             }
@@ -139,19 +139,19 @@ class GiftItemNew : RelativeLayout {
         if (mHandler == null) {
             mHandler = Handler(Looper.getMainLooper())
         }
-        val animator1 = ObjectAnimator.ofFloat(mIvGiftItemPrize!!, "rotation", 0f, -angle1)
-        animator1!!.duration = period1.toLong()
-        val animator2 = ObjectAnimator.ofFloat(mIvGiftItemPrize!!, "rotation", -angle1, angle1)
-        animator2!!.duration = (period1 * 2).toLong()
-        val animator4 = ObjectAnimator.ofFloat(mIvGiftItemPrize!!, "rotation", angle1, -angle2)
-        animator4!!.duration = (period1 + period2).toLong()
-        val animator6 = ObjectAnimator.ofFloat(mIvGiftItemPrize!!, "rotation", -angle2, angle2)
-        animator6!!.duration = (period2 * 2).toLong()
-        val animator8 = ObjectAnimator.ofFloat(mIvGiftItemPrize!!, "rotation", angle2, 0f)
-        animator8!!.duration = period2.toLong()
+        val leftOut = ObjectAnimator.ofFloat(mIvGiftItemPrize!!, "rotation", 0f, -angle1)
+        leftOut!!.duration = period1.toLong()
+        val rightOut = ObjectAnimator.ofFloat(mIvGiftItemPrize!!, "rotation", -angle1, angle1)
+        rightOut!!.duration = (period1 * 2).toLong()
+        val leftBack = ObjectAnimator.ofFloat(mIvGiftItemPrize!!, "rotation", angle1, -angle2)
+        leftBack!!.duration = (period1 + period2).toLong()
+        val rightBack = ObjectAnimator.ofFloat(mIvGiftItemPrize!!, "rotation", -angle2, angle2)
+        rightBack!!.duration = (period2 * 2).toLong()
+        val rotationReset = ObjectAnimator.ofFloat(mIvGiftItemPrize!!, "rotation", angle2, 0f)
+        rotationReset!!.duration = period2.toLong()
         // One swing cycle is 100 + 200 + 150 + 100 + 50 = 600 ms, going to 8 degrees and then to
         // 4, and ending at 0.
-        animatorSet!!.playSequentially(animator1, animator2, animator4, animator6, animator8)
+        animatorSet!!.playSequentially(leftOut, rightOut, leftBack, rightBack, rotationReset)
         animatorSet!!.start()
         // Keeps exactly one restart listener on the shared AnimatorSet across repeated starts.
         animatorSet!!.removeAllListeners()

@@ -144,11 +144,11 @@ class GiftReceiveResultPopWindowView(private val mContext: Context) : RelativeLa
       mHandler.post(object : Runnable {
         override fun run() {
           try {
-            val local = IntArray(2)
-            // local receives the view's x and y in its window. showTOP places the tip from these,
+            val location = IntArray(2)
+            // location receives the view's x and y in its window. showTOP places the tip from these,
             // offset by 15 dp.
-            v?.getLocationInWindow(local)
-            popupWindowTip?.showTOP(DeviceUtils.dip2px(v?.context, 15f), 0, v!!.width, local)
+            v?.getLocationInWindow(location)
+            popupWindowTip?.showTOP(DeviceUtils.dip2px(v?.context, 15f), 0, v!!.width, location)
           } catch (e: Exception) {
           }
         }

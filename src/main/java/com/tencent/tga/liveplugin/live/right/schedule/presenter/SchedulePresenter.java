@@ -6,7 +6,7 @@ import com.tencent.tga.liveplugin.live.right.schedule.model.ScheduleModel;
 
 public class SchedulePresenter extends BasePresenter<ScheduleView, ScheduleModel> {
 	private static final String TAG = "SchedulePresenter";
-	ScheduleModel mChatModel;
+	ScheduleModel mScheduleModel;
 	private boolean isFinishBottomLoadMore = false;
 	private boolean isFinishTopLoadMore = false;
 	private int mCurrentDate = 0;
@@ -15,10 +15,10 @@ public class SchedulePresenter extends BasePresenter<ScheduleView, ScheduleModel
 	@Override
 	protected ScheduleModel getModel() {
 		// Built lazily on the first call and reused afterwards, so all loads share one model.
-		if (mChatModel == null){
-			mChatModel = new ScheduleModel();
+		if (mScheduleModel == null){
+			mScheduleModel = new ScheduleModel();
 		}
-		return mChatModel;
+		return mScheduleModel;
 	}
 
 	public void init() {
