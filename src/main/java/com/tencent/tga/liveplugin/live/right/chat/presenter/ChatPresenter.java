@@ -189,10 +189,10 @@ public class ChatPresenter extends BasePresenter<ChatView,ChatModel> implements 
         ChatMsgBean bean = new ChatMsgBean();
         SpannableStringBuilder builder = new SpannableStringBuilder(text);
 
-        ForegroundColorSpan redSpan = new ForegroundColorSpan(
+        ForegroundColorSpan sysNameSpan = new ForegroundColorSpan(
                 res.getColor(R.color.tga_chat_list_msg_name_sys));
 
-        builder.setSpan(redSpan, 0, text.length() - 1,
+        builder.setSpan(sysNameSpan, 0, text.length() - 1,
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         bean.text = builder;
         int sysNameColor = res.getColor(R.color.tga_chat_list_msg_name_sys);
