@@ -40,9 +40,9 @@ class ActivityGiftItemView : RelativeLayout {
     private var mActivityId: String? = null
     private var mTouchView: View? = null
     private var mGiftInfo: ActivityGiftInfo? = null
-    private var x_pos: Float = 0.toFloat()
-    private var y_pos: Float = 0.toFloat()
-    private var x_offset: Float = 0.toFloat()
+    private var x_pos: Float = 0f
+    private var y_pos: Float = 0f
+    private var x_offset: Float = 0f
     private val y_offset = 100f
 
     constructor(context: Context?) : super(context) {
