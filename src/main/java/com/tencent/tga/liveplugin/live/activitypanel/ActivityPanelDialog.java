@@ -223,12 +223,12 @@ public class ActivityPanelDialog extends BaseDialog {
         });
         mLvActivityTab.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
-                TGALog.d(TAG,"setChoice(i) : "+i);
-                setChoice(i);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                TGALog.d(TAG,"setChoice(position) : "+position);
+                setChoice(position);
                 // Refresh so the rows redraw with the new current position set by setChoice.
                 mListActivityTabAdapter.notifyDataSetChanged();
-                reportActivityClick(1, mListActivityTab.get(i).getActivity_id(), mListActivityTab.get(i).getActivity_type(), null);
+                reportActivityClick(1, mListActivityTab.get(position).getActivity_id(), mListActivityTab.get(position).getActivity_type(), null);
             }
         });
     }

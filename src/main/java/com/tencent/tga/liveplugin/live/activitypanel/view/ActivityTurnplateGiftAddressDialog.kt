@@ -199,8 +199,8 @@ class ActivityTurnplateGiftAddressDialog(context: Context?, themeResId: Int) : B
      */
     fun isNumeric(str: Editable?): Boolean {
         var pattern: Pattern = Pattern.compile("[0-9]*")
-        var isNum: Matcher = pattern.matcher(str)
-        if (isNum.matches()) {
+        var matcher: Matcher = pattern.matcher(str)
+        if (matcher.matches()) {
             return true
         }
         return false
