@@ -4,7 +4,7 @@ import com.tencent.tga.liveplugin.base.presenter.BasePresenter;
 import com.tencent.tga.liveplugin.live.right.schedule.model.MatchViewModel;
 import com.tencent.tga.liveplugin.live.right.schedule.ui.MatchView;
 
-public class MatchViewPresenter extends BasePresenter<MatchView, com.tencent.tga.liveplugin.live.right.schedule.model.MatchViewModel> {
+public class MatchViewPresenter extends BasePresenter<MatchView, MatchViewModel> {
 
     private static final String TAG = "MatchViewPresenter";
     MatchViewModel matchViewModel;
