@@ -160,7 +160,7 @@ public class ActivityPanelDialog extends BaseDialog {
         mActivityLabelView = (ActivityLabelView) findViewById(R.id.mActivityLabelView);
         // Below API 28 the panel gets a fixed 296dp height and 18dp left / 31dp top margins. From
         // API 28 on, the layout file's params are kept.
-        if(Build.VERSION.SDK_INT < 28) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DeviceUtils.dip2px(mContext, 296));
             layoutParams.leftMargin = DeviceUtils.dip2px(mContext, 18);
             layoutParams.topMargin = DeviceUtils.dip2px(mContext, 31);
@@ -223,12 +223,12 @@ public class ActivityPanelDialog extends BaseDialog {
         });
         mLvActivityTab.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
-                TGALog.d(TAG,"setChoice(i) : "+i);
-                setChoice(i);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                TGALog.d(TAG,"setChoice(position) : "+position);
+                setChoice(position);
                 // Refresh so the rows redraw with the new current position set by setChoice.
                 mListActivityTabAdapter.notifyDataSetChanged();
-                reportActivityClick(1, mListActivityTab.get(i).getActivity_id(), mListActivityTab.get(i).getActivity_type(), null);
+                reportActivityClick(1, mListActivityTab.get(position).getActivity_id(), mListActivityTab.get(position).getActivity_type(), null);
             }
         });
     }

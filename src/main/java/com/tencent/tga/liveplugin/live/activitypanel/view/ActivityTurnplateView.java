@@ -26,6 +26,7 @@ import com.tencent.tga.livesdk.uitl.NoDoubleClickUtils;
 import com.tencent.tga.liveplugin.base.util.ToastUtil;
 import com.tencent.tga.liveplugin.live.LiveAnchorActivityEvent;
 import com.tencent.tga.liveplugin.live.LiveInfo;
+import com.tencent.tga.liveplugin.live.activitypanel.Activity_Constants.Activity_Type;
 import com.tencent.tga.liveplugin.live.activitypanel.ActivityTurnplateTaskAdapter;
 import com.tencent.tga.liveplugin.live.activitypanel.bean.ActivityGiftInfo;
 import com.tencent.tga.liveplugin.live.activitypanel.proxy.doCfmActivityLotteryProxy;
@@ -228,7 +229,7 @@ public class ActivityTurnplateView extends RelativeLayout {
                         // would aim the next spin before the new response arrives.
                         giftIndex = -1;
                         //发起抽奖请求
-                        reqReceiveAward();
+                        reqLottery();
                         if (NetUtils.isNetworkAvailable(mContext)) { // 如果网络状态是可达的话，开始播放动画
                             playTurnplate();//执行转盘动画
                         } else {
@@ -280,7 +281,7 @@ public class ActivityTurnplateView extends RelativeLayout {
                     //给最终动画重新赋值 运转3周后停在中奖位置 每格45度
                     float correctRotate = (3 - giftIndex) * (360 / 8) + 360 * 3;
                     // The stopping phase runs 8 ms per degree, so 1170 degrees takes 9360 ms.
-                    int duration = (int) ((float) correctRotate * 2 * 2 * 2);
+                    int duration = (int) (correctRotate * 2 * 2 * 2);
                     endAnimator.setDuration(duration);
                     // The second phase also starts from 0. The first phase ends at 1440 degrees,
                     // which is four whole turns and looks the same as 0, so the wheel does not
@@ -408,7 +409,7 @@ public class ActivityTurnplateView extends RelativeLayout {
                 giftInfo.setTip(lottery_gift_list.getJSONObject(i).optString("gift_tip"));
                 giftInfo.setUrl(lottery_gift_list.getJSONObject(i).optString("gift_url"));
                 giftInfo.setNum(lottery_gift_list.getJSONObject(i).optInt("gift_cnt"));
-                giftItemList.get(i).setData(giftInfo,6,mActivityId);
+                giftItemList.get(i).setData(giftInfo,Activity_Type.E_ACTIVITY_LOTTERY,mActivityId);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -501,7 +502,7 @@ public class ActivityTurnplateView extends RelativeLayout {
             mReceiveAwardProxyParam.msdk_params_str = HttpAuthUtil.getHttpMsdkParam();
             mDoCfmActivityRecvTaskAwardProxy.postReq(mContext, new HttpBaseUrlProxy.Callback() {
                 @Override
-                public void onSuc(int guid) {
+                public void onSuc(int code) {
                     try {
                         // Only a zero result refreshes the chance count and marks the task as
                         // received; otherwise it stays claimable.
@@ -523,7 +524,7 @@ public class ActivityTurnplateView extends RelativeLayout {
                 }
 
                 @Override
-                public void onFail(int mid) {
+                public void onFail(int code) {
 
                 }
             }, mReceiveAwardProxyParam);
@@ -533,7 +534,7 @@ public class ActivityTurnplateView extends RelativeLayout {
     }
 
 
-    public void reqReceiveAward() {
+    public void reqLottery() {
         try {
             if (GuessUtils.showNetworkTips(mContext)) {
                 return;
@@ -546,7 +547,7 @@ public class ActivityTurnplateView extends RelativeLayout {
             mDoCfmActivityLotteryProxyParam.msdk_params_str = HttpAuthUtil.getHttpMsdkParam();
             mDoCfmActivityLotteryProxy.postReq(mContext, new HttpBaseUrlProxy.Callback() {
                 @Override
-                public void onSuc(int guid) {
+                public void onSuc(int code) {
                     try {
                         JSONObject json = new JSONObject(mDoCfmActivityLotteryProxyParam.response);
                         if(json.optInt("result") == 0){
@@ -555,7 +556,7 @@ public class ActivityTurnplateView extends RelativeLayout {
                             updateChance(available_lottery_cnt);
                             //抽到的礼物
                             JSONObject dlGift = json.optJSONObject("gift");
-                            // This is passed to the dialog as isShard. A value of 2 also sends the
+                            // This is passed to the dialog as giftType. A value of 2 also sends the
                             // RealAwardExpose report.
                             giftType = json.optInt("type");
 
@@ -578,7 +579,7 @@ public class ActivityTurnplateView extends RelativeLayout {
 
                 // On failure giftIndex stays -1, so the spin ends with the network toast.
                 @Override
-                public void onFail(int mid) {
+                public void onFail(int code) {
                 }
             }, mDoCfmActivityLotteryProxyParam);
         } catch (Exception e) {
@@ -587,7 +588,7 @@ public class ActivityTurnplateView extends RelativeLayout {
     }
 
 
-    private void showLotteryDialog(ActivityGiftInfo mGift, int isShard) {
+    private void showLotteryDialog(ActivityGiftInfo mGift, int giftType) {
 
         // The dialog is created once and reused. If it is still showing, the new result is not
         // shown.
@@ -597,8 +598,8 @@ public class ActivityTurnplateView extends RelativeLayout {
         if (mLotteryDialog.isShowing()) {
             return;
         }
-        mLotteryDialog.setData(0,mGift,isShard,mActivityId);
-        if(isShard == 2){
+        mLotteryDialog.setData(0,mGift,giftType,mActivityId);
+        if(giftType == 2){
             ReportManager.getInstance().commonReportFun("RealAwardExpose", false,
                     LiveInfo.mRoomId, "1",
                     mActivityId, gift.getGift_id());

@@ -1,6 +1,7 @@
 package com.tencent.tga.liveplugin.live.right.gift.view
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Handler
 import android.os.Message
@@ -39,9 +40,9 @@ class ActivityGiftItemView : RelativeLayout {
     private var mActivityId: String? = null
     private var mTouchView: View? = null
     private var mGiftInfo: ActivityGiftInfo? = null
-    private var x_pos: Float = 0.toFloat()
-    private var y_pos: Float = 0.toFloat()
-    private var x_offset: Float = 0.toFloat()
+    private var x_pos: Float = 0f
+    private var y_pos: Float = 0f
+    private var x_offset: Float = 0f
     private val y_offset = 100f
 
     constructor(context: Context?) : super(context) {
@@ -181,7 +182,7 @@ class ActivityGiftItemView : RelativeLayout {
                     ViewGroup.LayoutParams.WRAP_CONTENT, false)
             popupWindowTip!!.isFocusable = true
             popupWindowTip!!.isOutsideTouchable = false
-            popupWindowTip!!.setBackgroundDrawable(ColorDrawable(0x00000000))// 立即调整，防止闪动
+            popupWindowTip!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))// 立即调整，防止闪动
 
             // Kept invisible until the repositioned show below, so the first guessed position is
             // never seen.
@@ -197,13 +198,13 @@ class ActivityGiftItemView : RelativeLayout {
             mHandler.post(object : Runnable {
                 override fun run() {
                     try {
-                        val width_ = popupViewTip.width / 2
+                        val halfWidth = popupViewTip.width / 2
 
                         popupWindowTip!!.dismiss()
 
                         popupViewTip.visibility = View.VISIBLE
                         popupWindowTip!!.showAtLocation(mTouchView,
-                                Gravity.TOP or Gravity.LEFT, x_pos.toInt() - width_,
+                                Gravity.TOP or Gravity.LEFT, x_pos.toInt() - halfWidth,
                                 y_pos.toInt() - DeviceUtils.dip2px(context, y_offset))
                     } catch (exe: Exception) {
                         exe.printStackTrace()

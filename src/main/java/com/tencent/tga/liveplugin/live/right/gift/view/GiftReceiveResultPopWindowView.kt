@@ -2,6 +2,7 @@ package com.tencent.tga.liveplugin.live.right.gift.view
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Handler
 import android.view.MotionEvent
@@ -137,17 +138,17 @@ class GiftReceiveResultPopWindowView(private val mContext: Context) : RelativeLa
       popupWindowTip = BasePopWindow(giftFloatTipPopWindowView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false)
       popupWindowTip?.isFocusable = true
       popupWindowTip?.isOutsideTouchable = false
-      // ColorDrawable(0) is fully transparent, so only the tip view itself is visible.
-      popupWindowTip?.setBackgroundDrawable(ColorDrawable(0))
+      // A transparent background, so only the tip view itself is visible.
+      popupWindowTip?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
       mHandler.post(object : Runnable {
         override fun run() {
           try {
-            val local = IntArray(2)
-            // local receives the view's x and y in its window. showTOP places the tip from these,
+            val location = IntArray(2)
+            // location receives the view's x and y in its window. showTOP places the tip from these,
             // offset by 15 dp.
-            v?.getLocationInWindow(local)
-            popupWindowTip?.showTOP(DeviceUtils.dip2px(v?.context, 15f), 0, v!!.width, local)
+            v?.getLocationInWindow(location)
+            popupWindowTip?.showTOP(DeviceUtils.dip2px(v?.context, 15f), 0, v!!.width, location)
           } catch (e: Exception) {
           }
         }
