@@ -56,7 +56,7 @@ class AnchorLiveView(context: Context) :
     private var mBackIcon: ImageView? = null
     @JvmField
     var mAnchorPlayView: AnchorPlayView? = null
-    var mPlayState = 0
+    var mPlayState = PLAY_STATE_NORMAL
     var feedback_layout: LinearLayout? = null
     var mMediaScannerConnection: MediaScannerConnection? = null
     /**

@@ -124,19 +124,19 @@ class AnchorLiveViewPresenter(val anchorLiveView: AnchorLiveView) : AnchorBasePr
                                 if (jsonObject.optInt("is_forbided") == 0) {
                                     // State 3 is set by getAnchorInfo when the anchor's open flag
                                     // is 0. It is kept, and playback is not started.
-                                    if (anchorLiveView.mPlayState == 3) {
+                                    if (anchorLiveView.mPlayState == AnchorLiveView.PLAY_STATE_OFFLIVE) {
                                         anchorLiveView.mAnchorPlayView?.mAnchorPlayerStateView?.updateNoLivingUi(anchorLiveView.mPlayState)
                                     } else {
                                         // Not forbidden and not in state 3, so the state resets to
                                         // 0 before doPlay starts the stream.
-                                        anchorLiveView.mPlayState = 0
+                                        anchorLiveView.mPlayState = AnchorLiveView.PLAY_STATE_NORMAL
                                         anchorLiveView.mAnchorPlayView?.mAnchorPlayerStateView?.updateNoLivingUi(anchorLiveView.mPlayState)
                                         AnchorPlayViewEvent.doPlay()
                                     }
                                 } else{
                                     // A non-zero is_forbided switches to state 2 without starting
                                     // playback.
-                                    anchorLiveView.mPlayState  = 2
+                                    anchorLiveView.mPlayState  = AnchorLiveView.PLAY_STATE_FORBIDEN
                                     anchorLiveView.mAnchorPlayView?.mAnchorPlayerStateView?.updateNoLivingUi(anchorLiveView.mPlayState)
                                 }
                             }
@@ -231,10 +231,10 @@ class AnchorLiveViewPresenter(val anchorLiveView: AnchorLiveView) : AnchorBasePr
                                 // mPlayState is set here, before enterRoomAndPlay, because
                                 // reqAnchorStatus reads it to decide whether to play.
                                 if (entity.anchor_info.open == 0) {
-                                    anchorLiveView.mPlayState = 3
+                                    anchorLiveView.mPlayState = AnchorLiveView.PLAY_STATE_OFFLIVE
 
                                 } else {
-                                    anchorLiveView.mPlayState = 0
+                                    anchorLiveView.mPlayState = AnchorLiveView.PLAY_STATE_NORMAL
                                 }
                                 reqSubscribeStatus()
                                 // A refresh only updates the room info and subscribe state.

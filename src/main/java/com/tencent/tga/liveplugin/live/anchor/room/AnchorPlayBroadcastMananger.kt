@@ -143,14 +143,14 @@ class AnchorPlayBroadcastMananger {
     //封room
     fun proFibbdenMsg(){
         // The same code, 2, is stored as the play state and passed to the view.
-        AnchorLiveViewEvent.getAnchorLiveView().mPlayState = 2
-        AnchorPlayViewEvent.getAnchorPlayView()?.mAnchorPlayerStateView?.updateNoLivingUi(2 )
+        AnchorLiveViewEvent.getAnchorLiveView().mPlayState = AnchorLiveView.PLAY_STATE_FORBIDEN
+        AnchorPlayViewEvent.getAnchorPlayView()?.mAnchorPlayerStateView?.updateNoLivingUi(AnchorLiveView.PLAY_STATE_FORBIDEN)
     }
     //下播
     fun proOffLiveMsg(){
         // The same code, 3, is stored as the play state and passed to the view.
-        AnchorLiveViewEvent.getAnchorLiveView().mPlayState = 3
-        AnchorPlayViewEvent.getAnchorPlayView()?.mAnchorPlayerStateView?.updateNoLivingUi(3)
+        AnchorLiveViewEvent.getAnchorLiveView().mPlayState = AnchorLiveView.PLAY_STATE_OFFLIVE
+        AnchorPlayViewEvent.getAnchorPlayView()?.mAnchorPlayerStateView?.updateNoLivingUi(AnchorLiveView.PLAY_STATE_OFFLIVE)
     }
     companion object{
         private const val TAG = "AnchorPlayBroadcastMananger"

@@ -897,7 +897,7 @@ class AnchorPlayerStateView : RelativeLayout {
     fun updateNoLivingUi(roomLiveState: Int) {
         // 0 hides the overlay. Any other state shows it and stops playback. Only 2 and 3 change
         // the description text; other states keep the previous text.
-        if (roomLiveState == 0) {
+        if (roomLiveState == AnchorLiveView.PLAY_STATE_NORMAL) {
             if (mRlNoLiving != null)
                 mRlNoLiving?.setVisibility(View.GONE)
             AnchorPlayViewEvent.getAnchorPlayView()!!.mPlayerTitleView?.getMTitleIcon()?.setVisibility(View.VISIBLE)
@@ -907,9 +907,9 @@ class AnchorPlayerStateView : RelativeLayout {
             AnchorPlayViewEvent.getAnchorPlayView()!!.mPlayerTitleView?.getMTitleIcon()?.setVisibility(View.GONE)
             AnchorPlayViewEvent.getAnchorPlayView()!!.stopPlay()
             when (roomLiveState) {
-                2 -> if (mTvRoomDesc != null)
+                AnchorLiveView.PLAY_STATE_FORBIDEN -> if (mTvRoomDesc != null)
                     mTvRoomDesc?.setText("内容违规，正在整改中")
-                3 -> {
+                AnchorLiveView.PLAY_STATE_OFFLIVE -> {
                     if (mTvRoomDesc != null)
                         mTvRoomDesc?.setText("主播暂未开播")
                     if (AnchorLiveViewEvent.getAnchorLastTime() > 0.0 && mTvRoomDesc != null)

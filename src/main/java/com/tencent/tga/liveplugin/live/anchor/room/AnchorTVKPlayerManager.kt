@@ -229,7 +229,7 @@ class AnchorTVKPlayerManager {
                 return
             }
 
-            if (AnchorLiveViewEvent.getPlayState() == 2) {
+            if (AnchorLiveViewEvent.getPlayState() == AnchorLiveView.PLAY_STATE_FORBIDEN) {
                 return
             }
 
