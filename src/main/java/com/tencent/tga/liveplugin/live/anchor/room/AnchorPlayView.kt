@@ -918,7 +918,7 @@ class AnchorPlayView(var mContext: Context, attrs: AttributeSet?) : FrameLayout(
 
     /** 上下滑动的类型(声音或亮度) */
     @ScrollMode
-    var mScrollMode = 0
+    var mScrollMode = NONE
 
     /**  非全屏时内容区域的 left 边距  */
     var mScrollPaddingLeft = 0

@@ -463,7 +463,7 @@ class AnchorPlayerStateView : RelativeLayout {
             return;
         }
         // 0 equals View.VISIBLE; any other value hides the danmaku.
-        if (visibility == 0) {
+        if (visibility == View.VISIBLE) {
             if (mDanmakuView != null) {
                 mDanmakuView?.show()
             }
@@ -528,7 +528,7 @@ class AnchorPlayerStateView : RelativeLayout {
         }
         // Type 1 is the library's right-to-left scroll type, the one the line limits and overlap
         // rules are keyed on.
-        val danmaku = mDanmakuContext?.mDanmakuFactory?.createDanmaku(1)
+        val danmaku = mDanmakuContext?.mDanmakuFactory?.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL)
         if (danmaku != null) {
             danmaku.isLive = true
         }
@@ -547,7 +547,7 @@ class AnchorPlayerStateView : RelativeLayout {
     }
 
     private fun addDanmaku(entity: ChatMsgEntity) {
-        val danmaku = mDanmakuContext?.mDanmakuFactory?.createDanmaku(1)
+        val danmaku = mDanmakuContext?.mDanmakuFactory?.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL)
         if (danmaku != null) {
             danmaku.isLive = true
         }
@@ -733,20 +733,20 @@ class AnchorPlayerStateView : RelativeLayout {
                 showDefinChangeTips()
             } else {
                 mLoadingTime2 = System.currentTimeMillis()
-                AnchorPlayViewEvent.getAnchorPlayView()?.mHandler?.removeMessages(4)
-                AnchorPlayViewEvent.getAnchorPlayView()?.mHandler?.sendEmptyMessageDelayed(4, 15000)
+                AnchorPlayViewEvent.getAnchorPlayView()?.mHandler?.removeMessages(AnchorPlayView.MSG_LIVEING_BUFFER)
+                AnchorPlayViewEvent.getAnchorPlayView()?.mHandler?.sendEmptyMessageDelayed(AnchorPlayView.MSG_LIVEING_BUFFER, 15000)
             }
         } else if (mLoadingTime1 > System.currentTimeMillis() - 60000) {
             showDefinChangeTips()
         } else {
             mLoadingTime1 = System.currentTimeMillis()
-            AnchorPlayViewEvent.getAnchorPlayView()?.mHandler?.removeMessages(4)
-            AnchorPlayViewEvent.getAnchorPlayView()?.mHandler?.sendEmptyMessageDelayed(4, 15000)
+            AnchorPlayViewEvent.getAnchorPlayView()?.mHandler?.removeMessages(AnchorPlayView.MSG_LIVEING_BUFFER)
+            AnchorPlayViewEvent.getAnchorPlayView()?.mHandler?.sendEmptyMessageDelayed(AnchorPlayView.MSG_LIVEING_BUFFER, 15000)
         }
     }
 
     fun onLivePlaying() {
-        AnchorPlayViewEvent.getAnchorPlayView()?.mHandler?.removeMessages(4)
+        AnchorPlayViewEvent.getAnchorPlayView()?.mHandler?.removeMessages(AnchorPlayView.MSG_LIVEING_BUFFER)
         unShowDefinChangeTips()
         unShowDanmuTips()
     }
@@ -776,8 +776,8 @@ class AnchorPlayerStateView : RelativeLayout {
             })
             // Re-arms message 5 on the play view's handler to fire 5 s from now, replacing any
             // pending one.
-            AnchorPlayViewEvent.getAnchorPlayView()?.mHandler?.removeMessages(5)
-            AnchorPlayViewEvent.getAnchorPlayView()?.mHandler?.sendEmptyMessageDelayed(5, 5000)
+            AnchorPlayViewEvent.getAnchorPlayView()?.mHandler?.removeMessages(AnchorPlayView.MSG_LIVEING_BUFFER_TIPS_UNSHOW)
+            AnchorPlayViewEvent.getAnchorPlayView()?.mHandler?.sendEmptyMessageDelayed(AnchorPlayView.MSG_LIVEING_BUFFER_TIPS_UNSHOW, 5000)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -824,8 +824,8 @@ class AnchorPlayerStateView : RelativeLayout {
                 AnchorPlayViewEvent.getAnchorPlayView()?.mAnchorPlayerController?.setVisibility(View.VISIBLE, AnchorPlayView.isFullscreen)
             }
         })
-        AnchorPlayViewEvent.getAnchorPlayView()?.mHandler?.removeMessages(6)
-        AnchorPlayViewEvent.getAnchorPlayView()?.mHandler?.sendEmptyMessageDelayed(6, 5000)
+        AnchorPlayViewEvent.getAnchorPlayView()?.mHandler?.removeMessages(AnchorPlayView.MSG_LIVEING_DANMU_TIPS_UNSHOW)
+        AnchorPlayViewEvent.getAnchorPlayView()?.mHandler?.sendEmptyMessageDelayed(AnchorPlayView.MSG_LIVEING_DANMU_TIPS_UNSHOW, 5000)
     }
 
     fun unShowDanmuTips() {

@@ -612,7 +612,7 @@ class AnchorTVKPlayerManager {
                             if (AnchorPlayView.isFullscreen) {
                                 if (AnchorPlayViewEvent.getAnchorPlayView() != null) {
                                     AnchorPlayViewEvent.getAnchorPlayView()?.mHandler?.removeMessages(
-                                        3
+                                        AnchorPlayView.MSG_HIDE_CONTROL_VIEW
                                     )
                                 }
                             }
