@@ -76,7 +76,7 @@ class AnchorLiveViewPresenter(val anchorLiveView: AnchorLiveView) : AnchorBasePr
         param.plat_id = anchorLiveView.mAnchorRoomBean?.recommendAnchorsInfo?.plat_id
 
         getProxy.postReq(anchorLiveView.context, object : HttpBaseUrlProxy.Callback {
-            override fun onSuc(p0: Int) {
+            override fun onSuc(code: Int) {
                 try {
                     // A missing result counts as a failure, the same as a non-zero one.
                     if (param.result == null || param.result != 0) {
@@ -102,9 +102,9 @@ class AnchorLiveViewPresenter(val anchorLiveView: AnchorLiveView) : AnchorBasePr
                 }
             }
 
-            override fun onFail(p0: Int) {
+            override fun onFail(code: Int) {
                 ToastUtil.show(anchorLiveView.context, "提交失败，请重试")
-                TGALog.e(TAG, "doSubscribe onFail : ${p0}")
+                TGALog.e(TAG, "doSubscribe onFail : ${code}")
             }
         }, param)
     }
@@ -116,7 +116,7 @@ class AnchorLiveViewPresenter(val anchorLiveView: AnchorLiveView) : AnchorBasePr
             param.anchor_id = anchorLiveView.mAnchorRoomBean?.recommendAnchorsInfo?.anchor_id?.toDouble()
             param.plat_id = anchorLiveView.mAnchorRoomBean?.recommendAnchorsInfo?.plat_id
             getProxy.postReq(anchorLiveView.context, object : HttpBaseUrlProxy.Callback {
-                override fun onSuc(p0: Int) {
+                override fun onSuc(code: Int) {
                     try {
                         if (!TextUtils.isEmpty(param.response)) {
                             var jsonObject = JSONObject(param.response)
@@ -146,7 +146,7 @@ class AnchorLiveViewPresenter(val anchorLiveView: AnchorLiveView) : AnchorBasePr
                     }
                 }
 
-                override fun onFail(p0: Int) {
+                override fun onFail(code: Int) {
 
                 }
             }, param)
@@ -166,9 +166,9 @@ class AnchorLiveViewPresenter(val anchorLiveView: AnchorLiveView) : AnchorBasePr
             param.plat_id = anchorLiveView.mAnchorRoomBean?.recommendAnchorsInfo?.plat_id
 
             getProxy.postReq(anchorLiveView.context, object : HttpBaseUrlProxy.Callback {
-                override fun onSuc(p0: Int) {
+                override fun onSuc(code: Int) {
                     try {
-                        TGALog.d(TAG, "reqSubscribeStatus onSuc : $p0")
+                        TGALog.d(TAG, "reqSubscribeStatus onSuc : $code")
                         if (param.result != null && param.result == 0) {
                             if (param.isSubscribe == 0) {
                                 isSubscribedAnchor = false
@@ -193,8 +193,8 @@ class AnchorLiveViewPresenter(val anchorLiveView: AnchorLiveView) : AnchorBasePr
                     }
                 }
 
-                override fun onFail(p0: Int) {
-                    TGALog.d(TAG, "reqSubscribeStatus onFail : $p0")
+                override fun onFail(code: Int) {
+                    TGALog.d(TAG, "reqSubscribeStatus onFail : $code")
                 }
 
             }, param)
@@ -212,7 +212,7 @@ class AnchorLiveViewPresenter(val anchorLiveView: AnchorLiveView) : AnchorBasePr
             param.plat_id = anchorLiveView.mAnchorRoomBean?.recommendAnchorsInfo?.plat_id
 
             getProxy.postReq(anchorLiveView.context, object : HttpBaseUrlProxy.Callback {
-                override fun onSuc(p0: Int) {
+                override fun onSuc(code: Int) {
                     try {
                         if (!TextUtils.isEmpty(param.response)) {
                             TGALog.d(TAG, "getAnchorInfo response : ${param.response}")
@@ -254,8 +254,8 @@ class AnchorLiveViewPresenter(val anchorLiveView: AnchorLiveView) : AnchorBasePr
                     }
                 }
 
-                override fun onFail(p0: Int) {
-                    TGALog.d(TAG, "getAnchorInfo onFail : $p0")
+                override fun onFail(code: Int) {
+                    TGALog.d(TAG, "getAnchorInfo onFail : $code")
                 }
 
             }, param)
@@ -277,7 +277,7 @@ class AnchorLiveViewPresenter(val anchorLiveView: AnchorLiveView) : AnchorBasePr
         // Sends the last saved sequence so the server returns messages after it.
         doCfmPullMessageBoxContentProxyParam.seq = LiveShareUitl.getMessageBoxSeq()
         doCfmPullMessageBoxContentProxy.postReq(anchorLiveView.context, object : HttpBaseUrlProxy.Callback {
-            override fun onSuc(p0: Int) {
+            override fun onSuc(code: Int) {
                 if (doCfmPullMessageBoxContentProxyParam.response!!.isNotEmpty()) {
                     try {
                         val jSONObject = JSONObject(doCfmPullMessageBoxContentProxyParam.response)
@@ -299,7 +299,7 @@ class AnchorLiveViewPresenter(val anchorLiveView: AnchorLiveView) : AnchorBasePr
                 }
             }
 
-            override fun onFail(p0: Int) {
+            override fun onFail(code: Int) {
 
             }
 

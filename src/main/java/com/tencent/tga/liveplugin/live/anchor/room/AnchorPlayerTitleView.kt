@@ -79,7 +79,7 @@ class AnchorPlayerTitleView : LinearLayout {
         mTvReport?.setTypeface(LiveInfo.mFont)
         var mReport = findViewById<View>(R.id.report_container)
         mReport.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // Ignores taps that come too quickly after the previous one.
                 if (NoDoubleClickUtils.isDoubleClick()) {
                     return;

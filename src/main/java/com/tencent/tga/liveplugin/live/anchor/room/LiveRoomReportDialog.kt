@@ -314,7 +314,7 @@ class LiveRoomReportDialog(context: Context, theme: Int) : BaseDialog(context, t
             mDoCfmReportHttpProxyParam.plat_id = AnchorLiveViewEvent.getAnchorPlatId()
             mDoCfmReportHttpProxy.postReq(mWeakReferenceActivity.get(), object : HttpBaseUrlProxy.Callback {
 
-                override fun onSuc(flag: Int) {
+                override fun onSuc(code: Int) {
 
                     try {
                         if (!TextUtils.isEmpty(mDoCfmReportHttpProxyParam.response)) {
@@ -341,7 +341,7 @@ class LiveRoomReportDialog(context: Context, theme: Int) : BaseDialog(context, t
 
                 }
 
-                override fun onFail(flag: Int) {
+                override fun onFail(code: Int) {
 
                     // One message is shown when the network is up and a different one when it is
                     // down.
