@@ -27,14 +27,14 @@ class AnchorDanmukuMsgManager {
 
     private val mRandom = Random()
 
-    fun send(context: String?, msg_type: Int, hotwordId: Int, ischatMsg: Boolean) {
+    fun send(message: String?, msg_type: Int, hotwordId: Int, ischatMsg: Boolean) {
         TGALog.d(TAG, "chat cd = " + MSG_TIME)
-        if (null != context && context.length > 0) {
+        if (null != message && message.length > 0) {
             // Lottery messages skip the 3000 ms cooldown. The timestamp is set before the request,
             // so a send that later fails still starts the cooldown.
             if (System.currentTimeMillis() - mLastSendMsgTime > MSG_TIME || msg_type == MsgType.kMsgTypeLotteryMsg.value) {
                 mLastSendMsgTime = System.currentTimeMillis()
-                sendChatMsg(context, mRandom.nextInt(), msg_type, hotwordId, ischatMsg)
+                sendChatMsg(message, mRandom.nextInt(), msg_type, hotwordId, ischatMsg)
             } else {
                 // The toast is posted 500 ms later on the play view, so the play view must already
                 // exist.

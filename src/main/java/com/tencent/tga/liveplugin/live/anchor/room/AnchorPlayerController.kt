@@ -136,12 +136,12 @@ class AnchorPlayerController : LinearLayout {
                     if (NoDoubleClickUtils.isDoubleClick()) return@OnClickListener
                     // Trimming drops spaces and control characters, so a blank field opens the
                     // chat popup with an empty string.
-                    val isHttpUrl = mEditText?.text.toString().trim { it <= ' ' }
+                    val msg = mEditText?.text.toString().trim { it <= ' ' }
                     chatPopwindow = ChatPopwindow(context, 20)
                     chatPopwindow?.type=2
                     if (chatPopwindow?.popWindow?.isShowing == true) return@OnClickListener
-                    if (isHttpUrl != "") {
-                        chatPopwindow?.show(this@AnchorPlayerController, isHttpUrl)
+                    if (msg != "") {
+                        chatPopwindow?.show(this@AnchorPlayerController, msg)
                     } else {
                         chatPopwindow?.show(this@AnchorPlayerController, "")
                     }
