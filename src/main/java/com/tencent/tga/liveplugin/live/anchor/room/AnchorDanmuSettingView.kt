@@ -176,13 +176,13 @@ class AnchorDanmuSettingView(parent: ViewGroup?) : BasePopWindow(parent, true, n
         // Read here only to apply the shared font.
         var mDanmuBar: AnchorDanmuSeekBar = root.findViewById(R.id.danmu_setting_bar)
 
-        var tvDanmu = root.findViewById<TextView>(R.id.danmu_setting_position)
-        tvDanmu.typeface = LiveInfo.mFont
+        var tvDanmuPosition = root.findViewById<TextView>(R.id.danmu_setting_position)
+        tvDanmuPosition.typeface = LiveInfo.mFont
         mDanmuSize1?.typeface = LiveInfo.mFont
         mDanmuSize2?.typeface = LiveInfo.mFont
         mDanmuSize3?.typeface = LiveInfo.mFont
-        var tvDanmu1 = root.findViewById<TextView>(R.id.danmu_setting_size)
-        tvDanmu1.typeface = LiveInfo.mFont
+        var tvDanmuSize = root.findViewById<TextView>(R.id.danmu_setting_size)
+        tvDanmuSize.typeface = LiveInfo.mFont
         mDanmuPostion1?.typeface = LiveInfo.mFont
         mDanmuPostion2?.typeface = LiveInfo.mFont
         mDanmuPostion3?.typeface = LiveInfo.mFont

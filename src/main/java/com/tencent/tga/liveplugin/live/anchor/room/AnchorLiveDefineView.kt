@@ -111,19 +111,19 @@ constructor(parent: AnchorPlayView?, listener: PopupWindow.OnDismissListener?) :
             view.textSize = 12f
             view.isSelected = false
             // Same reversed mapping as the click handler, so rows and clicks line up.
-            val position1 = (definitions?.size ?: 0) - position - 1
-            if (null != definitions && definitions!![position1] != null) {
+            val index = (definitions?.size ?: 0) - position - 1
+            if (null != definitions && definitions!![index] != null) {
 
                 if (playVideoDefinition != null && playVideoDefinition != null) {
                     // The highlight matches on define_name, while a click compares define.
-                    if (!TextUtils.isEmpty(definitions!![position1].define_name)
-                            && definitions!![position1].define_name == playVideoDefinition!!.define_name) {
+                    if (!TextUtils.isEmpty(definitions!![index].define_name)
+                            && definitions!![index].define_name == playVideoDefinition!!.define_name) {
                         view.setTextColor(-0x34a3)
                     }
                 }
                 // An empty name leaves the row text blank.
-                if (definitions!![position1].define_name != null && "" != definitions!![position1].define_name) {
-                    view.text = definitions!![position1].define_name
+                if (definitions!![index].define_name != null && "" != definitions!![index].define_name) {
+                    view.text = definitions!![index].define_name
                 }
             }
             view.typeface = LiveInfo.mFont

@@ -110,10 +110,10 @@ class AnchorPlayView(var mContext: Context, attrs: AttributeSet?) : FrameLayout(
      * The argument is only logged. Pending hides are removed first, so at most one is queued and
      * the timer restarts on each call.
      */
-    fun delayDismissCtl(int: Int) {
+    fun delayDismissCtl(callSite: Int) {
         try {
             if (Configs.Debug) {
-                TGALog.e(TAG, "delayDismissCtl int $int")
+                TGALog.e(TAG, "delayDismissCtl int $callSite")
             }
             if (mHandler != null) {
                 mHandler!!.removeMessages(

@@ -27,11 +27,11 @@ class AnchorPlayerTitleView : LinearLayout {
             val view = DLPluginLayoutInflater.getInstance(context).inflate(R.layout.tga_anchor_player_title_view, null)
             // The inflated layout root must be an AnchorPlayerTitleView, or this cast throws
             // ClassCastException.
-            val view1 = view as AnchorPlayerTitleView
+            val titleView = view as AnchorPlayerTitleView
             // Views are bound only here, so instances built through a constructor keep null fields
             // and switchMode's !! will throw.
-            view1.init()
-            return view1
+            titleView.init()
+            return titleView
         }
     }
 

@@ -259,10 +259,10 @@ class LiveRoomReportDialog(context: Context, theme: Int) : BaseDialog(context, t
             }
 
             if (qb == null) {
-                val str = (if (mEtDescription != null) mEtDescription!!.text else null).toString()
+                val description = (if (mEtDescription != null) mEtDescription!!.text else null).toString()
                 // Trimming drops spaces and control characters, so a description made only of
                 // those counts as empty.
-                if (TextUtils.isEmpty(str.trim { it <= ' ' })) {
+                if (TextUtils.isEmpty(description.trim { it <= ' ' })) {
                     ToastUtil.show(mWeakReferenceActivity.get(), "请选择内容违规类型")
                     return false
                 } else {
@@ -294,7 +294,7 @@ class LiveRoomReportDialog(context: Context, theme: Int) : BaseDialog(context, t
          */
         private val mDoCfmReportHttpProxyParam = DoCfmReportHttpProxy.Param()
 
-        private fun reqReportFeedBackHttp(qb: QuestionBean?, qs: String, contact: String) {
+        private fun reqReportFeedBackHttp(qb: QuestionBean?, description: String, contact: String) {
 
             var id = 0
             try {
@@ -306,7 +306,7 @@ class LiveRoomReportDialog(context: Context, theme: Int) : BaseDialog(context, t
 
             mDoCfmReportHttpProxyParam.FeedbackType = id
             mDoCfmReportHttpProxyParam.FeedbackContent = qb?.name
-            mDoCfmReportHttpProxyParam.FeedbackDetail = qs
+            mDoCfmReportHttpProxyParam.FeedbackDetail = description
             mDoCfmReportHttpProxyParam.ContactAccount = contact
             mDoCfmReportHttpProxyParam.roomid = AnchorLiveViewEvent.getAnchorRoomId()
             mDoCfmReportHttpProxyParam.anchor_id = AnchorLiveViewEvent.getAnchorId()

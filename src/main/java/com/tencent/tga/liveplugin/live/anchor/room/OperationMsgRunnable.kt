@@ -16,9 +16,9 @@ internal class OperationMsgRunnable(private val bytes: ByteArray?) : Runnable {
             var operationMsg : OperationMsg? = null
             // Each operation message waits a random 0 to 2999 ms. This runs on ThreadPoolManager,
             // not the chat worker, so chat delivery is not held up.
-            var n = Random().nextInt(3000)
-            TGALog.e("AnchorPlayBroadcastMananger", "wait_time : $n")
-            Thread.sleep(n.toLong())
+            var waitTime = Random().nextInt(3000)
+            TGALog.e("AnchorPlayBroadcastMananger", "wait_time : $waitTime")
+            Thread.sleep(waitTime.toLong())
             operationMsg = WireHelper.wire().parseFrom(bytes, OperationMsg::class.java)
             // Messages without msg_type are dropped, which makes the !! on the next lines hold.
             if (operationMsg?.msg_type != null){
