@@ -301,13 +301,13 @@ class AnchorPlayerStateView : RelativeLayout {
             val size = DeviceUtils.dip2px(getContext(), 16.0f)
             val spanFullString = SpannableStringBuilder("点击  设置弹幕，开启清爽赛事体验")
 
-            var imgas = BitMapUitl.zoomDrawable(mContext.getResources().getDrawable(R.drawable.tga_danmu_setting), size, size)
-            imgas.setBounds(0, 0, size, size)
-            var vip = ImageSpan(imgas)
+            var icon = BitMapUitl.zoomDrawable(mContext.getResources().getDrawable(R.drawable.tga_danmu_setting), size, size)
+            icon.setBounds(0, 0, size, size)
+            var iconSpan = ImageSpan(icon)
 
             // Characters 2..3 are the two spaces after the leading two characters. The icon
             // replaces them.
-            spanFullString.setSpan(vip, 2, 4, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+            spanFullString.setSpan(iconSpan, 2, 4, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
             mDanmuChangeTips?.setText(spanFullString)
         }
     }
@@ -613,11 +613,11 @@ class AnchorPlayerStateView : RelativeLayout {
 
                     // Icon edge in pixels: 18 * 2.4 = 43.2, truncated to 43, plus 4 gives 47.
                     val mVSize = (mDanmuSize * dens).toInt() + 4// 适应屏幕像素的尺寸
-                    val imgas = BitMapUitl.zoomDrawable(mContext.getResources().getDrawable(R.drawable.tga_danma_manger_icon), mVSize, mVSize)
-                    imgas.setBounds(0, 0, mVSize, mVSize)
-                    val vip = CenterImageSpan(imgas)
+                    val icon = BitMapUitl.zoomDrawable(mContext.getResources().getDrawable(R.drawable.tga_danma_manger_icon), mVSize, mVSize)
+                    icon.setBounds(0, 0, mVSize, mVSize)
+                    val iconSpan = CenterImageSpan(icon)
 
-                    spanFullString.setSpan(vip, 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+                    spanFullString.setSpan(iconSpan, 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                     danmaku.text = spanFullString
                     danmaku.textColor = -0xA49B4
                     danmaku.priority = 1// 一定会显示,
@@ -627,11 +627,11 @@ class AnchorPlayerStateView : RelativeLayout {
                     val spanFullString = SpannableStringBuilder(content)
 
                     val mVSize = (mDanmuSize * dens).toInt() + 4// 适应屏幕像素的尺寸
-                    val imgas = BitMapUitl.zoomDrawable(mContext.getResources().getDrawable(R.drawable.tga_danma_room_manger_icon), mVSize, mVSize)
-                    imgas.setBounds(0, 0, mVSize, mVSize)
-                    val vip = CenterImageSpan(imgas)
+                    val icon = BitMapUitl.zoomDrawable(mContext.getResources().getDrawable(R.drawable.tga_danma_room_manger_icon), mVSize, mVSize)
+                    icon.setBounds(0, 0, mVSize, mVSize)
+                    val iconSpan = CenterImageSpan(icon)
 
-                    spanFullString.setSpan(vip, 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+                    spanFullString.setSpan(iconSpan, 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                     danmaku.text = spanFullString
                     danmaku.textColor = Color.WHITE
                     danmaku.priority = 1// 一定会显示,
@@ -641,11 +641,11 @@ class AnchorPlayerStateView : RelativeLayout {
                     val spanFullString = SpannableStringBuilder(content)
 
                     val mVSize = (mDanmuSize * dens).toInt() + 4// 适应屏幕像素的尺寸
-                    val imgas = BitMapUitl.zoomDrawable(mContext.getResources().getDrawable(R.drawable.tga_danma_small_gloze_icon), mVSize, mVSize)
-                    imgas.setBounds(0, 0, mVSize, mVSize)
-                    val vip = CenterImageSpan(imgas)
+                    val icon = BitMapUitl.zoomDrawable(mContext.getResources().getDrawable(R.drawable.tga_danma_small_gloze_icon), mVSize, mVSize)
+                    icon.setBounds(0, 0, mVSize, mVSize)
+                    val iconSpan = CenterImageSpan(icon)
 
-                    spanFullString.setSpan(vip, 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+                    spanFullString.setSpan(iconSpan, 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                     danmaku.text = spanFullString
                     danmaku.textColor = Color.WHITE
                     danmaku.priority = 1// 一定会显示,
@@ -694,11 +694,11 @@ class AnchorPlayerStateView : RelativeLayout {
 
 
                 val mVSize = (mDanmuSize * dens).toInt() + 8// 适应屏幕像素的尺寸
-                val imgas = BitMapUitl.zoomDrawable(mContext.getResources().getDrawable(R.drawable.tga_gift_icon_danmu), mVSize, mVSize)
-                imgas.setBounds(0, 0, mVSize, mVSize)
-                val vip = CenterImageSpan(imgas)
+                val icon = BitMapUitl.zoomDrawable(mContext.getResources().getDrawable(R.drawable.tga_gift_icon_danmu), mVSize, mVSize)
+                icon.setBounds(0, 0, mVSize, mVSize)
+                val iconSpan = CenterImageSpan(icon)
 
-                spanFullString.setSpan(vip, 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+                spanFullString.setSpan(iconSpan, 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
 
                 danmaku.text = spanFullString
                 danmaku.textColor = -0xA49B4
