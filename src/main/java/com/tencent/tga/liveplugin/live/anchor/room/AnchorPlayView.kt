@@ -52,10 +52,10 @@ class AnchorPlayView(var mContext: Context, attrs: AttributeSet?) : FrameLayout(
 
     @JvmField
     var mParent: AnchorLiveView? = null
-    private lateinit var mOnGestureListener: com.tencent.tga.liveplugin.live.anchor.room.AnchorPlayView.VideoPlayerOnGestureListener
+    private lateinit var mOnGestureListener: VideoPlayerOnGestureListener
     private var mGestureDetector: GestureDetector? = null
     var flag = true
-    private var videoGestureListener: com.tencent.tga.liveplugin.live.anchor.room.AnchorPlayView.VideoGestureListener? = null
+    private var videoGestureListener: VideoGestureListener? = null
 
     fun initViews() {
         mCurrentVideoMode = VIDEO_MODE_PREVIEW
@@ -627,7 +627,7 @@ class AnchorPlayView(var mContext: Context, attrs: AttributeSet?) : FrameLayout(
 
     }
 
-    fun setVideoGestureListener(videoGestureListener: com.tencent.tga.liveplugin.live.anchor.room.AnchorPlayView.VideoGestureListener?) {
+    fun setVideoGestureListener(videoGestureListener: VideoGestureListener?) {
         this.videoGestureListener = videoGestureListener
     }
 
