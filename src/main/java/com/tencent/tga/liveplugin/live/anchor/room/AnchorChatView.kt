@@ -134,7 +134,7 @@ class AnchorChatView : AnchorBaseFrameView<AnchorChatPresenter> {
     private fun initAdapter() {
         // The adapter is built over mChatList.queue. Every change to mChatList here is followed by
         // notifyDataSetChanged.
-        mChatListAda = object : CommonAdapter<ChatMsgBean>(context, mChatList.queue as List<ChatMsgBean>, R.layout.tga_common_chat_item_view) {
+        mChatListAda = object : CommonAdapter<ChatMsgBean>(context, mChatList.queue, R.layout.tga_common_chat_item_view) {
             override fun convert(holder: ViewHolder?, chatMsgBean: ChatMsgBean?) {
                 if (chatMsgBean == null || TextUtils.isEmpty(chatMsgBean.text)) {
                     return

@@ -245,7 +245,6 @@ class AnchorLiveView(context: Context) :
         try {
             begin_watch_time = System.currentTimeMillis()
             anchorPlayBroadcastMananger?.registerBroadcast()
-            val chatView = chatView
             chatView?.onStart(isReal)
             mAnchorPlayView?.onStart(isReal)
             if (isReal) {

@@ -326,7 +326,6 @@ class AnchorPlayView(var mContext: Context, attrs: AttributeSet?) : FrameLayout(
      * 播放开始的loading和错误展示
      */
     private fun initPlayStateView() {
-        val context = context
         // This replaces any previous state view on each call, unlike the title and controller,
         // which are created once.
         mAnchorPlayerStateView = AnchorPlayerStateView(context)
