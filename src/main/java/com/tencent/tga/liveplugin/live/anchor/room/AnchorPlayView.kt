@@ -54,7 +54,7 @@ class AnchorPlayView(var mContext: Context, attrs: AttributeSet?) : FrameLayout(
     var mParent: AnchorLiveView? = null
     private lateinit var mOnGestureListener: VideoPlayerOnGestureListener
     private var mGestureDetector: GestureDetector? = null
-    var flag = true
+    var clickEnabled = true
     private var videoGestureListener: VideoGestureListener? = null
 
     fun initViews() {
@@ -152,10 +152,10 @@ class AnchorPlayView(var mContext: Context, attrs: AttributeSet?) : FrameLayout(
     }
 
     /**
-     * flag gates tap and double-tap handling in the gesture listener.
+     * clickEnabled gates tap and double-tap handling in the gesture listener.
      */
     fun setPlayerClickEnable(enable: Boolean) {
-        flag = enable
+        clickEnabled = enable
     }
 
     /**
@@ -742,11 +742,11 @@ class AnchorPlayView(var mContext: Context, attrs: AttributeSet?) : FrameLayout(
         }
 
         /**
-         * Taps are ignored while flag is false, before the handler or controller exists, or in
+         * Taps are ignored while clickEnabled is false, before the handler or controller exists, or in
          * locked fullscreen.
          */
         override fun onDoubleTap(e: MotionEvent): Boolean {
-            if(!flag){
+            if(!clickEnabled){
                 return true;
             }
             if (mHandler == null || mAnchorPlayerController == null) {
@@ -765,7 +765,7 @@ class AnchorPlayView(var mContext: Context, attrs: AttributeSet?) : FrameLayout(
 
         override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
             try {
-                if(!flag){
+                if(!clickEnabled){
                     return true;
                 }
                 if (mHandler == null || mAnchorPlayerController == null) {
@@ -937,7 +937,7 @@ class AnchorPlayView(var mContext: Context, attrs: AttributeSet?) : FrameLayout(
      * mScrollMode overwrite what initViews sets.
      */
     init {
-        flag = true
+        clickEnabled = true
         initViews()
     }
 }
