@@ -789,11 +789,11 @@ class AnchorPlayView(var mContext: Context, attrs: AttributeSet?) : FrameLayout(
                         if (layout != null && layout.visibility == View.VISIBLE
                                 && controlPanel != null && controlPanel.visibility == View.VISIBLE) {
                             if (mAnchorPlayerStateView != null) {
-                                mAnchorPlayerStateView!!.showLockScreen1(View.GONE)
+                                mAnchorPlayerStateView!!.showLockScreen(View.GONE)
                             }
                         } else {
                             if (mAnchorPlayerStateView != null) {
-                                mAnchorPlayerStateView!!.showLockScreenDelayDismiss1(View.VISIBLE);
+                                mAnchorPlayerStateView!!.showLockScreenDelayDismiss(View.VISIBLE);
                             }
                         }
                         // While locked in fullscreen, the tap stops after the lock button is

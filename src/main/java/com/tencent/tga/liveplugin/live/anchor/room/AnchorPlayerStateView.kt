@@ -233,14 +233,14 @@ class AnchorPlayerStateView : RelativeLayout {
             LiveConfig.mLockSwitch = !LiveConfig.mLockSwitch
             NotificationCenter.defaultCenter().publish(ModleEvent.LockSreen(LiveConfig.mLockSwitch))
             mLockScreen?.setChecked(LiveConfig.mLockSwitch)
-            showLockScreenDelayDismiss1(View.VISIBLE)
+            showLockScreenDelayDismiss(View.VISIBLE)
         }
         mRlNoLiving = findViewById(R.id.rl_room_no_live_container) as RelativeLayout?
         mRlNoLiving?.setVisibility(View.GONE)
         mTvRoomDesc = findViewById(R.id.tv_room_desc) as TextView?
     }
 
-    fun showLockScreenDelayDismiss1(visiable: Int) {
+    fun showLockScreenDelayDismiss(visiable: Int) {
         if (visiable == View.VISIBLE) {
             this@AnchorPlayerStateView.setVisibility(visiable)
         }
@@ -252,7 +252,7 @@ class AnchorPlayerStateView : RelativeLayout {
         }
     }
 
-    fun showLockScreen1(visiable: Int) {
+    fun showLockScreen(visiable: Int) {
         if (visiable == View.VISIBLE) {
             this@AnchorPlayerStateView.setVisibility(visiable)
         }
@@ -972,9 +972,9 @@ class AnchorPlayerStateView : RelativeLayout {
                 // 22.
                 mDanmuSize += mSwitSize
                 ((mDanmakuView as View).layoutParams as RelativeLayout.LayoutParams).topMargin = mContext.getResources().getDimension(R.dimen.tga_video_top_height).toInt()
-                showLockScreenDelayDismiss1(View.VISIBLE)
+                showLockScreenDelayDismiss(View.VISIBLE)
             } else {
-                showLockScreen1(View.GONE)
+                showLockScreen(View.GONE)
                 if(mDanmakuContext != null){
                     mDanmakuContext!!.setScrollSpeedFactor(1.0f)
                 }
