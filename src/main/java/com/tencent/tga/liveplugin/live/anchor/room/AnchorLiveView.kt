@@ -56,7 +56,7 @@ class AnchorLiveView(context: Context) :
     private var mBackIcon: ImageView? = null
     @JvmField
     var mAnchorPlayView: AnchorPlayView? = null
-    var mPlayState = 0
+    var mPlayState = PLAY_STATE_NORMAL
     var feedback_layout: LinearLayout? = null
     var mMediaScannerConnection: MediaScannerConnection? = null
     /**
@@ -245,7 +245,6 @@ class AnchorLiveView(context: Context) :
         try {
             begin_watch_time = System.currentTimeMillis()
             anchorPlayBroadcastMananger?.registerBroadcast()
-            val chatView = chatView
             chatView?.onStart(isReal)
             mAnchorPlayView?.onStart(isReal)
             if (isReal) {

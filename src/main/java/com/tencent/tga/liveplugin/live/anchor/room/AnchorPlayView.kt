@@ -52,10 +52,10 @@ class AnchorPlayView(var mContext: Context, attrs: AttributeSet?) : FrameLayout(
 
     @JvmField
     var mParent: AnchorLiveView? = null
-    private lateinit var mOnGestureListener: com.tencent.tga.liveplugin.live.anchor.room.AnchorPlayView.VideoPlayerOnGestureListener
+    private lateinit var mOnGestureListener: VideoPlayerOnGestureListener
     private var mGestureDetector: GestureDetector? = null
-    var flag = true
-    private var videoGestureListener: com.tencent.tga.liveplugin.live.anchor.room.AnchorPlayView.VideoGestureListener? = null
+    var clickEnabled = true
+    private var videoGestureListener: VideoGestureListener? = null
 
     fun initViews() {
         mCurrentVideoMode = VIDEO_MODE_PREVIEW
@@ -110,10 +110,10 @@ class AnchorPlayView(var mContext: Context, attrs: AttributeSet?) : FrameLayout(
      * The argument is only logged. Pending hides are removed first, so at most one is queued and
      * the timer restarts on each call.
      */
-    fun delayDismissCtl(int: Int) {
+    fun delayDismissCtl(callSite: Int) {
         try {
             if (Configs.Debug) {
-                TGALog.e(TAG, "delayDismissCtl int $int")
+                TGALog.e(TAG, "delayDismissCtl int $callSite")
             }
             if (mHandler != null) {
                 mHandler!!.removeMessages(
@@ -152,10 +152,10 @@ class AnchorPlayView(var mContext: Context, attrs: AttributeSet?) : FrameLayout(
     }
 
     /**
-     * flag gates tap and double-tap handling in the gesture listener.
+     * clickEnabled gates tap and double-tap handling in the gesture listener.
      */
     fun setPlayerClickEnable(enable: Boolean) {
-        flag = enable
+        clickEnabled = enable
     }
 
     /**
@@ -326,7 +326,6 @@ class AnchorPlayView(var mContext: Context, attrs: AttributeSet?) : FrameLayout(
      * 播放开始的loading和错误展示
      */
     private fun initPlayStateView() {
-        val context = context
         // This replaces any previous state view on each call, unlike the title and controller,
         // which are created once.
         mAnchorPlayerStateView = AnchorPlayerStateView(context)
@@ -627,7 +626,7 @@ class AnchorPlayView(var mContext: Context, attrs: AttributeSet?) : FrameLayout(
 
     }
 
-    fun setVideoGestureListener(videoGestureListener: com.tencent.tga.liveplugin.live.anchor.room.AnchorPlayView.VideoGestureListener?) {
+    fun setVideoGestureListener(videoGestureListener: VideoGestureListener?) {
         this.videoGestureListener = videoGestureListener
     }
 
@@ -743,11 +742,11 @@ class AnchorPlayView(var mContext: Context, attrs: AttributeSet?) : FrameLayout(
         }
 
         /**
-         * Taps are ignored while flag is false, before the handler or controller exists, or in
+         * Taps are ignored while clickEnabled is false, before the handler or controller exists, or in
          * locked fullscreen.
          */
         override fun onDoubleTap(e: MotionEvent): Boolean {
-            if(!flag){
+            if(!clickEnabled){
                 return true;
             }
             if (mHandler == null || mAnchorPlayerController == null) {
@@ -766,7 +765,7 @@ class AnchorPlayView(var mContext: Context, attrs: AttributeSet?) : FrameLayout(
 
         override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
             try {
-                if(!flag){
+                if(!clickEnabled){
                     return true;
                 }
                 if (mHandler == null || mAnchorPlayerController == null) {
@@ -790,11 +789,11 @@ class AnchorPlayView(var mContext: Context, attrs: AttributeSet?) : FrameLayout(
                         if (layout != null && layout.visibility == View.VISIBLE
                                 && controlPanel != null && controlPanel.visibility == View.VISIBLE) {
                             if (mAnchorPlayerStateView != null) {
-                                mAnchorPlayerStateView!!.showLockScreen1(View.GONE)
+                                mAnchorPlayerStateView!!.showLockScreen(View.GONE)
                             }
                         } else {
                             if (mAnchorPlayerStateView != null) {
-                                mAnchorPlayerStateView!!.showLockScreenDelayDismiss1(View.VISIBLE);
+                                mAnchorPlayerStateView!!.showLockScreenDelayDismiss(View.VISIBLE);
                             }
                         }
                         // While locked in fullscreen, the tap stops after the lock button is
@@ -918,7 +917,7 @@ class AnchorPlayView(var mContext: Context, attrs: AttributeSet?) : FrameLayout(
 
     /** 上下滑动的类型(声音或亮度) */
     @ScrollMode
-    var mScrollMode = 0
+    var mScrollMode = NONE
 
     /**  非全屏时内容区域的 left 边距  */
     var mScrollPaddingLeft = 0
@@ -938,7 +937,7 @@ class AnchorPlayView(var mContext: Context, attrs: AttributeSet?) : FrameLayout(
      * mScrollMode overwrite what initViews sets.
      */
     init {
-        flag = true
+        clickEnabled = true
         initViews()
     }
 }

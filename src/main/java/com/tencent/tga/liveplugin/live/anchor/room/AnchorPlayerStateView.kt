@@ -233,14 +233,14 @@ class AnchorPlayerStateView : RelativeLayout {
             LiveConfig.mLockSwitch = !LiveConfig.mLockSwitch
             NotificationCenter.defaultCenter().publish(ModleEvent.LockSreen(LiveConfig.mLockSwitch))
             mLockScreen?.setChecked(LiveConfig.mLockSwitch)
-            showLockScreenDelayDismiss1(View.VISIBLE)
+            showLockScreenDelayDismiss(View.VISIBLE)
         }
         mRlNoLiving = findViewById(R.id.rl_room_no_live_container) as RelativeLayout?
         mRlNoLiving?.setVisibility(View.GONE)
         mTvRoomDesc = findViewById(R.id.tv_room_desc) as TextView?
     }
 
-    fun showLockScreenDelayDismiss1(visiable: Int) {
+    fun showLockScreenDelayDismiss(visiable: Int) {
         if (visiable == View.VISIBLE) {
             this@AnchorPlayerStateView.setVisibility(visiable)
         }
@@ -252,7 +252,7 @@ class AnchorPlayerStateView : RelativeLayout {
         }
     }
 
-    fun showLockScreen1(visiable: Int) {
+    fun showLockScreen(visiable: Int) {
         if (visiable == View.VISIBLE) {
             this@AnchorPlayerStateView.setVisibility(visiable)
         }
@@ -301,13 +301,13 @@ class AnchorPlayerStateView : RelativeLayout {
             val size = DeviceUtils.dip2px(getContext(), 16.0f)
             val spanFullString = SpannableStringBuilder("点击  设置弹幕，开启清爽赛事体验")
 
-            var imgas = BitMapUitl.zoomDrawable(mContext.getResources().getDrawable(R.drawable.tga_danmu_setting), size, size)
-            imgas.setBounds(0, 0, size, size)
-            var vip = ImageSpan(imgas)
+            var icon = BitMapUitl.zoomDrawable(mContext.getResources().getDrawable(R.drawable.tga_danmu_setting), size, size)
+            icon.setBounds(0, 0, size, size)
+            var iconSpan = ImageSpan(icon)
 
             // Characters 2..3 are the two spaces after the leading two characters. The icon
             // replaces them.
-            spanFullString.setSpan(vip, 2, 4, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+            spanFullString.setSpan(iconSpan, 2, 4, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
             mDanmuChangeTips?.setText(spanFullString)
         }
     }
@@ -463,7 +463,7 @@ class AnchorPlayerStateView : RelativeLayout {
             return;
         }
         // 0 equals View.VISIBLE; any other value hides the danmaku.
-        if (visibility == 0) {
+        if (visibility == View.VISIBLE) {
             if (mDanmakuView != null) {
                 mDanmakuView?.show()
             }
@@ -528,7 +528,7 @@ class AnchorPlayerStateView : RelativeLayout {
         }
         // Type 1 is the library's right-to-left scroll type, the one the line limits and overlap
         // rules are keyed on.
-        val danmaku = mDanmakuContext?.mDanmakuFactory?.createDanmaku(1)
+        val danmaku = mDanmakuContext?.mDanmakuFactory?.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL)
         if (danmaku != null) {
             danmaku.isLive = true
         }
@@ -547,7 +547,7 @@ class AnchorPlayerStateView : RelativeLayout {
     }
 
     private fun addDanmaku(entity: ChatMsgEntity) {
-        val danmaku = mDanmakuContext?.mDanmakuFactory?.createDanmaku(1)
+        val danmaku = mDanmakuContext?.mDanmakuFactory?.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL)
         if (danmaku != null) {
             danmaku.isLive = true
         }
@@ -613,11 +613,11 @@ class AnchorPlayerStateView : RelativeLayout {
 
                     // Icon edge in pixels: 18 * 2.4 = 43.2, truncated to 43, plus 4 gives 47.
                     val mVSize = (mDanmuSize * dens).toInt() + 4// 适应屏幕像素的尺寸
-                    val imgas = BitMapUitl.zoomDrawable(mContext.getResources().getDrawable(R.drawable.tga_danma_manger_icon), mVSize, mVSize)
-                    imgas.setBounds(0, 0, mVSize, mVSize)
-                    val vip = CenterImageSpan(imgas)
+                    val icon = BitMapUitl.zoomDrawable(mContext.getResources().getDrawable(R.drawable.tga_danma_manger_icon), mVSize, mVSize)
+                    icon.setBounds(0, 0, mVSize, mVSize)
+                    val iconSpan = CenterImageSpan(icon)
 
-                    spanFullString.setSpan(vip, 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+                    spanFullString.setSpan(iconSpan, 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                     danmaku.text = spanFullString
                     danmaku.textColor = -0xA49B4
                     danmaku.priority = 1// 一定会显示,
@@ -627,11 +627,11 @@ class AnchorPlayerStateView : RelativeLayout {
                     val spanFullString = SpannableStringBuilder(content)
 
                     val mVSize = (mDanmuSize * dens).toInt() + 4// 适应屏幕像素的尺寸
-                    val imgas = BitMapUitl.zoomDrawable(mContext.getResources().getDrawable(R.drawable.tga_danma_room_manger_icon), mVSize, mVSize)
-                    imgas.setBounds(0, 0, mVSize, mVSize)
-                    val vip = CenterImageSpan(imgas)
+                    val icon = BitMapUitl.zoomDrawable(mContext.getResources().getDrawable(R.drawable.tga_danma_room_manger_icon), mVSize, mVSize)
+                    icon.setBounds(0, 0, mVSize, mVSize)
+                    val iconSpan = CenterImageSpan(icon)
 
-                    spanFullString.setSpan(vip, 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+                    spanFullString.setSpan(iconSpan, 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                     danmaku.text = spanFullString
                     danmaku.textColor = Color.WHITE
                     danmaku.priority = 1// 一定会显示,
@@ -641,11 +641,11 @@ class AnchorPlayerStateView : RelativeLayout {
                     val spanFullString = SpannableStringBuilder(content)
 
                     val mVSize = (mDanmuSize * dens).toInt() + 4// 适应屏幕像素的尺寸
-                    val imgas = BitMapUitl.zoomDrawable(mContext.getResources().getDrawable(R.drawable.tga_danma_small_gloze_icon), mVSize, mVSize)
-                    imgas.setBounds(0, 0, mVSize, mVSize)
-                    val vip = CenterImageSpan(imgas)
+                    val icon = BitMapUitl.zoomDrawable(mContext.getResources().getDrawable(R.drawable.tga_danma_small_gloze_icon), mVSize, mVSize)
+                    icon.setBounds(0, 0, mVSize, mVSize)
+                    val iconSpan = CenterImageSpan(icon)
 
-                    spanFullString.setSpan(vip, 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+                    spanFullString.setSpan(iconSpan, 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                     danmaku.text = spanFullString
                     danmaku.textColor = Color.WHITE
                     danmaku.priority = 1// 一定会显示,
@@ -694,11 +694,11 @@ class AnchorPlayerStateView : RelativeLayout {
 
 
                 val mVSize = (mDanmuSize * dens).toInt() + 8// 适应屏幕像素的尺寸
-                val imgas = BitMapUitl.zoomDrawable(mContext.getResources().getDrawable(R.drawable.tga_gift_icon_danmu), mVSize, mVSize)
-                imgas.setBounds(0, 0, mVSize, mVSize)
-                val vip = CenterImageSpan(imgas)
+                val icon = BitMapUitl.zoomDrawable(mContext.getResources().getDrawable(R.drawable.tga_gift_icon_danmu), mVSize, mVSize)
+                icon.setBounds(0, 0, mVSize, mVSize)
+                val iconSpan = CenterImageSpan(icon)
 
-                spanFullString.setSpan(vip, 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+                spanFullString.setSpan(iconSpan, 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
 
                 danmaku.text = spanFullString
                 danmaku.textColor = -0xA49B4
@@ -733,20 +733,20 @@ class AnchorPlayerStateView : RelativeLayout {
                 showDefinChangeTips()
             } else {
                 mLoadingTime2 = System.currentTimeMillis()
-                AnchorPlayViewEvent.getAnchorPlayView()?.mHandler?.removeMessages(4)
-                AnchorPlayViewEvent.getAnchorPlayView()?.mHandler?.sendEmptyMessageDelayed(4, 15000)
+                AnchorPlayViewEvent.getAnchorPlayView()?.mHandler?.removeMessages(AnchorPlayView.MSG_LIVEING_BUFFER)
+                AnchorPlayViewEvent.getAnchorPlayView()?.mHandler?.sendEmptyMessageDelayed(AnchorPlayView.MSG_LIVEING_BUFFER, 15000)
             }
         } else if (mLoadingTime1 > System.currentTimeMillis() - 60000) {
             showDefinChangeTips()
         } else {
             mLoadingTime1 = System.currentTimeMillis()
-            AnchorPlayViewEvent.getAnchorPlayView()?.mHandler?.removeMessages(4)
-            AnchorPlayViewEvent.getAnchorPlayView()?.mHandler?.sendEmptyMessageDelayed(4, 15000)
+            AnchorPlayViewEvent.getAnchorPlayView()?.mHandler?.removeMessages(AnchorPlayView.MSG_LIVEING_BUFFER)
+            AnchorPlayViewEvent.getAnchorPlayView()?.mHandler?.sendEmptyMessageDelayed(AnchorPlayView.MSG_LIVEING_BUFFER, 15000)
         }
     }
 
     fun onLivePlaying() {
-        AnchorPlayViewEvent.getAnchorPlayView()?.mHandler?.removeMessages(4)
+        AnchorPlayViewEvent.getAnchorPlayView()?.mHandler?.removeMessages(AnchorPlayView.MSG_LIVEING_BUFFER)
         unShowDefinChangeTips()
         unShowDanmuTips()
     }
@@ -776,8 +776,8 @@ class AnchorPlayerStateView : RelativeLayout {
             })
             // Re-arms message 5 on the play view's handler to fire 5 s from now, replacing any
             // pending one.
-            AnchorPlayViewEvent.getAnchorPlayView()?.mHandler?.removeMessages(5)
-            AnchorPlayViewEvent.getAnchorPlayView()?.mHandler?.sendEmptyMessageDelayed(5, 5000)
+            AnchorPlayViewEvent.getAnchorPlayView()?.mHandler?.removeMessages(AnchorPlayView.MSG_LIVEING_BUFFER_TIPS_UNSHOW)
+            AnchorPlayViewEvent.getAnchorPlayView()?.mHandler?.sendEmptyMessageDelayed(AnchorPlayView.MSG_LIVEING_BUFFER_TIPS_UNSHOW, 5000)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -824,8 +824,8 @@ class AnchorPlayerStateView : RelativeLayout {
                 AnchorPlayViewEvent.getAnchorPlayView()?.mAnchorPlayerController?.setVisibility(View.VISIBLE, AnchorPlayView.isFullscreen)
             }
         })
-        AnchorPlayViewEvent.getAnchorPlayView()?.mHandler?.removeMessages(6)
-        AnchorPlayViewEvent.getAnchorPlayView()?.mHandler?.sendEmptyMessageDelayed(6, 5000)
+        AnchorPlayViewEvent.getAnchorPlayView()?.mHandler?.removeMessages(AnchorPlayView.MSG_LIVEING_DANMU_TIPS_UNSHOW)
+        AnchorPlayViewEvent.getAnchorPlayView()?.mHandler?.sendEmptyMessageDelayed(AnchorPlayView.MSG_LIVEING_DANMU_TIPS_UNSHOW, 5000)
     }
 
     fun unShowDanmuTips() {
@@ -897,7 +897,7 @@ class AnchorPlayerStateView : RelativeLayout {
     fun updateNoLivingUi(roomLiveState: Int) {
         // 0 hides the overlay. Any other state shows it and stops playback. Only 2 and 3 change
         // the description text; other states keep the previous text.
-        if (roomLiveState == 0) {
+        if (roomLiveState == AnchorLiveView.PLAY_STATE_NORMAL) {
             if (mRlNoLiving != null)
                 mRlNoLiving?.setVisibility(View.GONE)
             AnchorPlayViewEvent.getAnchorPlayView()!!.mPlayerTitleView?.getMTitleIcon()?.setVisibility(View.VISIBLE)
@@ -907,9 +907,9 @@ class AnchorPlayerStateView : RelativeLayout {
             AnchorPlayViewEvent.getAnchorPlayView()!!.mPlayerTitleView?.getMTitleIcon()?.setVisibility(View.GONE)
             AnchorPlayViewEvent.getAnchorPlayView()!!.stopPlay()
             when (roomLiveState) {
-                2 -> if (mTvRoomDesc != null)
+                AnchorLiveView.PLAY_STATE_FORBIDEN -> if (mTvRoomDesc != null)
                     mTvRoomDesc?.setText("内容违规，正在整改中")
-                3 -> {
+                AnchorLiveView.PLAY_STATE_OFFLIVE -> {
                     if (mTvRoomDesc != null)
                         mTvRoomDesc?.setText("主播暂未开播")
                     if (AnchorLiveViewEvent.getAnchorLastTime() > 0.0 && mTvRoomDesc != null)
@@ -972,9 +972,9 @@ class AnchorPlayerStateView : RelativeLayout {
                 // 22.
                 mDanmuSize += mSwitSize
                 ((mDanmakuView as View).layoutParams as RelativeLayout.LayoutParams).topMargin = mContext.getResources().getDimension(R.dimen.tga_video_top_height).toInt()
-                showLockScreenDelayDismiss1(View.VISIBLE)
+                showLockScreenDelayDismiss(View.VISIBLE)
             } else {
-                showLockScreen1(View.GONE)
+                showLockScreen(View.GONE)
                 if(mDanmakuContext != null){
                     mDanmakuContext!!.setScrollSpeedFactor(1.0f)
                 }

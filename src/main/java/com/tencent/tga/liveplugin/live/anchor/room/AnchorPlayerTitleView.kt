@@ -27,11 +27,11 @@ class AnchorPlayerTitleView : LinearLayout {
             val view = DLPluginLayoutInflater.getInstance(context).inflate(R.layout.tga_anchor_player_title_view, null)
             // The inflated layout root must be an AnchorPlayerTitleView, or this cast throws
             // ClassCastException.
-            val view1 = view as AnchorPlayerTitleView
+            val titleView = view as AnchorPlayerTitleView
             // Views are bound only here, so instances built through a constructor keep null fields
             // and switchMode's !! will throw.
-            view1.init()
-            return view1
+            titleView.init()
+            return titleView
         }
     }
 
@@ -79,7 +79,7 @@ class AnchorPlayerTitleView : LinearLayout {
         mTvReport?.setTypeface(LiveInfo.mFont)
         var mReport = findViewById<View>(R.id.report_container)
         mReport.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // Ignores taps that come too quickly after the previous one.
                 if (NoDoubleClickUtils.isDoubleClick()) {
                     return;
