@@ -32,7 +32,7 @@ public class DomainUitl {
 
     }
 
-    public static boolean isInvalidUrl(String url) {
+    public static boolean isValidUrl(String url) {
         if (TextUtils.isEmpty(url)) {
             return false;
         }

@@ -27,7 +27,7 @@ public class TGAUtils {
 
 	private static void downloadApk(final Activity activity, String url, final String version, final String md5, final String pluginFolder){
 		TGALog.e(TAG, "start download apk url: " + url + " version: " + version + " md5: " + md5);
-		if(DomainUitl.isInvalidUrl(url) && !TextUtils.isEmpty(version) && !TextUtils.isEmpty(md5)){
+		if(DomainUitl.isValidUrl(url) && !TextUtils.isEmpty(version) && !TextUtils.isEmpty(md5)){
 			TGALog.e(TAG, "start downloading apk");
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setLoggingEnabled(Configs.Debug);
