@@ -189,7 +189,7 @@ public class TGAPluginManagerUtil {
 		if (sdkCallback != null) {
 			Map<String, Object> map = new HashMap<>(1);
 			map.put("Message", mesg);
-			sdkCallback.callback(1, map);
+			sdkCallback.callback(DLCallBackManager.Plugin2SDK.INVITATION_MESSAGE, map);
 		}
 	}
 
@@ -245,7 +245,7 @@ public class TGAPluginManagerUtil {
 			if (sdkCallback != null) {
 				Map<String, Object> map = new HashMap<>(1);
 				map.put("MidasBack", msg);
-				sdkCallback.callback(8, map);
+				sdkCallback.callback(DLCallBackManager.Plugin2SDK.MIDASBACK_MESSAGE, map);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -263,7 +263,7 @@ public class TGAPluginManagerUtil {
 						TGALog.d(TAG, "callback map key: " + key);
 					}
 				}
-				if (control == 1) {
+				if (control == DLCallBackManager.SDK2Plugin.CALL_UNITY) {
 					//点击退出的标识
 					try {
 						//退出时将 callBackType 返回
@@ -276,18 +276,18 @@ public class TGAPluginManagerUtil {
 					} catch (JSONException ignored) {
 						ignored.printStackTrace();
 					}
-				} else if (control == 2) {
+				} else if (control == DLCallBackManager.SDK2Plugin.GET_FONT) {
 					return getManager().font;
-				} else if (control == 13) {
+				} else if (control == DLCallBackManager.SDK2Plugin.GET_FONT_BOLD) {
 					return getManager().fontBold;
-				} else if (control == 14){
+				} else if (control == DLCallBackManager.SDK2Plugin.GET_GAME_FONT){
 					return getManager().gameFont;
-				} else if (control == 4) {
+				} else if (control == DLCallBackManager.SDK2Plugin.CALL_INITNET) {
 					//请求网络权限
 					initNet();
 				} else if (control == 5) {
 					//buff check
-				} else if (control == 16) {
+				} else if (control == DLCallBackManager.SDK2Plugin.CALL_GAME_COMMON_FUN) {
 					int type = (int) map.get("type");
 					String info = (String) map.get("info");
 					byte[] _byte = null;
@@ -399,7 +399,7 @@ public class TGAPluginManagerUtil {
 		if (sdkCallback != null) {
 			Map<String, Object> map = new HashMap<>(1);
 			map.put("Message", getManager().activity);
-			sdkCallback.callback(2, map);
+			sdkCallback.callback(DLCallBackManager.Plugin2SDK.INITNETWORK_MESSAGE, map);
 		}
 	}
 
