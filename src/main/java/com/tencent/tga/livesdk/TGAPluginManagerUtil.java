@@ -166,7 +166,7 @@ public class TGAPluginManagerUtil {
 	 * Returns true whenever nothing throws, including when available is false and no page opens.
 	 * The callback is registered before launch so the plugin can call back at once.
 	 */
-	public static boolean firePlugin(String data, int pos) {
+	public static boolean firePlugin(String token, int pos) {
 		try {
 			//获取插件启动时间
 			TGALog.e(TAG, "firePlugin time" + System.currentTimeMillis());
@@ -174,7 +174,7 @@ public class TGAPluginManagerUtil {
 			setCallBack();
 			TGAHostManager.init(getManager().activity);
 			//重点:在unity中调用插件SDK
-			getManager().firePluginInner(data, pos);
+			getManager().firePluginInner(token, pos);
 			return true;
 		} catch (Throwable t) {
 			t.printStackTrace();

@@ -49,24 +49,24 @@ public class PluginProcessService extends Service {
         super.onRebind(intent);
     }
 
-    public void init(String s) {
-        TGALog.e(TAG, "init..." + s);
+    public void init(String json) {
+        TGALog.e(TAG, "init..." + json);
         // getManager() is called ahead of every static TGAPluginManagerUtil call, and its return
         // value is not used.
         TGAPluginManagerUtil.getManager();
-        TGAPluginManagerUtil.init(s, getApplicationContext());
+        TGAPluginManagerUtil.init(json, getApplicationContext());
     }
 
-    public void firePlugin(String param, int flag) {
-        TGALog.e(TAG, "firePlugin..." + param);
+    public void firePlugin(String token, int pos) {
+        TGALog.e(TAG, "firePlugin..." + token);
         TGAPluginManagerUtil.getManager();
-        TGAPluginManagerUtil.firePlugin(param, flag);
+        TGAPluginManagerUtil.firePlugin(token, pos);
     }
 
-    public boolean available(int pluginId) {
-        TGALog.e(TAG, "available..." + pluginId);
+    public boolean available(int pos) {
+        TGALog.e(TAG, "available..." + pos);
         TGAPluginManagerUtil.getManager();
-        return TGAPluginManagerUtil.available(pluginId);
+        return TGAPluginManagerUtil.available(pos);
     }
 
     /**

@@ -61,11 +61,11 @@ public class PpsBinder extends Binder {
                 // This check runs before the try, so a token mismatch propagates as an exception
                 // instead of producing a failure status in the reply.
                 data.enforceInterface(TAG);
-                String param = data.readString();
+                String json = data.readString();
                 // Exceptions from the service are caught here and written into the reply instead
                 // of crossing the binder.
                 try {
-                    mPps.init(param);
+                    mPps.init(json);
                     reply.writeInt(TRANSACTION_CODE_NO_EXCEPTION);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -77,11 +77,11 @@ public class PpsBinder extends Binder {
             }
             case TRANSACTION_firePlugin: {
                 data.enforceInterface(TAG);
-                String param = data.readString();
-                int pluginId = data.readInt();
+                String token = data.readString();
+                int pos = data.readInt();
                 try {
-                    // The int read second is passed to the service as its flag argument.
-                    mPps.firePlugin(param, pluginId);
+                    // The int read second is passed to the service as its pos argument.
+                    mPps.firePlugin(token, pos);
                     reply.writeInt(TRANSACTION_CODE_NO_EXCEPTION);
                 } catch (Exception e) {
                     reply.writeInt(TRANSACTION_CODE_FAILED_EXCEPTION);
@@ -92,9 +92,9 @@ public class PpsBinder extends Binder {
             }
             case TRANSACTION_avaiable: {
                 data.enforceInterface(TAG);
-                int pluginId = data.readInt();
+                int pos = data.readInt();
                 try {
-                    boolean maint = mPps.available(pluginId);
+                    boolean maint = mPps.available(pos);
                     reply.writeInt(TRANSACTION_CODE_NO_EXCEPTION);
                     // Boolean results cross as the strings "1" and "0". PpsController compares the
                     // string against "1".

@@ -24,7 +24,7 @@ public class PpsController {
         this.mRemote = mRemote;
     }
 
-    public void init(String s) throws RemoteException {
+    public void init(String json) throws RemoteException {
         // Both parcels come from the shared pool. The finally block returns them on every path,
         // including when an exception is thrown.
         android.os.Parcel _data = android.os.Parcel.obtain();
@@ -32,7 +32,7 @@ public class PpsController {
         int _code = PpsBinder.TRANSACTION_init;
         try {
             _data.writeInterfaceToken(PpsBinder.TAG);
-            _data.writeString(s);
+            _data.writeString(json);
             if (mRemote != null) {
                 mRemote.transact(_code, _data, _reply, 0);
             }
@@ -56,14 +56,14 @@ public class PpsController {
         }
     }
 
-    public boolean available(int pluginId) throws RemoteException {
+    public boolean available(int pos) throws RemoteException {
         android.os.Parcel _data = android.os.Parcel.obtain();
         android.os.Parcel _reply = android.os.Parcel.obtain();
         int _code = PpsBinder.TRANSACTION_avaiable;
         boolean _result;
         try {
             _data.writeInterfaceToken(PpsBinder.TAG);
-            _data.writeInt(pluginId);
+            _data.writeInt(pos);
             // If the binder is dead, this returns false without sending a transaction; the finally
             // block still recycles both parcels.
             if (!mRemote.isBinderAlive()) {
@@ -97,16 +97,16 @@ public class PpsController {
         return _result;
     }
 
-    public void firePlugin(String param, int pluginId) throws RemoteException {
+    public void firePlugin(String token, int pos) throws RemoteException {
         android.os.Parcel _data = android.os.Parcel.obtain();
         android.os.Parcel _reply = android.os.Parcel.obtain();
         int _code = PpsBinder.TRANSACTION_firePlugin;
         try {
             _data.writeInterfaceToken(PpsBinder.TAG);
-            _data.writeString(param);
+            _data.writeString(token);
             // The string must be written before the int, matching the order PpsBinder reads them
             // for this code.
-            _data.writeInt(pluginId);
+            _data.writeInt(pos);
             mRemote.transact(_code, _data, _reply, 0);
             int _code2 = _reply.readInt();
             switch (_code2) {
@@ -162,14 +162,14 @@ public class PpsController {
      * The argument is sent as a string and reaches PluginProcessService.initPlayInfo as the play
      * info.
      */
-    public void initPlayInfo(String pluginId) throws RemoteException {
+    public void initPlayInfo(String playInfo) throws RemoteException {
 
         android.os.Parcel _data = android.os.Parcel.obtain();
         android.os.Parcel _reply = android.os.Parcel.obtain();
         int _code = PpsBinder.TRANSACTION_initPlayInfo;
         try {
             _data.writeInterfaceToken(PpsBinder.TAG);
-            _data.writeString(pluginId);
+            _data.writeString(playInfo);
             mRemote.transact(_code, _data, _reply, 0);
             // The binder also writes a result string after the status. It is left unread here and
             // the returned value is discarded.
