@@ -94,11 +94,11 @@ public class PpsBinder extends Binder {
                 data.enforceInterface(TAG);
                 int pos = data.readInt();
                 try {
-                    boolean maint = mPps.available(pos);
+                    boolean result = mPps.available(pos);
                     reply.writeInt(TRANSACTION_CODE_NO_EXCEPTION);
                     // Boolean results cross as the strings "1" and "0". PpsController compares the
                     // string against "1".
-                    reply.writeString(maint ? "1" : "0");
+                    reply.writeString(result ? "1" : "0");
                 } catch (Exception e) {
                     reply.writeInt(TRANSACTION_CODE_FAILED_EXCEPTION);
                     // "0" is written before the message so the failure reply keeps the same order
@@ -115,9 +115,9 @@ public class PpsBinder extends Binder {
                 String playInfo = data.readString();
 
                 try {
-                    boolean maint = mPps.initPlayInfo(playInfo);
+                    boolean result = mPps.initPlayInfo(playInfo);
                     reply.writeInt(TRANSACTION_CODE_NO_EXCEPTION);
-                    reply.writeString(maint ? "1" : "0");
+                    reply.writeString(result ? "1" : "0");
                 } catch (Exception e) {
                     reply.writeInt(TRANSACTION_CODE_FAILED_EXCEPTION);
                     reply.writeString("0");
@@ -129,9 +129,9 @@ public class PpsBinder extends Binder {
                 data.enforceInterface(TAG);
                 String params = data.readString();
                 try {
-                    boolean maint = mPps.callPluginMidasBack(params);
+                    boolean result = mPps.callPluginMidasBack(params);
                     reply.writeInt(TRANSACTION_CODE_NO_EXCEPTION);
-                    reply.writeString(maint ? "1" : "0");
+                    reply.writeString(result ? "1" : "0");
                 } catch (Exception e) {
                     reply.writeInt(TRANSACTION_CODE_FAILED_EXCEPTION);
                     reply.writeString("0");
@@ -143,9 +143,9 @@ public class PpsBinder extends Binder {
                 data.enforceInterface(TAG);
                 String params = data.readString();
                 try {
-                    boolean maint = mPps.updateStartParams(params);
+                    boolean result = mPps.updateStartParams(params);
                     reply.writeInt(TRANSACTION_CODE_NO_EXCEPTION);
-                    reply.writeString(maint ? "1" : "0");
+                    reply.writeString(result ? "1" : "0");
                 } catch (Exception e) {
                     reply.writeInt(TRANSACTION_CODE_FAILED_EXCEPTION);
                     reply.writeString("0");
@@ -169,9 +169,9 @@ public class PpsBinder extends Binder {
                 data.enforceInterface(TAG);
                 String info = data.readString();
                 try {
-                    boolean maint = mPps.updateUserInfo(info);
+                    boolean result = mPps.updateUserInfo(info);
                     reply.writeInt(TRANSACTION_CODE_NO_EXCEPTION);
-                    reply.writeString(maint ? "1" : "0");
+                    reply.writeString(result ? "1" : "0");
                 } catch (Exception e) {
                     reply.writeInt(TRANSACTION_CODE_FAILED_EXCEPTION);
                     reply.writeString("0");

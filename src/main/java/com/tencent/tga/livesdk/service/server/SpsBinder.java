@@ -56,9 +56,9 @@ public class SpsBinder extends Binder {
                     } catch (Throwable throwable) {
                         throwable.printStackTrace();
                     }
-                    String mData = mSps.callGameCommonFun(type,info,bytes);
+                    String result = mSps.callGameCommonFun(type,info,bytes);
                     reply.writeInt(TRANSACTION_CODE_NO_EXCEPTION);
-                    reply.writeString(mData);
+                    reply.writeString(result);
                 } catch (Exception e) {
                     reply.writeInt(TRANSACTION_CODE_FAILED_EXCEPTION);
                     reply.writeString(e.getMessage());
