@@ -67,8 +67,7 @@ public class GameFunUtils {
     public static String getWGGetEncodeUrl(String url) {
         JSONObject jsonObject = new JSONObject();
         try {
-            String _url = WGPlatform.WGGetEncodeUrl(url);
-            return _url;
+            return WGPlatform.WGGetEncodeUrl(url);
         } catch (Throwable ex) {
             ex.printStackTrace();
             return jsonObject.toString();
