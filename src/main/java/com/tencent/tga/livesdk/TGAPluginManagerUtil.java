@@ -273,8 +273,8 @@ public class TGAPluginManagerUtil {
 						// throws NullPointerException, which this catch does not handle.
 						jsonObject.put("sdkType",(int)map.get("type"));
 						getManager().callUnity(jsonObject.toString());
-					} catch (JSONException ignored) {
-						ignored.printStackTrace();
+					} catch (JSONException e) {
+						e.printStackTrace();
 					}
 				} else if (control == DLCallBackManager.SDK2Plugin.GET_FONT) {
 					return getManager().font;
@@ -290,14 +290,14 @@ public class TGAPluginManagerUtil {
 				} else if (control == DLCallBackManager.SDK2Plugin.CALL_GAME_COMMON_FUN) {
 					int type = (int) map.get("type");
 					String info = (String) map.get("info");
-					byte[] _byte = null;
+					byte[] bytes = null;
 					try {
 						// A wrong type under "bytes" is caught, and null is passed on.
-						_byte = (byte[]) map.get("bytes");
+						bytes = (byte[]) map.get("bytes");
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					return getManager().callGameCommonFun(type, info, _byte);
+					return getManager().callGameCommonFun(type, info, bytes);
 				}
 				// Codes not listed, and codes handled without a value, return a boxed 0.
 				return 0;
@@ -385,8 +385,8 @@ public class TGAPluginManagerUtil {
 		TGAHostManager.callHost(getManager().activity, mesg, getManager().mPluginAccountBean);
 	}
 
-	public String callGameCommonFun(int type, String mesg, byte[] _byte) {
-		return TGAHostManager.callGameCommonFun(type, mesg, _byte);
+	public String callGameCommonFun(int type, String mesg, byte[] bytes) {
+		return TGAHostManager.callGameCommonFun(type, mesg, bytes);
 	}
 
 	/**
