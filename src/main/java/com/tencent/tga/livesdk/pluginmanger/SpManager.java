@@ -230,13 +230,13 @@ public class SpManager {
      * 更新下载状态
      *
      * @param context 上下文
-     * @param apk     下载的插件状态
+     * @param state   下载的插件状态
      */
-    public static void setNewApkState(Context context, int apk) {
+    public static void setNewApkState(Context context, int state) {
         SharedPreferences sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
 
-        editor.putInt(SP_KEY_NEW_APK_STATE, apk);
+        editor.putInt(SP_KEY_NEW_APK_STATE, state);
         editor.apply();
     }
 }
