@@ -83,7 +83,7 @@ public class TGAUtils {
 						baseApk.delete();
 					}
 					download.renameTo(baseApk);
-					SpManager.setNewApkInfo(activity, name, version, 1, downloadApkMd5);
+					SpManager.setNewApkInfo(activity, name, version, SpManager.STATE_OK, downloadApkMd5);
 					Configs.plugin_version = Integer.valueOf(version);
 					if(listener != null){
 						listener.doInstallApk();
