@@ -188,7 +188,7 @@ public abstract class HttpBaseUrlWithParameterProxy<Param> {
 	 * The check compares the HTTP status code, not a body field. It has the same gating as
 	 * checkAuthValid.
 	 */
-	private void checkAuthType(int AuthType) {
+	private void checkAuthType(int statusCode) {
 		try {
 			if (!isAuthValid) {
 				return;
@@ -196,8 +196,8 @@ public abstract class HttpBaseUrlWithParameterProxy<Param> {
 			if (AUTH_VALID_PERIOD <= 0) {
 				return;
 			}
-			if (AuthType == OnHttpAuthCallBack.TOKEN_ERROR || AuthType == OnHttpAuthCallBack.TOKEN_EXPIRED) {
-				doAuthRefresh(AuthType);
+			if (statusCode == OnHttpAuthCallBack.TOKEN_ERROR || statusCode == OnHttpAuthCallBack.TOKEN_EXPIRED) {
+				doAuthRefresh(statusCode);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -163,13 +163,13 @@ public class TGAUtils {
 	public static void reportFail(final Context activity, String uid, String areaId,
 								  String key, String value) {
 		try {
-			ReportFailHttpProxy mReportLoginHttpProxy = new ReportFailHttpProxy();
+			ReportFailHttpProxy reportFailHttpProxy = new ReportFailHttpProxy();
 			ReportFailHttpProxy.Param param = new ReportFailHttpProxy.Param();
 			param.uid = uid;
 			param.areaId = areaId;
 			param.key = key;
 			param.value = value;
-			mReportLoginHttpProxy.postReq(activity, new HttpBaseUrlProxy.Callback() {
+			reportFailHttpProxy.postReq(activity, new HttpBaseUrlProxy.Callback() {
 
 				@Override
 				public void onSuc(int seq) {
