@@ -33,7 +33,7 @@ public class TGAPluginManagerUtil {
 
 	// 用来存储unity传递过来的成员变量
 	public PluginAccountBean mPluginAccountBean;
-	private Context activity;
+	private Context context;
 	private static final String TAG = "TGAPluginManagerUtil";
 	// 单例
 	private static TGAPluginManagerUtil sManagerInstance;
@@ -93,7 +93,7 @@ public class TGAPluginManagerUtil {
 	 * Each call replaces the context and the account bean, so data from an earlier init is
 	 * dropped.
 	 */
-	public static void init(final String mesg, Context activity) {
+	public static void init(final String mesg, Context context) {
 		try {
 			// Init is a no-op outside API levels 18 to 100, so the bean stays as before and
 			// available() keeps its previous value.
@@ -102,16 +102,16 @@ public class TGAPluginManagerUtil {
 			}
 
 			//初始化上下文,单例模式,每次启动直播时都需要创建一个Activity上下文
-			getManager().activity = activity;
+			getManager().context = context;
 			//初始化账号信息所在的bean类
 			getManager().mPluginAccountBean = new PluginAccountBean();
 
 			// Fonts load in their own try so a missing asset leaves that font null without
 			// aborting init.
 			try {
-				getManager().fontBold = Typeface.createFromAsset(getManager().activity.getAssets(), "fonts/FontBold.TTF");
-				getManager().font = Typeface.createFromAsset(getManager().activity.getAssets(), "fonts/Font.TTF");
-				getManager().gameFont = Typeface.createFromAsset(getManager().activity.getAssets(), "fonts/FZLTZHJW_ZH.TTF");
+				getManager().fontBold = Typeface.createFromAsset(getManager().context.getAssets(), "fonts/FontBold.TTF");
+				getManager().font = Typeface.createFromAsset(getManager().context.getAssets(), "fonts/Font.TTF");
+				getManager().gameFont = Typeface.createFromAsset(getManager().context.getAssets(), "fonts/FZLTZHJW_ZH.TTF");
 				TGALog.e(TAG,getManager().fontBold == null? "fontbold is null" : "fontbold is : " +
 						getManager().fontBold.toString());
 				TGALog.e(TAG, getManager().font == null ? "font is null" : "font is : " + getManager().font.toString());
@@ -125,7 +125,7 @@ public class TGAPluginManagerUtil {
 			//刚初始化，还未获取到插件配置，默认不可用
 			getManager().available = false;
 			//重点:初始化了unity传递过来的数据
-			TGAPluginTool.initAccountData(manager.mPluginAccountBean, mesg, getManager().activity);
+			TGAPluginTool.initAccountData(manager.mPluginAccountBean, mesg, getManager().context);
 			//获取相关API地址
 			TGAPluginTool.initHttpParameter(manager.mPluginAccountBean);
 			PluginAccountBean bean = manager.mPluginAccountBean;
@@ -147,7 +147,7 @@ public class TGAPluginManagerUtil {
 			TGALog.e(TAG, "isOpen : " + isOpen);
 			if (isOpen) {
 				String appid = "YOUR_BUGLY_APP_ID";
-				String cur = getManager().activity.getPackageName();
+				String cur = getManager().context.getPackageName();
 				// The Bugly app id is picked from the host package name. Other packages use the
 				// default id.
 				if ("com.tencent.tmgp.cfalpha".equals(cur)) {
@@ -155,7 +155,7 @@ public class TGAPluginManagerUtil {
 				} else if ("com.tencent.tga.cfm".equals(cur)) {
 					appid = "YOUR_BUGLY_APP_ID_CFM";
 				}
-				CrashReport.initCrashReport(getManager().activity, appid, true);
+				CrashReport.initCrashReport(getManager().context, appid, true);
 			}
 		} catch (Throwable t) {
 			t.printStackTrace();
@@ -172,7 +172,7 @@ public class TGAPluginManagerUtil {
 			TGALog.e(TAG, "firePlugin time" + System.currentTimeMillis());
 			//根据初始化的参数设置插件SDK中的回调
 			setCallBack();
-			TGAHostManager.init(getManager().activity);
+			TGAHostManager.init(getManager().context);
 			//重点:在unity中调用插件SDK
 			getManager().firePluginInner(token, pos);
 			return true;
@@ -341,19 +341,19 @@ public class TGAPluginManagerUtil {
 				try {
 					// configInfo is set in the same onSuc that sets available to true, so it is
 					// non-null here. The pop page also waits out the pop_cd_period cooldown.
-					if (!PopTvLpManager.isReadyToLaunch(getManager().activity, getManager().mPluginAccountBean.configInfo.pop_cd_period)) {
+					if (!PopTvLpManager.isReadyToLaunch(getManager().context, getManager().mPluginAccountBean.configInfo.pop_cd_period)) {
 						TGALog.d(TAG, "not ready to launch poptv");
 						return;
 					}
 
 					String jsonStr = TGAPluginTool.initPopTvJson(getManager().mPluginAccountBean);
-					Intent i = new Intent(getManager().activity, LivePopActivity.class);
+					Intent i = new Intent(getManager().context, LivePopActivity.class);
 					i.putExtra("pop_info", jsonStr);
 					TGAPluginTool.initActivityIntent(i, getManager().mPluginAccountBean);
 					// Android needs NEW_TASK when starting an activity from a non-Activity
 					// context.
 					i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					activity.startActivity(i);
+					context.startActivity(i);
 				} catch (Throwable t) {
 					t.printStackTrace();
 					TGALog.e(TAG, "json :" + t.getMessage());
@@ -365,13 +365,13 @@ public class TGAPluginManagerUtil {
 		} else {
 			TGALog.e(TAG, "startActiyity start");
 			//跳转java页面启动直播间LivePlayerProcessActivity.class
-			Intent intent = new Intent(getManager().activity, LivePlayerProcessActivity.class);
+			Intent intent = new Intent(getManager().context, LivePlayerProcessActivity.class);
 			//设置唯一key值记录上下文
 			TGAPluginTool.initActivityIntent(intent, getManager().mPluginAccountBean);
 			//开启新的任务栈
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			//启动
-			activity.startActivity(intent);
+			context.startActivity(intent);
 			TGALog.e(TAG, "startActiyity end");
 		}
 	}
@@ -382,7 +382,7 @@ public class TGAPluginManagerUtil {
 	 * @param mesg
 	 */
 	public void callUnity(String mesg) {
-		TGAHostManager.callHost(getManager().activity, mesg, getManager().mPluginAccountBean);
+		TGAHostManager.callHost(getManager().context, mesg, getManager().mPluginAccountBean);
 	}
 
 	public String callGameCommonFun(int type, String mesg, byte[] bytes) {
@@ -398,7 +398,7 @@ public class TGAPluginManagerUtil {
 		DLCallBackManager.Plugin2SDK sdkCallback = DLCallBackManager.getPluginCallback();
 		if (sdkCallback != null) {
 			Map<String, Object> map = new HashMap<>(1);
-			map.put("Message", getManager().activity);
+			map.put("Message", getManager().context);
 			sdkCallback.callback(DLCallBackManager.Plugin2SDK.INITNETWORK_MESSAGE, map);
 		}
 	}
@@ -407,7 +407,7 @@ public class TGAPluginManagerUtil {
 		try {
 			// A null or non-numeric stored version is caught, and plugin_version keeps its old
 			// value.
-			Configs.plugin_version = Integer.parseInt(SpManager.getNewApkVersion(activity).trim());
+			Configs.plugin_version = Integer.parseInt(SpManager.getNewApkVersion(context).trim());
 			TGALog.e(TAG, "plugin_version" +Configs.plugin_version);
 		}catch (Throwable e) {
 			TGALog.e(TAG, "Configs.plugin_version init error : " + e.getMessage());
@@ -431,7 +431,7 @@ public class TGAPluginManagerUtil {
 
 		final UpdateProxy.Param updateParam = new UpdateProxy.Param();
 		TGAPluginTool.initUpdateProxyParam(updateParam, mPluginAccountBean, type, clientPluginVer);
-		updateproxy.postReq(activity, new HttpBaseUrlProxy.Callback() {
+		updateproxy.postReq(context, new HttpBaseUrlProxy.Callback() {
 			@Override
 			public void onSuc(int seq) {
 				try {
@@ -473,7 +473,7 @@ public class TGAPluginManagerUtil {
 			public void onFail(int seq) {
 				TGALog.e(TAG, "请求失败 reqUpdate "+ seq);
 				// A failed request leaves available as it was.
-				TGAUtils.reportReqUpdateFail(activity,mPluginAccountBean.gameUid,mPluginAccountBean.areaid,mPluginAccountBean.openid,"2");
+				TGAUtils.reportReqUpdateFail(context,mPluginAccountBean.gameUid,mPluginAccountBean.areaid,mPluginAccountBean.openid,"2");
 			}
 		}, updateParam);
 		TGALog.e(TAG, "end reqUpdate");
@@ -483,14 +483,14 @@ public class TGAPluginManagerUtil {
 	 * 请求弹窗电视台信息
 	 */
 	private void reqPopWindow() {
-		TGAPluginTool.initPopWindowInfo(activity, mPluginAccountBean);
+		TGAPluginTool.initPopWindowInfo(context, mPluginAccountBean);
 	}
 
 	//获取tgatv信息
 	public  void getTGATVInfo() {
 		GetCodmEntranceLiveCfgProxy proxy = new GetCodmEntranceLiveCfgProxy();
 		final GetCodmEntranceLiveCfgProxy.Param param = new GetCodmEntranceLiveCfgProxy.Param();
-		proxy.postReq(activity, new HttpBaseUrlProxy.Callback() {
+		proxy.postReq(context, new HttpBaseUrlProxy.Callback() {
 			@Override
 			public void onSuc(int seq) {
 				try {
