@@ -76,9 +76,9 @@ public class GameFunUtils {
 
     public static String callWGOpenUrl(String url) {
         if (url.contains("&h5_direction=")){
-            String[] ssp = url.split("&h5_direction=");
-            String directionStr = ssp[ssp.length - 1];
-            url = ssp[0];
+            String[] parts = url.split("&h5_direction=");
+            String directionStr = parts[parts.length - 1];
+            url = parts[0];
             if (directionStr.equals("1")){
                 WGPlatform.WGOpenUrl(url,eMSDK_SCREENDIR.eMSDK_SCREENDIR_SENSOR);
             }else if (directionStr.equals("2")){
