@@ -160,7 +160,7 @@ public class TGAUtils {
 	}
 
 
-	public static void reportFail(final Context activity, String uid, String areaId,
+	public static void reportFail(final Context context, String uid, String areaId,
 								  String key, String value) {
 		try {
 			ReportFailHttpProxy reportFailHttpProxy = new ReportFailHttpProxy();
@@ -169,7 +169,7 @@ public class TGAUtils {
 			param.areaId = areaId;
 			param.key = key;
 			param.value = value;
-			reportFailHttpProxy.postReq(activity, new HttpBaseUrlProxy.Callback() {
+			reportFailHttpProxy.postReq(context, new HttpBaseUrlProxy.Callback() {
 
 				@Override
 				public void onSuc(int seq) {
