@@ -33,7 +33,7 @@ public class TGAPluginManagerUtil {
 
 	// 用来存储unity传递过来的成员变量
 	public PluginAccountBean mPluginAccountBean;
-	private Context activity;
+	private Context context;
 	private static final String TAG = "TGAPluginManagerUtil";
 	// 单例
 	private static TGAPluginManagerUtil sManagerInstance;
@@ -93,7 +93,7 @@ public class TGAPluginManagerUtil {
 	 * Each call replaces the context and the account bean, so data from an earlier init is
 	 * dropped.
 	 */
-	public static void init(final String mesg, Context activity) {
+	public static void init(final String mesg, Context context) {
 		try {
 			// Init is a no-op outside API levels 18 to 100, so the bean stays as before and
 			// available() keeps its previous value.
@@ -102,16 +102,16 @@ public class TGAPluginManagerUtil {
 			}
 
 			//初始化上下文,单例模式,每次启动直播时都需要创建一个Activity上下文
-			getManager().activity = activity;
+			getManager().context = context;
 			//初始化账号信息所在的bean类
 			getManager().mPluginAccountBean = new PluginAccountBean();
 
 			// Fonts load in their own try so a missing asset leaves that font null without
 			// aborting init.
 			try {
-				getManager().fontBold = Typeface.createFromAsset(getManager().activity.getAssets(), "fonts/FontBold.TTF");
-				getManager().font = Typeface.createFromAsset(getManager().activity.getAssets(), "fonts/Font.TTF");
-				getManager().gameFont = Typeface.createFromAsset(getManager().activity.getAssets(), "fonts/FZLTZHJW_ZH.TTF");
+				getManager().fontBold = Typeface.createFromAsset(getManager().context.getAssets(), "fonts/FontBold.TTF");
+				getManager().font = Typeface.createFromAsset(getManager().context.getAssets(), "fonts/Font.TTF");
+				getManager().gameFont = Typeface.createFromAsset(getManager().context.getAssets(), "fonts/FZLTZHJW_ZH.TTF");
 				TGALog.e(TAG,getManager().fontBold == null? "fontbold is null" : "fontbold is : " +
 						getManager().fontBold.toString());
 				TGALog.e(TAG, getManager().font == null ? "font is null" : "font is : " + getManager().font.toString());
@@ -125,7 +125,7 @@ public class TGAPluginManagerUtil {
 			//刚初始化，还未获取到插件配置，默认不可用
 			getManager().available = false;
 			//重点:初始化了unity传递过来的数据
-			TGAPluginTool.initAccountData(manager.mPluginAccountBean, mesg, getManager().activity);
+			TGAPluginTool.initAccountData(manager.mPluginAccountBean, mesg, getManager().context);
 			//获取相关API地址
 			TGAPluginTool.initHttpParameter(manager.mPluginAccountBean);
 			PluginAccountBean bean = manager.mPluginAccountBean;
@@ -147,7 +147,7 @@ public class TGAPluginManagerUtil {
 			TGALog.e(TAG, "isOpen : " + isOpen);
 			if (isOpen) {
 				String appid = "YOUR_BUGLY_APP_ID";
-				String cur = getManager().activity.getPackageName();
+				String cur = getManager().context.getPackageName();
 				// The Bugly app id is picked from the host package name. Other packages use the
 				// default id.
 				if ("com.tencent.tmgp.cfalpha".equals(cur)) {
@@ -155,7 +155,7 @@ public class TGAPluginManagerUtil {
 				} else if ("com.tencent.tga.cfm".equals(cur)) {
 					appid = "YOUR_BUGLY_APP_ID_CFM";
 				}
-				CrashReport.initCrashReport(getManager().activity, appid, true);
+				CrashReport.initCrashReport(getManager().context, appid, true);
 			}
 		} catch (Throwable t) {
 			t.printStackTrace();
@@ -166,15 +166,15 @@ public class TGAPluginManagerUtil {
 	 * Returns true whenever nothing throws, including when available is false and no page opens.
 	 * The callback is registered before launch so the plugin can call back at once.
 	 */
-	public static boolean firePlugin(String data, int pos) {
+	public static boolean firePlugin(String token, int pos) {
 		try {
 			//获取插件启动时间
 			TGALog.e(TAG, "firePlugin time" + System.currentTimeMillis());
 			//根据初始化的参数设置插件SDK中的回调
 			setCallBack();
-			TGAHostManager.init(getManager().activity);
+			TGAHostManager.init(getManager().context);
 			//重点:在unity中调用插件SDK
-			getManager().firePluginInner(data, pos);
+			getManager().firePluginInner(token, pos);
 			return true;
 		} catch (Throwable t) {
 			t.printStackTrace();
@@ -189,7 +189,7 @@ public class TGAPluginManagerUtil {
 		if (sdkCallback != null) {
 			Map<String, Object> map = new HashMap<>(1);
 			map.put("Message", mesg);
-			sdkCallback.callback(1, map);
+			sdkCallback.callback(DLCallBackManager.Plugin2SDK.INVITATION_MESSAGE, map);
 		}
 	}
 
@@ -245,7 +245,7 @@ public class TGAPluginManagerUtil {
 			if (sdkCallback != null) {
 				Map<String, Object> map = new HashMap<>(1);
 				map.put("MidasBack", msg);
-				sdkCallback.callback(8, map);
+				sdkCallback.callback(DLCallBackManager.Plugin2SDK.MIDASBACK_MESSAGE, map);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -263,7 +263,7 @@ public class TGAPluginManagerUtil {
 						TGALog.d(TAG, "callback map key: " + key);
 					}
 				}
-				if (control == 1) {
+				if (control == DLCallBackManager.SDK2Plugin.CALL_UNITY) {
 					//点击退出的标识
 					try {
 						//退出时将 callBackType 返回
@@ -273,31 +273,31 @@ public class TGAPluginManagerUtil {
 						// throws NullPointerException, which this catch does not handle.
 						jsonObject.put("sdkType",(int)map.get("type"));
 						getManager().callUnity(jsonObject.toString());
-					} catch (JSONException ignored) {
-						ignored.printStackTrace();
+					} catch (JSONException e) {
+						e.printStackTrace();
 					}
-				} else if (control == 2) {
+				} else if (control == DLCallBackManager.SDK2Plugin.GET_FONT) {
 					return getManager().font;
-				} else if (control == 13) {
+				} else if (control == DLCallBackManager.SDK2Plugin.GET_FONT_BOLD) {
 					return getManager().fontBold;
-				} else if (control == 14){
+				} else if (control == DLCallBackManager.SDK2Plugin.GET_GAME_FONT){
 					return getManager().gameFont;
-				} else if (control == 4) {
+				} else if (control == DLCallBackManager.SDK2Plugin.CALL_INITNET) {
 					//请求网络权限
 					initNet();
 				} else if (control == 5) {
 					//buff check
-				} else if (control == 16) {
+				} else if (control == DLCallBackManager.SDK2Plugin.CALL_GAME_COMMON_FUN) {
 					int type = (int) map.get("type");
 					String info = (String) map.get("info");
-					byte[] _byte = null;
+					byte[] bytes = null;
 					try {
 						// A wrong type under "bytes" is caught, and null is passed on.
-						_byte = (byte[]) map.get("bytes");
+						bytes = (byte[]) map.get("bytes");
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					return getManager().callGameCommonFun(type, info, _byte);
+					return getManager().callGameCommonFun(type, info, bytes);
 				}
 				// Codes not listed, and codes handled without a value, return a boxed 0.
 				return 0;
@@ -341,19 +341,19 @@ public class TGAPluginManagerUtil {
 				try {
 					// configInfo is set in the same onSuc that sets available to true, so it is
 					// non-null here. The pop page also waits out the pop_cd_period cooldown.
-					if (!PopTvLpManager.isReadyToLaunch(getManager().activity, getManager().mPluginAccountBean.configInfo.pop_cd_period)) {
+					if (!PopTvLpManager.isReadyToLaunch(getManager().context, getManager().mPluginAccountBean.configInfo.pop_cd_period)) {
 						TGALog.d(TAG, "not ready to launch poptv");
 						return;
 					}
 
 					String jsonStr = TGAPluginTool.initPopTvJson(getManager().mPluginAccountBean);
-					Intent i = new Intent(getManager().activity, LivePopActivity.class);
+					Intent i = new Intent(getManager().context, LivePopActivity.class);
 					i.putExtra("pop_info", jsonStr);
 					TGAPluginTool.initActivityIntent(i, getManager().mPluginAccountBean);
 					// Android needs NEW_TASK when starting an activity from a non-Activity
 					// context.
 					i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					activity.startActivity(i);
+					context.startActivity(i);
 				} catch (Throwable t) {
 					t.printStackTrace();
 					TGALog.e(TAG, "json :" + t.getMessage());
@@ -365,13 +365,13 @@ public class TGAPluginManagerUtil {
 		} else {
 			TGALog.e(TAG, "startActiyity start");
 			//跳转java页面启动直播间LivePlayerProcessActivity.class
-			Intent intent = new Intent(getManager().activity, LivePlayerProcessActivity.class);
+			Intent intent = new Intent(getManager().context, LivePlayerProcessActivity.class);
 			//设置唯一key值记录上下文
 			TGAPluginTool.initActivityIntent(intent, getManager().mPluginAccountBean);
 			//开启新的任务栈
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			//启动
-			activity.startActivity(intent);
+			context.startActivity(intent);
 			TGALog.e(TAG, "startActiyity end");
 		}
 	}
@@ -382,11 +382,11 @@ public class TGAPluginManagerUtil {
 	 * @param mesg
 	 */
 	public void callUnity(String mesg) {
-		TGAHostManager.callHost(getManager().activity, mesg, getManager().mPluginAccountBean);
+		TGAHostManager.callHost(getManager().context, mesg, getManager().mPluginAccountBean);
 	}
 
-	public String callGameCommonFun(int type, String mesg, byte[] _byte) {
-		return TGAHostManager.callGameCommonFun(type, mesg, _byte);
+	public String callGameCommonFun(int type, String mesg, byte[] bytes) {
+		return TGAHostManager.callGameCommonFun(type, mesg, bytes);
 	}
 
 	/**
@@ -398,8 +398,8 @@ public class TGAPluginManagerUtil {
 		DLCallBackManager.Plugin2SDK sdkCallback = DLCallBackManager.getPluginCallback();
 		if (sdkCallback != null) {
 			Map<String, Object> map = new HashMap<>(1);
-			map.put("Message", getManager().activity);
-			sdkCallback.callback(2, map);
+			map.put("Message", getManager().context);
+			sdkCallback.callback(DLCallBackManager.Plugin2SDK.INITNETWORK_MESSAGE, map);
 		}
 	}
 
@@ -407,7 +407,7 @@ public class TGAPluginManagerUtil {
 		try {
 			// A null or non-numeric stored version is caught, and plugin_version keeps its old
 			// value.
-			Configs.plugin_version = Integer.parseInt(SpManager.getNewApkVersion(activity).trim());
+			Configs.plugin_version = Integer.parseInt(SpManager.getNewApkVersion(context).trim());
 			TGALog.e(TAG, "plugin_version" +Configs.plugin_version);
 		}catch (Throwable e) {
 			TGALog.e(TAG, "Configs.plugin_version init error : " + e.getMessage());
@@ -431,7 +431,7 @@ public class TGAPluginManagerUtil {
 
 		final UpdateProxy.Param updateParam = new UpdateProxy.Param();
 		TGAPluginTool.initUpdateProxyParam(updateParam, mPluginAccountBean, type, clientPluginVer);
-		updateproxy.postReq(activity, new HttpBaseUrlProxy.Callback() {
+		updateproxy.postReq(context, new HttpBaseUrlProxy.Callback() {
 			@Override
 			public void onSuc(int seq) {
 				try {
@@ -473,7 +473,7 @@ public class TGAPluginManagerUtil {
 			public void onFail(int seq) {
 				TGALog.e(TAG, "请求失败 reqUpdate "+ seq);
 				// A failed request leaves available as it was.
-				TGAUtils.reportReqUpdateFail(activity,mPluginAccountBean.gameUid,mPluginAccountBean.areaid,mPluginAccountBean.openid,"2");
+				TGAUtils.reportReqUpdateFail(context,mPluginAccountBean.gameUid,mPluginAccountBean.areaid,mPluginAccountBean.openid,"2");
 			}
 		}, updateParam);
 		TGALog.e(TAG, "end reqUpdate");
@@ -483,14 +483,14 @@ public class TGAPluginManagerUtil {
 	 * 请求弹窗电视台信息
 	 */
 	private void reqPopWindow() {
-		TGAPluginTool.initPopWindowInfo(activity, mPluginAccountBean);
+		TGAPluginTool.initPopWindowInfo(context, mPluginAccountBean);
 	}
 
 	//获取tgatv信息
 	public  void getTGATVInfo() {
 		GetCodmEntranceLiveCfgProxy proxy = new GetCodmEntranceLiveCfgProxy();
 		final GetCodmEntranceLiveCfgProxy.Param param = new GetCodmEntranceLiveCfgProxy.Param();
-		proxy.postReq(activity, new HttpBaseUrlProxy.Callback() {
+		proxy.postReq(context, new HttpBaseUrlProxy.Callback() {
 			@Override
 			public void onSuc(int seq) {
 				try {

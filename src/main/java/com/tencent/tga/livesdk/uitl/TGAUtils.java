@@ -27,7 +27,7 @@ public class TGAUtils {
 
 	private static void downloadApk(final Activity activity, String url, final String version, final String md5, final String pluginFolder){
 		TGALog.e(TAG, "start download apk url: " + url + " version: " + version + " md5: " + md5);
-		if(DomainUitl.isInvalidUrl(url) && !TextUtils.isEmpty(version) && !TextUtils.isEmpty(md5)){
+		if(DomainUitl.isValidUrl(url) && !TextUtils.isEmpty(version) && !TextUtils.isEmpty(md5)){
 			TGALog.e(TAG, "start downloading apk");
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setLoggingEnabled(Configs.Debug);
@@ -83,7 +83,7 @@ public class TGAUtils {
 						baseApk.delete();
 					}
 					download.renameTo(baseApk);
-					SpManager.setNewApkInfo(activity, name, version, 1, downloadApkMd5);
+					SpManager.setNewApkInfo(activity, name, version, SpManager.STATE_OK, downloadApkMd5);
 					Configs.plugin_version = Integer.valueOf(version);
 					if(listener != null){
 						listener.doInstallApk();
@@ -160,16 +160,16 @@ public class TGAUtils {
 	}
 
 
-	public static void reportFail(final Context activity, String uid, String areaId,
+	public static void reportFail(final Context context, String uid, String areaId,
 								  String key, String value) {
 		try {
-			ReportFailHttpProxy mReportLoginHttpProxy = new ReportFailHttpProxy();
+			ReportFailHttpProxy reportFailHttpProxy = new ReportFailHttpProxy();
 			ReportFailHttpProxy.Param param = new ReportFailHttpProxy.Param();
 			param.uid = uid;
 			param.areaId = areaId;
 			param.key = key;
 			param.value = value;
-			mReportLoginHttpProxy.postReq(activity, new HttpBaseUrlProxy.Callback() {
+			reportFailHttpProxy.postReq(context, new HttpBaseUrlProxy.Callback() {
 
 				@Override
 				public void onSuc(int seq) {
