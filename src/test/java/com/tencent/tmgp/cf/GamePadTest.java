@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The BLE gamepad as the engine drives it (issue #4); FakePad plays the pad on Robolectric's Bluetooth shadows. */
+/** The BLE gamepad as the engine drives it; FakePad plays the pad on Robolectric's Bluetooth shadows. */
 @RunWith(RobolectricTestRunner.class)
 public class GamePadTest {
     private AFMainActivity activity;

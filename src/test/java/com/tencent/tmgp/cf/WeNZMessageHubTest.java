@@ -63,7 +63,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The engine's calls into the game shell, made by name on a started AFMainActivity (issue #3). */
+/** The engine's calls into the game shell, made by name on a started AFMainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class WeNZMessageHubTest {
     private ActivityController<AFMainActivity> controller;
